@@ -1,0 +1,7 @@
+package com.zalsavik.smartdeviceapi.callback;
+
+/**
+ * Extended callback.
+ */
+public interface ExtendedDeviceCallback extends DeviceCallback {
+}

@@ -1,0 +1,43 @@
+package com.zalsavik.smartdeviceapi.manager;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+import android.util.Log;
+
+import com.zalsavik.smartdeviceapi.ble.BluetoothService;
+
+/**
+ * Publishes the service to the manager when bound and clears it when lost. The GATT receiver is
+ * registered only while bound.
+ */
+class BluetoothServiceConnection implements ServiceConnection {
+
+    final SmartDeviceManager manager;
+
+    BluetoothServiceConnection(SmartDeviceManager manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public void onServiceConnected(ComponentName className, IBinder service) {
+        Log.i(SmartDeviceManager.tag, "onServiceConnected");
+        // The binder argument is unused; the service's static instance is taken instead.
+        manager.service = BluetoothService.instance;
+        manager.context.registerReceiver(manager.gattReceiver, SmartDeviceManager.createGattIntentFilter());
+        // Ready is broadcast only after the receiver is registered.
+        manager.context.sendBroadcast(new Intent("com.zalsavik.smartdeviceapi.ble.ACTION_MANAGER_READY"));
+        Log.i(SmartDeviceManager.tag, "Connect to BluetoothService.");
+    }
+
+    @Override
+    public void onServiceDisconnected(ComponentName componentName) {
+        Log.i(SmartDeviceManager.tag, "onServiceDisconnected");
+        manager.service = null;
+        // Every disconnect must follow a connect, or unregistering a receiver that was never
+        // registered throws.
+        manager.context.unregisterReceiver(manager.gattReceiver);
+        Log.i(SmartDeviceManager.tag, "Disconnect to BluetoothService.");
+    }
+}

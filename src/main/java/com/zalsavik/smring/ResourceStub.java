@@ -1,0 +1,7 @@
+package com.zalsavik.smring;
+
+/**
+ * Declares no members, and being final it cannot be subclassed.
+ */
+public final class ResourceStub {
+}

@@ -1,0 +1,81 @@
+package com.zalsavik.smring.beans;
+
+import java.io.Serializable;
+
+/**
+ * One sent emergency message: when it was sent, to whom, from whom, and the text. All fields are
+ * plain strings stored as given.
+ */
+public class EmergencyRecord implements Serializable{
+	private static final long serialVersionUID = 1L;
+	private String sendTime;
+	private String receiverName;
+	private String receiverNumber;
+	private String fromName;
+	private String fromNumber;
+	private String msgs;
+	public EmergencyRecord(String time, String name, String number,String fromName,String fromNumber,String msgs) {
+		this.sendTime = time;
+		this.receiverName = name;
+		this.receiverNumber = number;
+		this.fromName = fromName;
+		this.fromNumber = fromNumber;
+		this.msgs = msgs;
+	}
+
+	@Override
+	public boolean equals(Object o) {
+		// Every comparison returns false, even against itself, so equals-based list lookups never
+		// match a record.
+		return false;
+	}
+
+	public String getFromName() {
+		return fromName;
+	}
+	
+	public String getFromNumber() {
+		return fromNumber;
+	}
+
+	public String getMsgs() {
+		return msgs;
+	}
+
+	public String getReceiverName() {
+		return receiverName;
+	}
+
+	public String getReceiverNumber() {
+		return receiverNumber;
+	}
+
+	public String getSendTime() {
+		return sendTime;
+	}
+	
+	public void setFromName(String fromName) {
+		this.fromName = fromName;
+	}
+
+	public void setFromNumber(String fromNumber) {
+		this.fromNumber = fromNumber;
+	}
+
+	public void setMsgs(String msgs) {
+		this.msgs = msgs;
+	}
+
+	public void setReceiverName(String receiverName) {
+		this.receiverName = receiverName;
+	}
+
+	public void setReceiverNumber(String receiverNumber) {
+		this.receiverNumber = receiverNumber;
+	}
+
+	public void setSendTime(String sendTime) {
+		this.sendTime = sendTime;
+	}
+
+}

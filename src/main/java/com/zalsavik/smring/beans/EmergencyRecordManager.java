@@ -1,0 +1,58 @@
+package com.zalsavik.smring.beans;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class EmergencyRecordManager {
+	private static EmergencyRecordManager instance;
+	private Context mContext;
+	private List<EmergencyRecord> mEmergencyRecordList = new ArrayList<EmergencyRecord>();
+	private ListDataSave mListDataSave;
+	private EmergencyRecordManager(Context ctx) {
+		this.mContext = ctx;
+		mListDataSave = new ListDataSave(mContext,"EmergencyRecord");
+	}
+	 /**
+	  * A null context gives null. The first context given stays for the singleton's whole life.
+	  */
+	 public static EmergencyRecordManager getInstance(Context ctx) {
+	       if (ctx == null) {
+	           return (null);
+	       }
+	       if (instance == null) {
+	           instance = new EmergencyRecordManager(ctx);
+	       }
+	       return (instance);
+	   }
+	private void load() {
+		mEmergencyRecordList = mListDataSave.getDataList("EmergencyRecord", EmergencyRecord.class);
+	}
+	
+	private void save() {
+		mListDataSave.setDataList("EmergencyRecord", mEmergencyRecordList, EmergencyRecord.class);
+	}
+	public void addEmergencyRecord(EmergencyRecord biography) {
+		// This check, and the one in delete, depend entirely on what EmergencyRecord.equals
+		// returns.
+		if (!mEmergencyRecordList.contains(biography)) {
+			mEmergencyRecordList.add(biography);
+			save();
+		}
+	}
+	
+	public void delEmergencyRecord(EmergencyRecord biography) {
+		if (mEmergencyRecordList.contains(biography)) {
+			mEmergencyRecordList.remove(biography);
+			save();
+		}
+	}
+	
+	public List<EmergencyRecord>  getEmergencyRecordList() {
+		// Reloads in stored order, which is insertion order. Unlike antilost records, these are
+		// not sorted.
+		load();
+		return mEmergencyRecordList;
+	}
+}

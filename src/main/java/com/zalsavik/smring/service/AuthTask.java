@@ -1,0 +1,37 @@
+package com.zalsavik.smring.service;
+
+import android.util.Log;
+
+import com.zalsavik.smring.beans.ServiceLog;
+import com.zalsavik.smring.util.DeviceUtils;
+
+/**
+ * Sends the stored token to certify, then repeats every 3 seconds while startScan returns false
+ * and the link is up. startScan is called on every pass as part of that test.
+ */
+class AuthTask implements Runnable {
+    final ServiceHandler handler;
+
+    AuthTask(ServiceHandler handler) {
+        this.handler = handler;
+    }
+
+    @Override
+    public void run() {
+        if (this.handler.service.firmwareInfoModule != null) {
+            ServiceLog.getInstance(this.handler.service.appContext).print("SmartRingService", "Device has bonded, Do Auth:" + this.handler.service.smartRing.getAddress());
+            try {
+                if (!this.handler.service.binder.startScan() && this.handler.service.binder.isConnected()) {
+                    this.handler.service.firmwareInfoModule.certify(DeviceUtils.hexToBytes(this.handler.service.smartRing.getToken()));
+                    this.handler.postDelayed(this, 3000);
+                    return;
+                }
+                return;
+            } catch (Exception e) {
+                e.printStackTrace();
+                return;
+            }
+        }
+        Log.e("SmartRingService", "FirmwareInfoModule is not exist.");
+    }
+}

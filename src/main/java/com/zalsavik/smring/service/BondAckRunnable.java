@@ -1,0 +1,35 @@
+package com.zalsavik.smring.service;
+
+import android.util.Log;
+
+import com.zalsavik.smartdeviceapi.exception.OtaException;
+import com.zalsavik.smring.util.DeviceUtils;
+
+/**
+ * Delayed second step of bonding, queued by writeData.
+ */
+class BondAckRunnable implements Runnable {
+	BondAckRunnable(SmartRingServiceImpl impl) {
+		this.impl = impl;
+	}
+
+	@Override
+	public void run() {
+
+		try {
+			Log.d("SmartRingService", "AckBond to Device...");
+			impl.service.firmwareInfoModule.f();
+			// Without a stored token nothing past the first module call happens. The ring is
+			// marked bonded before the token is sent.
+			if (impl.service.smartRing.getToken() != null) {
+				impl.service.smartRing.setBonded(true);
+				impl.service.firmwareInfoModule.b(DeviceUtils.hexToBytes(impl.service.smartRing.getToken()));
+				impl.service.retryHandler.sendEmptyMessage(3);
+			}
+		} catch (OtaException e) {
+			e.printStackTrace();
+		}
+	}
+
+	final SmartRingServiceImpl impl;
+}

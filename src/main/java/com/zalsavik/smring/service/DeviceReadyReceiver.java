@@ -1,0 +1,24 @@
+package com.zalsavik.smring.service;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+/**
+ * Every ready broadcast calls initSmartDevice again. Nothing here prevents repeated
+ * initialisation.
+ */
+class DeviceReadyReceiver extends BroadcastReceiver {
+	final SmartRingService smartRingService;
+
+	DeviceReadyReceiver(SmartRingService smartRingService) {
+		this.smartRingService = smartRingService;
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		Log.w("SmartRingService", "SmartDeviceManager is Ready.");
+		smartRingService.initSmartDevice();
+	}
+}

@@ -1,0 +1,30 @@
+package com.zalsavik.smring.service;
+
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Reports a phone call through the same "added" broadcast as other notifications, with the caller
+ * number attached.
+ */
+class PhoneCallBroadcastRunnable implements Runnable{
+
+	PhoneCallBroadcastRunnable(NotificationMonitor.NotificationReceiver receiver, String number, Context context) {
+		this.receiver = receiver;
+		this.number = number;
+		this.context = context;
+	}
+
+	@Override
+	public void run() {
+		Intent _intent = new Intent("com.zalsavik.smring.ACTION_NOTIFICATION_ADDED");
+		_intent.putExtra("EXTRA_PACKAGENAME", "com.android.phone");
+		_intent.putExtra("EXTRA_NUMBER", number);
+		context.sendBroadcast(_intent);
+	}
+
+	private final String number;
+	private final Context context;
+
+	final NotificationMonitor.NotificationReceiver receiver;
+}

@@ -1,0 +1,146 @@
+package com.zalsavik.smring.service;
+
+import android.util.Log;
+
+import com.zalsavik.smartdeviceapi.exception.OtaException;
+import com.zalsavik.smartdeviceapi.exception.SmartDeviceException;
+import com.zalsavik.smring.util.DeviceUtils;
+
+/**
+ * Service-side implementations of the binder calls.
+ */
+class SmartRingServiceImpl extends SmartRingServiceStub {
+	
+	SmartRingServiceImpl(SmartRingService service) {
+		super();
+		this.service = service;
+	}
+
+	@Override
+	public String queryValue(String release, String version) {
+		try {
+			// get() blocks the calling thread until the task finishes. Any failure, including
+			// interruption, yields null.
+			return (String) new RemoteCallTask(service).execute(new String[]{release, version}).get();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+	@Override
+	public boolean isConnected() {
+		// True only when flagN is set and the manager reports state 2. startScan uses the same
+		// check with flagO.
+		return (service.flagN && service.smartDeviceManager != null && service.smartDeviceManager.b() == 2);
+	}
+
+	@Override
+	public boolean setFlag(String address, boolean forceLogin) {
+		boolean success = false;
+		try {
+			// The address is stored even when the manager is null or the call fails.
+			service.smartRing.setAddress(address);
+			if (null != service.smartDeviceManager && service.smartDeviceManager.a(address, forceLogin) == true) {
+				success = true;
+			}
+		} catch (SmartDeviceException e) {
+			e.printStackTrace();
+		}
+		return success;
+	}
+
+	@Override
+	public boolean writeData(byte[] data, boolean forceBond) {
+
+		boolean success = false;
+		Log.w("SmartRingService", "Do Bond Device: " + service.smartRing.getAddress());
+
+		// The same hex text of data is stored as both user id and token. BondAckRunnable later
+		// converts the token back to bytes.
+		service.smartRing.setUserId(DeviceUtils.toPrefixedHexString(data, 0, data.length, ""));
+		service.smartRing.setToken(DeviceUtils.toPrefixedHexString(data, 0, data.length, ""));
+
+		if (forceBond) {
+			try {
+				if (service.firmwareInfoModule != null
+						&& service.firmwareInfoModule.a(data)) {
+					success = true;
+				}
+			} catch (OtaException e) {
+				e.printStackTrace();
+			}
+		} else {
+			try {
+				if (service.firmwareInfoModule != null
+						&& service.firmwareInfoModule.a(data)) {
+					// Without forceBond, success means only that the acknowledgement was queued to
+					// run 1 s later.
+					success = service.retryHandler.postDelayed(new BondAckRunnable(this), 1000L);
+				}
+			} catch (OtaException e) {
+				e.printStackTrace();
+			}
+		}
+
+		return success;
+	}
+
+	@Override
+	public boolean startScan() {
+
+		return (service.flagO && service.smartDeviceManager != null && service.smartDeviceManager.b() == 2);
+	}
+
+	@Override
+	public boolean stopScan() {
+		boolean success = false;
+		try {
+			if (service.smartDeviceManager != null
+					&& service.smartDeviceManager.c()) {
+				success = true;
+			}
+		} catch (SmartDeviceException e) {
+			e.printStackTrace();
+		}
+		return success;
+	}
+
+	@Override
+	public boolean isPaired() {
+		// Always returns true; the ring state is reset whatever stopScan returns.
+		stopScan();
+		service.smartRing.reset();
+		return true;
+	}
+
+	@Override
+	public String getDeviceAddress() {
+		String address = null;
+		// Returns null until the ring is marked bonded.
+		if (service.smartRing.isBonded()) {
+			address = service.smartRing.getAddress();
+		}
+		return address;
+	}
+
+	@Override
+	public boolean isSupported() {
+		 // Starts loading in the background and returns at once, so the result never reflects the
+		 // load.
+		 new LoadDeviceInfoTask(service).execute(new Integer[0]); 
+		return true;
+	}
+
+	@Override
+	public String getFirmwareVersion() {
+		try {
+			return (String) new StringFetchTask(service).execute(new String[0]).get();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+	final SmartRingService service;
+}

@@ -1,0 +1,32 @@
+package com.zalsavik.smring.service;
+
+import android.os.AsyncTask;
+
+import com.zalsavik.smring.update.AppUpdateManager;
+import com.zalsavik.smring.update.UpdateException;
+
+/**
+ * Runs the update check off the main thread. The params are ignored.
+ */
+class StringFetchTask extends AsyncTask<String, Integer, String> {
+	final SmartRingService smartRingService;
+	
+	StringFetchTask(SmartRingService smartRingService) {
+		this.smartRingService = smartRingService;
+	}
+	
+	protected String fetchString(String... params) {
+		String string = null;
+		try {
+			string = AppUpdateManager.getInstance(smartRingService.appContext).checkForUpdate();
+		} catch (UpdateException e) {
+			e.printStackTrace();
+		}
+		return string;
+	}
+
+	@Override
+	protected String doInBackground(String... params) {
+		return fetchString(params);
+	}
+}

@@ -1,0 +1,84 @@
+package com.zalsavik.smring.ui.activity;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+
+import com.zalsavik.smring.R;
+import com.zalsavik.smring.util.ViewTextUtils;
+
+/**
+* Activity基类.
+*/
+@SuppressLint("NewApi")
+public abstract class BaseActivity extends Activity {
+
+	/**
+	* 获得Layout Id.
+	*
+	* @return Layout Id
+	*/
+	public abstract int getLayoutId();
+
+	/**
+	* 初始化Views.
+	*/
+	public abstract void initViews();
+
+	/**
+	* 创建Activity.
+	*/
+	@Override
+	protected void onCreate(final Bundle savedInstanceState) {
+		// Subclasses build their views in initViews after the layout is set. A view with id back,
+		// if the layout has one, finishes the activity.
+		super.onCreate(savedInstanceState);
+		setContentView(getLayoutId());
+		initViews();
+		final View view = findViewById(R.id.back);
+		if (view != null) {
+			view.setOnClickListener(new BaseBackClickListener(this));
+		}
+	}
+
+	@Deprecated
+	@Override
+	protected Dialog onCreateDialog(final int id, final Bundle args) {
+		switch (id) {
+			case 0:
+				// Dialog id 0 gives a progress dialog that is shown as soon as it is created.
+				final ProgressDialog progressDialog = new ProgressDialog(this);
+				progressDialog.show();
+				return progressDialog;
+			default:
+				return super.onCreateDialog(id, args);
+		}
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(final MenuItem item) {
+		switch (item.getItemId()) {
+			case android.R.id.home:
+				finish();
+				break;
+			default:
+				break;
+		}
+		return super.onOptionsItemSelected(item);
+	}
+
+	@Override
+	public void setTitle(final CharSequence title) {
+		// Titles go to the layout's title view rather than the window title.
+		ViewTextUtils.setViewText(findViewById(R.id.title), title);
+	}
+
+	@Override
+	public void setTitle(final int titleId) {
+		ViewTextUtils.setViewText(findViewById(R.id.title), titleId);
+	}
+}

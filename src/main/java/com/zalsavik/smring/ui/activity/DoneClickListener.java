@@ -1,0 +1,30 @@
+package com.zalsavik.smring.ui.activity;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+import com.zalsavik.smring.beans.ApplicationConfig;
+import com.zalsavik.smring.beans.SmartRemindConfig;
+
+class DoneClickListener implements OnClickListener {
+	final AddAppActivity addAppActivity;
+
+	DoneClickListener(final AddAppActivity addAppActivity) {
+		this.addAppActivity = addAppActivity;
+	}
+
+	@Override
+	public void onClick(final View v) {
+		// Keys are list positions into appConfigs. Only checked entries are enabled and saved;
+		// unchecked ones are left as they were, not turned off.
+		for (final Integer i : this.addAppActivity.checkedStates.keySet()) {
+			if (this.addAppActivity.checkedStates.get(i)) {
+				final ApplicationConfig config = this.addAppActivity.appConfigs.get(i);
+				config.setPower(true);
+				SmartRemindConfig.getInstance(this.addAppActivity.context).updateApplicationConfig(config,
+						true);
+			}
+		}
+		this.addAppActivity.finish();
+	}
+}

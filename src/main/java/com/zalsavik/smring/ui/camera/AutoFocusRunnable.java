@@ -1,0 +1,24 @@
+package com.zalsavik.smring.ui.camera;
+
+import android.graphics.Point;
+import android.os.Handler;
+
+/**
+ * Each run focuses once and posts a new instance, so the loop repeats every focusResetDelay
+ * milliseconds until that task is removed from the handler.
+ */
+class AutoFocusRunnable implements Runnable {
+    final CameraContainer container;
+
+    AutoFocusRunnable(CameraContainer cameraContainer) {
+        this.container = cameraContainer;
+    }
+
+    public void run() {
+        this.container.cameraView.focusAt(new Point(this.container.getMeasuredWidth() / 2, this.container.getMeasuredHeight() / 2), this.container.autoFocusCallback);
+        // Refocus on the centre again after the configured delay
+        Handler handler = this.container.handler;
+        // focusResetTask always holds the most recently posted copy.
+        handler.postDelayed(this.container.focusResetTask = new AutoFocusRunnable(this.container), (long) this.container.focusResetDelay);
+    }
+}

@@ -1,0 +1,9 @@
+package com.zalsavik.smring.ui.camera;
+
+/**
+ * 视频监听播放
+ *
+ */
+public interface OnPlayVideoListener {
+
+}
