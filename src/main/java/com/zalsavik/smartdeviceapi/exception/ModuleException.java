@@ -1,9 +1,9 @@
 package com.zalsavik.smartdeviceapi.exception;
 
 /**
- * Checked exception; E_MANAGER_NOT_INIT is the message text offered for it.
+ * Unchecked exception; E_MANAGER_NOT_INIT is the message text offered for it.
  */
-public class ModuleException extends Exception {
+public class ModuleException extends RuntimeException {
 
 	private static final long serialVersionUID = 2L;
 	

@@ -1,8 +1,8 @@
 package com.zalsavik.smartdeviceapi.exception;
 
 /**
- * Checked exception with no message; caught around the auth request made after an update result.
+ * Unchecked exception with no message; caught around the auth request made after an update result.
  */
-public class OtaException extends Exception {
+public class OtaException extends RuntimeException {
 
 }

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.util.Log;
 
 import com.zalsavik.smartdeviceapi.model.DeviceInfo;
-import com.zalsavik.smartdeviceapi.util.DataUtils;
+import com.zalsavik.smartdeviceapi.util.ByteUtils;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -38,7 +38,7 @@ public class AdvertisementParser {
                 if (section_length > data.length - index) {
                     break;
                 }
-                byte[] chunk = DataUtils.copyRange(data, index, section_length);
+                byte[] chunk = ByteUtils.copyRange(data, index, section_length);
                 index += section_length;
                 sections = putSection(chunk, sections);
             }

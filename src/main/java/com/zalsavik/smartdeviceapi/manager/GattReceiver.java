@@ -107,7 +107,7 @@ class GattReceiver extends BroadcastReceiver {
 
             // Hands the characteristic update to the manager together with the device address and
             // the characteristic UUID.
-            SmartDeviceManager.notifyCharacteristic(manager, characteristicUUID, data, address);
+            manager.broadcastCharacteristic(characteristicUUID, data, address);
         }
     }
 }

@@ -19,7 +19,7 @@ import com.zalsavik.smartdeviceapi.callback.ListCallback;
 import com.zalsavik.smartdeviceapi.packet.DataUnit;
 import com.zalsavik.smartdeviceapi.exception.SmartDeviceException;
 import com.zalsavik.smartdeviceapi.model.DeviceInfo;
-import com.zalsavik.smartdeviceapi.util.DataUtils;
+import com.zalsavik.smartdeviceapi.util.ByteUtils;
 import com.zalsavik.smartdeviceapi.util.ItemSorter;
 import com.zalsavik.smartdeviceapi.util.ScanDevice;
 
@@ -91,7 +91,7 @@ public class SmartDeviceManager {
     }
 
     @SuppressLint("UseSparseArrays")
-    private void checkRestrictedDevice(BluetoothDevice device, byte[] scanRecord, int rssi) {
+    void checkRestrictedDevice(BluetoothDevice device, byte[] scanRecord, int rssi) {
         adData = new HashMap<Byte, ByteBuffer>();
         Log.d(tag, "restrictDevice ");
         adData = AdvertisementParser.parseSections(scanRecord);
@@ -118,7 +118,7 @@ public class SmartDeviceManager {
 
     }
 
-    private final BluetoothAdapter.LeScanCallback scanCallback = new LeScanCallback(this);
+    private final BluetoothAdapter.LeScanCallback scanCallback = new ScanCallback(this);
 
     /**
      * A second call throws. Binding starts here, but getInstance keeps throwing until
@@ -143,7 +143,7 @@ public class SmartDeviceManager {
      * Values from the data characteristic are parsed into a DataUnit and broadcast as device data;
      * unparsable values are dropped. Other characteristics are broadcast raw with their UUID.
      */
-    private void broadcastCharacteristic(String uuid, byte[] value, String deviceAddress) {
+    void broadcastCharacteristic(String uuid, byte[] value, String deviceAddress) {
         Intent intent;
         if ("0783b03e-8535-b5a0-7140-a304d2495cb8".equals(uuid)) {
             DataUnit dataUnit = DataUnit.parse(value);
@@ -152,7 +152,7 @@ public class SmartDeviceManager {
             }
 
             intent = new Intent("com.zalsavik.smartdeviceapi.ble.ACTION_DEVICE_DATA_AVAILABLE");
-            intent.putExtra("com.zalsavik.smartdeviceapi.mod.EXTRA_ID", dataUnit.head.id);
+            intent.putExtra("com.zalsavik.smartdeviceapi.mod.EXTRA_ID", dataUnit.head.modId);
             intent.putExtra("com.zalsavik.smartdeviceapi.mod.EXTRA_DATA", dataUnit.body.array());
             intent.putExtra("com.zalsavik.smartdeviceapi.EXTRA_DEVICE_ADDRESS", deviceAddress);
             context.sendBroadcast(intent);
@@ -252,7 +252,7 @@ public class SmartDeviceManager {
                     e.printStackTrace();
                 }
                 rxCharacteristic.setValue(data.array());
-                Log.i(tag, "------------Send data : " + DataUtils.toHexString(data.array()));
+                Log.i(tag, "------------Send data : " + ByteUtils.toHexString(data.array()));
                 return service.writeCharacteristic(rxCharacteristic);
             }
         }
@@ -283,7 +283,7 @@ public class SmartDeviceManager {
                     e.printStackTrace();
                 }
                 rxCharacteristic.setValue(unit.toBytes());
-                Log.i(tag, "------------Send data : " + DataUtils.toHexString(unit.toBytes()));
+                Log.i(tag, "------------Send data : " + ByteUtils.toHexString(unit.toBytes()));
                 return service.writeCharacteristic(rxCharacteristic);
             }
         }
@@ -337,6 +337,13 @@ public class SmartDeviceManager {
         Log.d(tag, "Update Reconnect Flag as False.");
         service.setReconnect(false);
         return service.disconnect();
+    }
+
+    /**
+     * Lets go of the radio when Bluetooth is turning off: the scan and its pending done task stop.
+     */
+    public boolean release() throws SmartDeviceException {
+        return stopScan();
     }
 
     public boolean stopScan() throws SmartDeviceException {
