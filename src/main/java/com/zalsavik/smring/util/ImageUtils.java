@@ -1,0 +1,54 @@
+package com.zalsavik.smring.util;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+/**
+ * Picture helpers: the file behind a picked image and a bitmap decoded near a wanted size.
+ */
+public class ImageUtils {
+
+	/**
+	 * The file path of a content or file Uri, or null when the provider gives none.
+	 */
+	public static String getRealPathFromUri(Context context, Uri uri) {
+		if (uri == null) {
+			return null;
+		}
+		if ("file".equals(uri.getScheme())) {
+			return uri.getPath();
+		}
+		Cursor cursor = context.getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+		if (cursor == null) {
+			return null;
+		}
+		try {
+			return cursor.moveToFirst() ? cursor.getString(0) : null;
+		} finally {
+			cursor.close();
+		}
+	}
+
+	/**
+	 * Decodes the file at the largest power-of-two reduction that still covers width x height.
+	 */
+	public static Bitmap decodeSampledFile(String path, int width, int height) {
+		if (path == null) {
+			return null;
+		}
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(path, options);
+		int sample = 1;
+		while (options.outWidth / (sample * 2) >= width && options.outHeight / (sample * 2) >= height) {
+			sample *= 2;
+		}
+		options.inJustDecodeBounds = false;
+		options.inSampleSize = sample;
+		return BitmapFactory.decodeFile(path, options);
+	}
+}
