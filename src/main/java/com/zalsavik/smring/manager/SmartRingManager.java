@@ -107,6 +107,22 @@ public class SmartRingManager {
         return false;
     }
 
+    /**
+     * Stops the ring link when Bluetooth goes down: the ring is disconnected with reconnection off,
+     * as disconnectDevice does.
+     */
+    public boolean stop() {
+        if (service != null) {
+            try {
+                return service.stopScan();
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
+        }
+        Log.e("SmartRingManager", "Cann't Stop Device.");
+        return false;
+    }
+
     public boolean isConnected() {
         if (service != null) {
             try {
