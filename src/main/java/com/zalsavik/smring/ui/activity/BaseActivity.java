@@ -9,6 +9,8 @@ import android.view.MenuItem;
 import android.view.View;
 
 import com.zalsavik.smring.R;
+import com.zalsavik.smring.ui.custom.CustomToggleButton;
+import com.zalsavik.smring.ui.custom.OnToggleChangedListener;
 import com.zalsavik.smring.util.ViewTextUtils;
 
 /**
@@ -80,5 +82,31 @@ public abstract class BaseActivity extends Activity {
 	@Override
 	public void setTitle(final int titleId) {
 		ViewTextUtils.setViewText(findViewById(R.id.title), titleId);
+	}
+
+	/** The title bar's toggle (R.id.title_toggle), or null where the layout has none. */
+	public CustomToggleButton getToggleView() {
+		return (CustomToggleButton) findViewById(R.id.title_toggle);
+	}
+
+	public void setToggleVisibility(final int visibility) {
+		getToggleView().setVisibility(visibility);
+	}
+
+	public void setOnToggleChangedListener(final OnToggleChangedListener listener) {
+		getToggleView().setOnToggleChanged(listener);
+	}
+
+	public void setOnToggleListener(final OnToggleChangedListener listener) {
+		setOnToggleChangedListener(listener);
+	}
+
+	/** Shows the progress dialog of dialog id 0. */
+	public void showProgress() {
+		showDialog(0);
+	}
+
+	public void hideProgress() {
+		removeDialog(0);
 	}
 }
