@@ -504,6 +504,13 @@ public class SmartRing {
         mSmartRingLocal.save("specialContacts",(new JSONObject(map)).toString());
 	}
 	
+	/**
+	 * Stores the special contacts map, which callers may have changed in place.
+	 */
+	public void save() {
+		setSpecialContacts(specialContacts);
+	}
+
 	public void setSwVersion(String swVersion) {
 		this.swVersion = swVersion;
 		SharedPreferences settings = mContext.getSharedPreferences(file, 0);

@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.provider.ContactsContract;
 import android.provider.MediaStore;
 
 /**
@@ -50,5 +51,17 @@ public class ImageUtils {
 		options.inJustDecodeBounds = false;
 		options.inSampleSize = sample;
 		return BitmapFactory.decodeFile(path, options);
+	}
+
+	/**
+	 * The photo of the contact at the given contact Uri string, or null when it has none.
+	 */
+	public static Bitmap loadContactPhoto(Context context, String contactUri) {
+		try {
+			return BitmapFactory.decodeStream(ContactsContract.Contacts.openContactPhotoInputStream(
+					context.getContentResolver(), Uri.parse(contactUri)));
+		} catch (Exception e) {
+			return null;
+		}
 	}
 }

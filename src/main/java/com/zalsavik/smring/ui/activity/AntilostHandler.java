@@ -17,7 +17,7 @@ class AntilostHandler extends Handler {
 			// Message 2 comes on a config update and refreshes the settings. Other messages get
 			// only the base dispatch.
 			case 2:
-				this.antilostActivity.refreshSettings();
+				this.antilostActivity.updateUi();
 				break;
 			default:
 				break;

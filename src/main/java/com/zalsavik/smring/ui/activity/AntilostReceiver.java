@@ -15,7 +15,7 @@ class AntilostReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(final Context context, final Intent intent) {
 		final String action = intent.getAction();
-		Log.d(this.antilostActivity.logTag, "BroadcastReceiver ACTION: " + action);
+		Log.d(this.antilostActivity.TAG, "BroadcastReceiver ACTION: " + action);
 		// Disconnect and certification both map to message 0 and a config update maps to message
 		// 2. Other actions are ignored.
 		if (action.equals("com.zalsavik.smring.ACTION_DISCONNECTED")) {

@@ -15,7 +15,7 @@ class AntilostRecordReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(final Context context, final Intent intent) {
 		final String action = intent.getAction();
-		Log.d(this.recordActivity.logTag, "BroadcastReceiver ACTION: " + action);
+		Log.d(this.recordActivity.TAG, "BroadcastReceiver ACTION: " + action);
 		// Disconnect and certification are handled alike, both as empty message 0 to the record
 		// handler. Other actions are ignored.
 		if (action.equals("com.zalsavik.smring.ACTION_DISCONNECTED")) {

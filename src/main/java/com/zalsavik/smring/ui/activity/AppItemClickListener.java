@@ -17,9 +17,9 @@ class AppItemClickListener implements OnItemClickListener {
 			final View view,
 			final int position,
 			final long id) {
-		// Copies the list's checked state after the click, so checkedStates mirrors the view by
+		// Copies the list's checked state after the click, so selectedMap mirrors the view by
 		// position.
-		this.addAppActivity.checkedStates.put(position, this.addAppActivity.listView.isItemChecked(position));
-		this.addAppActivity.updateSelectionState();
+		this.addAppActivity.selectedMap.put(position, this.addAppActivity.listView.isItemChecked(position));
+		this.addAppActivity.updateDoneButton();
 	}
 }

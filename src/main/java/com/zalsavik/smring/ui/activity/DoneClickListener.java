@@ -15,11 +15,11 @@ class DoneClickListener implements OnClickListener {
 
 	@Override
 	public void onClick(final View v) {
-		// Keys are list positions into appConfigs. Only checked entries are enabled and saved;
+		// Keys are list positions into appList. Only checked entries are enabled and saved;
 		// unchecked ones are left as they were, not turned off.
-		for (final Integer i : this.addAppActivity.checkedStates.keySet()) {
-			if (this.addAppActivity.checkedStates.get(i)) {
-				final ApplicationConfig config = this.addAppActivity.appConfigs.get(i);
+		for (final Integer i : this.addAppActivity.selectedMap.keySet()) {
+			if (this.addAppActivity.selectedMap.get(i)) {
+				final ApplicationConfig config = this.addAppActivity.appList.get(i);
 				config.setPower(true);
 				SmartRemindConfig.getInstance(this.addAppActivity.context).updateApplicationConfig(config,
 						true);

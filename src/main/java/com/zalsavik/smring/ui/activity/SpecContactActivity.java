@@ -21,9 +21,9 @@ import com.zalsavik.smring.R;
 import com.zalsavik.smring.beans.ChooseContact;
 import com.zalsavik.smring.beans.Contact;
 import com.zalsavik.smring.beans.SmartRing;
-import com.zalsavik.smring.connection.ConnectionManager;
-import com.zalsavik.smring.ui.activity.adapter.base.ContactListAdapter;
-import com.zalsavik.smring.ui.activity.adapter.base.OnContactItemListener;
+import com.zalsavik.smring.manager.SmartRingManager;
+import com.zalsavik.smring.ui.activity.adapter.base.BlinkContactAdapter;
+import com.zalsavik.smring.ui.activity.adapter.base.BlinkContactCallback;
 import com.zalsavik.smring.ui.custom.CustomToggleButton;
 import com.zalsavik.smring.ui.custom.OnToggleChangedListener;
 import com.zalsavik.smring.ui.custom.swipemenulist.OnMenuItemClickListener;
@@ -50,7 +50,7 @@ public class SpecContactActivity extends BaseActivity implements
 	private final int MSG_UPDATE_STATUS = 2;
 
 	SwipeMenuListView menuListView;
-	ContactListAdapter adapter;
+	BlinkContactAdapter adapter;
 	List<ChooseContact> chooseContacts = new ArrayList<>();
 	ImageView addImage;
 	
@@ -62,7 +62,7 @@ public class SpecContactActivity extends BaseActivity implements
 	Context context;
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new ContactHandler(this);
-	private OnContactItemListener itemCallback = new ContactItemCallback(this);
+	private BlinkContactCallback itemCallback = new ContactItemCallback(this);
 
 
 	/**
@@ -141,22 +141,23 @@ public class SpecContactActivity extends BaseActivity implements
 			chooseContacts.add(new ChooseContact(entry.getKey(),
 					entry.getValue()));
 		}
-		adapter = new ContactListAdapter(context, itemCallback,chooseContacts);
+		adapter = new BlinkContactAdapter(context, itemCallback,chooseContacts);
 		menuListView.setMenuCreator(new ContactMenuCreator(this));
 		menuListView.setOnMenuItemClickListener(this);
 		menuListView.setAdapter(adapter);
 	}
 
 	@Override
-	public int getLayoutResId() {
+	public int getLayoutId() {
 		return R.layout.activity_remind_speccontact;
 	}
 
 	@Override
-	public void onMenuItemClick(int position, SwipeMenu menu, int index) {
+	public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
 		if (removeSpecialContact(chooseContacts.get(position))) {
 			refreshList();
 		}
+		return true;
 	}
 
 	@Override
@@ -361,7 +362,7 @@ public class SpecContactActivity extends BaseActivity implements
 	final void updateConnectStatus() {
 		// The hint is only updated once initViews has set smartRing.
 		if (smartRing != null) {
-			if (ConnectionManager.getInstance(context).isConnected()) {
+			if (SmartRingManager.getInstance(context).isConnected()) {
 				mNotConnectTV.setVisibility(View.GONE);
 			} else {
 				mNotConnectTV.setVisibility(View.VISIBLE);

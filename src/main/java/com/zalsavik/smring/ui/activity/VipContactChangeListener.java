@@ -14,11 +14,11 @@ class VipContactChangeListener implements OnToggleListener {
 	@Override
 	public void onToggle(final boolean on) {
 		// 将操作对应的设置到本地
-		this.vipActivity.contactsView.setVisibility(View.VISIBLE); // 改为可见
+		this.vipActivity.listView.setVisibility(View.VISIBLE); // 改为可见
 		// The list is shown in both toggle states. The flag is stored and the rows are redrawn to
 		// match it.
 		SmartRing.getInstance(this.vipActivity.context).setOnlySpecialContacts(on);
 		// contacts redraw the list
-		this.vipActivity.contactAdapter.notifyDataSetChanged();
+		this.vipActivity.listAdapter.notifyDataSetChanged();
 	}
 }

@@ -60,7 +60,7 @@ class VipContactItemCallback implements BlinkContactCallback {
 				// this contact with its color
 				this.vipActivity.saveSpecialContact(remindNotice, true);
 				this.vipActivity.chosenContacts.set(position, remindNotice);
-				this.vipActivity.contactAdapter.notifyDataSetChanged();
+				this.vipActivity.listAdapter.notifyDataSetChanged();
 			} else {
 				Log.e(this.vipActivity.logTag, "remindNotice is null");
 			}

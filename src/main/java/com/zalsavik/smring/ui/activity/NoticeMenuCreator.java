@@ -9,11 +9,11 @@ import com.zalsavik.smring.ui.custom.swipemenulist.MenuCreator;
 import com.zalsavik.smring.ui.custom.swipemenulist.SwipeMenu;
 import com.zalsavik.smring.ui.custom.swipemenulist.SwipeMenuItem;
 
-class SwipeMenuCreator implements MenuCreator {
+class NoticeMenuCreator implements MenuCreator {
 
 	final RemindNoticeActivity activity;
 
-	SwipeMenuCreator(RemindNoticeActivity activity) {
+	NoticeMenuCreator(RemindNoticeActivity activity) {
 		this.activity = activity;
 	}
 
