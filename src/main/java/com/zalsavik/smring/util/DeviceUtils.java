@@ -1,7 +1,13 @@
 package com.zalsavik.smring.util;
 
+import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
 
 import com.zalsavik.smring.R;
 import com.zalsavik.smring.ui.custom.CustomAlertDialog;
@@ -35,5 +41,62 @@ public class DeviceUtils {
 		dialog.setNegativeButton(context.getString(R.string.no), null);
 		dialog.show();
 		return dialog;
+	}
+
+	/**
+	 * Hex text of length bytes from offset, each byte as prefix and two upper-case digits, no
+	 * separators. hexToBytes reads it back when the prefix is empty.
+	 */
+	public static String toPrefixedHexString(byte[] data, int offset, int length, String prefix) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = offset; i < offset + length; i++) {
+			sb.append(prefix).append(String.format("%02X", data[i] & 0xFF));
+		}
+		return sb.toString();
+	}
+
+	public static byte[] hexToBytes(String hex) {
+		byte[] data = new byte[hex.length() / 2];
+		for (int i = 0; i < data.length; i++) {
+			data[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+		}
+		return data;
+	}
+
+	/** Bytes as hex pairs separated by spaces, for logs. */
+	public static String toHexString(byte[] data) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < data.length; i++) {
+			sb.append(i == 0 ? "" : " ").append(String.format("%02X", data[i] & 0xFF));
+		}
+		return sb.toString();
+	}
+
+	public static boolean isNetworkConnected(Context context) {
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+		return info != null && info.isConnected();
+	}
+
+	/**
+	 * Turns mobile data on or off where the system lets the app do so; otherwise nothing changes.
+	 */
+	public static void setMobileDataEnabled(Context context, boolean enabled) {
+		try {
+			TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+			TelephonyManager.class.getMethod("setDataEnabled", boolean.class).invoke(tm, enabled);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public static boolean isGpsEnabled(Context context) {
+		LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+		return lm != null && lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
+	}
+
+	public static boolean hasLocationPermission(Context context) {
+		return context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+				|| context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
 	}
 }
