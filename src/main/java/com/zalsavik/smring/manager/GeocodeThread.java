@@ -2,6 +2,8 @@ package com.zalsavik.smring.manager;
 
 import android.util.Log;
 
+import com.zalsavik.smring.beans.AppSettings;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -36,7 +38,9 @@ class GeocodeThread extends Thread {
         ByteArrayOutputStream byteArrayOutputStream = null;
         // The language code comes from the locale; for example, Locale.CHINA gives "zh". %s on a
         // double uses Double.toString, so 31.2 prints as 31.2 in any locale.
-        String request = String.format("https://maps.google.cn/maps/api/geocode/json?language=%1$s&sensor=true&latlng=%2$s,%3$s"
+        // The geocoding server's address is the "GeocodeServer" setting, by default the public one.
+        String server = AppSettings.load(owner.context, "GeocodeServer", "https://maps.google.cn/maps/api/geocode/json");
+        String request = String.format(server + "?language=%1$s&sensor=true&latlng=%2$s,%3$s"
                 , locale.getLanguage(), latitude, longitude);
         Log.d("LocationInfoManager", "Http request: " + request);
 

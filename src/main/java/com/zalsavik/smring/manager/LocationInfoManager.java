@@ -22,7 +22,7 @@ public class LocationInfoManager implements LocationListener {
     private static LocationInfoManager instance;
     boolean requesting = false;
     LocationManager locationManager;
-    private Context context;
+    Context context;
     /**
      * The no-argument Handler binds to the Looper of the thread that builds the singleton, and the
      * timeout runs on that thread.
