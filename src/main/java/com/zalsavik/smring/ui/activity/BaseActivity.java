@@ -71,6 +71,13 @@ public abstract class BaseActivity extends Activity {
 		return super.onOptionsItemSelected(item);
 	}
 
+	/**
+	* Shows or hides the layout's back view, if it has one.
+	*/
+	public void setBackVisibility(final int visibility) {
+		findViewById(R.id.back).setVisibility(visibility);
+	}
+
 	@Override
 	public void setTitle(final CharSequence title) {
 		// Titles go to the layout's title view rather than the window title.

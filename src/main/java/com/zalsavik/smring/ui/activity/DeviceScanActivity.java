@@ -41,6 +41,7 @@ public class DeviceScanActivity extends BaseActivity implements OnClickListener{
 		}
 
 		scanImage = (ImageView) findViewById(R.id.devicescan_iv);
+		findViewById(R.id.bottomhint).setOnClickListener(this);
 	}
 
 	/**

@@ -20,9 +20,24 @@ public enum DeviceState {
 	ST_SCAN_CONPLETED,
 
 	/**
+	 * 未找到设备.
+	 */
+	ST_SCAN_NOT_FOUND,
+
+	/**
 	 * 等待设备.
 	 */
 	ST_WAITING_DEVICE,
+
+	/**
+	 * 配对中.
+	 */
+	ST_PAIRING,
+
+	/**
+	 * 配对超时.
+	 */
+	ST_BOND_TIMEOUT,
 
 	/**
 	 * 解除绑定.

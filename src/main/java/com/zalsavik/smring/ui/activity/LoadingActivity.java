@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 
 import com.zalsavik.smring.R;
-import com.zalsavik.smring.util.VibrateLevel;
+import com.zalsavik.smring.common.VibrateLevel;
 
 /**
  * 先判断是否第一次进入系统，如果是先显示引导页否则直接进入首页

@@ -8,8 +8,8 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 import com.zalsavik.smring.R;
-import com.zalsavik.smring.util.FileUtils;
-import com.zalsavik.smring.util.VibrateLevel;
+import com.zalsavik.smring.common.VibrateLevel;
+import com.zalsavik.smring.util.DeviceUtils;
 
 public class OpenBlueToothActivity extends BaseActivity implements OnClickListener {
 
@@ -25,7 +25,7 @@ public class OpenBlueToothActivity extends BaseActivity implements OnClickListen
 
     @Override
     public void initViews() {
-
+        findViewById(R.id.connect_blue).setOnClickListener(this);
     }
 
     /**
@@ -50,7 +50,7 @@ public class OpenBlueToothActivity extends BaseActivity implements OnClickListen
         case R.id.connect_blue:// 打开蓝牙后自动跳转
             // If Bluetooth is off, only the system enable request is shown. Nothing waits for its
             // result, so the user taps again afterwards.
-            if (!FileUtils.isBluetoothEnabled()) {
+            if (!DeviceUtils.isBluetoothEnabled()) {
                 startActivity(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE));
             } else {
                 SharedPreferences preferences = getSharedPreferences("first_pref", MODE_PRIVATE);

@@ -66,6 +66,7 @@ public class OtherDevicesActivity extends BaseActivity implements
 		setTitle(R.string.other);
 		
 		adapter = new ScanListAdapter(this);
+		listView.setAdapter(adapter);
 		
 		listView.setOnItemClickListener(this);
 		

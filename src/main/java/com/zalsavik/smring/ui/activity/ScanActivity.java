@@ -80,6 +80,9 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener, 
     //used to monitor the Bluetooth state.
     private BluetoothStateReceiver bluetoothStateReceiver;
 
+    // The receivers' codes (1 and 2 fail, 3 certified) are ScanHandler's.
+    ScanHandler scanHandler = new ScanHandler(this);
+
 
     @SuppressLint("HandlerLeak")
     Handler handler = new Handler() {
@@ -104,7 +107,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener, 
                 Toast.makeText(ScanActivity.this, getResources().getString(R.string.binding_fail_tip), Toast.LENGTH_SHORT)
                         .show();
                 intent = new Intent();
-                intent.setClass(ScanActivity.this, ConnectFailedActivity.class);
+                intent.setClass(ScanActivity.this, ConnectFailActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
                 finish();
@@ -236,8 +239,8 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener, 
 
         if (list == null || list.size() == 0) {
             Log.e(tag, "No device be founded.");
-            handler.removeCallbacksAndMessages(null);
-            handler.sendEmptyMessage(stepOne);
+            state = DeviceState.ST_SCAN_NOT_FOUND;
+            sendStepMessage(stepTwo);
         } else {
             Log.i(tag, "DeviceNum : " + list.size());
             for (int i = 0; i < list.size(); i++)
@@ -248,6 +251,12 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener, 
             // The first entry is taken in the order the library reports. The connect attempt is
             // made 2 s later.
             scannedDevice = list.get(0);
+            String wanted = getIntent().getStringExtra("EXTRA_DEVICE_ADDRESS");
+            for (ScanDevice device : list) {
+                if (device.getAddress().equals(wanted)) {
+                    scannedDevice = device;
+                }
+            }
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -406,7 +415,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener, 
     /**
      * This field is initialised when the object is built, before onCreate registers it.
      */
-    private BroadcastReceiver bondReceiver = new BondStateReceiver(this);
+    private BroadcastReceiver bondReceiver = new ScanReceiver(this);
 
     @Override
     protected void onResume() {

@@ -26,6 +26,7 @@ class ScanPollRunnable implements Runnable {
 			// Each bond attempt gets a fresh 16-byte random value.
 			new SecureRandom().nextBytes(random_bytes);
 			receiver.activity.bondManager.bondDevice(random_bytes, false);
+			receiver.activity.handler.postDelayed(this, receiver.activity.retryCount);
 		} else {
 			Log.d("com.zalsavik.smring.ui.activity.ScanActivity",
 					"Wait user Current mState: " + receiver.activity.state);
@@ -38,8 +39,8 @@ class ScanPollRunnable implements Runnable {
 				// Disconnect from device
 				receiver.activity.bondManager.disconnectDevice();
 				receiver.activity.handler.removeCallbacksAndMessages(null);
-				receiver.activity.handler
-						.sendEmptyMessage(2);
+				receiver.activity
+						.scanHandler.sendEmptyMessage(2);
 			}
 		}
 	}

@@ -23,9 +23,9 @@ class ScanReceiver extends BroadcastReceiver {
 			// Queued polls and timeouts are cleared, so a late failure cannot follow
 			// certification.
 			activity.handler.removeCallbacksAndMessages(null);
-			activity.handler.sendEmptyMessage(3);
+			activity.scanHandler.sendEmptyMessage(3);
 		} else if (action.equals("com.zalsavik.smring.ACTION_SERVICESDISCOVERED")) {
-			activity.handler.sendEmptyMessage(0);
+			activity.state = DeviceState.ST_PAIRING;
 			// retryCount is the poll delay, 1 s at first, and connectCount restarts at zero.
 			activity.retryCount = 1000;
 			activity.connectCount = 0;

@@ -12,10 +12,10 @@ import com.zalsavik.smring.util.DeviceUtils;
 /**
 * 监听蓝牙状态变化广播.
 */
-class BluetoothStateReceiver2 extends BroadcastReceiver {
+class BluetoothStateReceiver extends BroadcastReceiver {
 	final ScanActivity scanActivity;
 
-	BluetoothStateReceiver2(final ScanActivity scanActivity) {
+	BluetoothStateReceiver(final ScanActivity scanActivity) {
 		this.scanActivity = scanActivity;
 	}
 
@@ -52,7 +52,7 @@ class BluetoothStateReceiver2 extends BroadcastReceiver {
 					this.scanActivity.bondManager.stop();
 					// Pending callbacks are dropped so message 1 is the only work left queued.
 					this.scanActivity.handler.removeCallbacksAndMessages(null);
-					this.scanActivity.handler.sendEmptyMessage(1);
+					this.scanActivity.scanHandler.sendEmptyMessage(1);
 				} catch (final SmartDeviceException e) {
 					e.printStackTrace();
 				} catch (final Exception e) {
