@@ -34,5 +34,10 @@ public class SosLevel {
 	 * The constructor never sets this field, so it starts false.
 	 */
 	public boolean enabled;
+	/**
+	 * Set while the play screen counts clicks (playing) and while its counter is being edited.
+	 */
+	public boolean playing;
+	public boolean editing;
 
 }

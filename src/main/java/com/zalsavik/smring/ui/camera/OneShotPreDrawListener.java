@@ -13,7 +13,7 @@ class OneShotPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
      * Runs after layout so sizes are known, then unregisters, so the reset happens only once.
      */
     public boolean onPreDraw() {
-        this.view.resetMatrix();
+        this.view.saveBaseMatrix();
         this.view.getViewTreeObserver().removeOnPreDrawListener(this);
         return true;
     }
