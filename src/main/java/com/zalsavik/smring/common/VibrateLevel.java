@@ -6,4 +6,9 @@ package com.zalsavik.smring.common;
 public class VibrateLevel {
 	public static final byte NONE = 0;
 	public static final byte CONTINUOUS = 1;
+	/**
+	 * The "isFirstIn" flag of the "first_pref" preferences, as LoadingActivity and
+	 * OpenBlueToothActivity last read it.
+	 */
+	public static boolean isFirstIn;
 }

@@ -1,19 +1,19 @@
 package com.zalsavik.smring.ui.activity.adapter.base;
 
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zalsavik.smartdeviceapi.ble.BluetoothDeviceScan.DeviceResult;
-import com.zalsavik.smring.ui.activity.OtherDevicesActivity;
 
 /**
  * Rows of the rings found by OtherDevicesActivity's scan: name, then address and signal.
  */
 public class ScanListAdapter extends BaseListAdapter<DeviceResult> {
 
-	public ScanListAdapter(OtherDevicesActivity activity) {
-		super(activity);
+	public ScanListAdapter(Context context) {
+		super(context);
 	}
 
 	@Override
