@@ -180,18 +180,19 @@ static int put_hex(JNIEnv *env, jobject buf, const uint8_t *p, int n)
 
 JNIEXPORT jint JNICALL FN(detect)(JNIEnv *env, jclass cls, jobject context, jint base, jint output)
 {
-	static const uint8_t check[] = "123456789";
-	uint32_t v[2] = { 0, 0 };
-	uint32_t k[4] = { 0, 0, 0, 0 };
+	/* "123456789" and two zero bytes: the register then holds the standard CRC-16/BUYPASS check */
+	static const uint8_t check[11] = "123456789";
+	uint32_t v[2] = { 0x41424344u, 0x45464748u };
+	uint32_t k[4] = { 0x00010203u, 0x04050607u, 0x08090a0bu, 0x0c0d0e0fu };
 	uint8_t nonce[8] = { 0 }, plain[9], round[9];
 	if (context == NULL) {
 		return 1;
 	}
-	if (crc16(check, 9) != 0xFEE8) {
+	if (crc16(check, 11) != 0xFEE8) {
 		return 2;
 	}
-	xtea(v, k); /* published XTEA test vector: zero key and block */
-	if (v[0] != 0xd8d4e9deu || v[1] != 0x410408dau) {
+	xtea(v, k); /* published XTEA test vector: key 00..0f, block "ABCDEFGH" */
+	if (v[0] != 0x497df3d0u || v[1] != 0x72612cb5u) {
 		return 3;
 	}
 	ctr(LIB_KEY, nonce, check, plain, 9);
