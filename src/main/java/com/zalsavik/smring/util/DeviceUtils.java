@@ -36,4 +36,17 @@ public class DeviceUtils {
 		dialog.show();
 		return dialog;
 	}
+
+	/** "12,30,45" (commas or spaces) as {12, 30, 45}; an empty array for null or empty text. */
+	public static int[] parseIntList(String text) {
+		if (text == null || text.trim().isEmpty()) {
+			return new int[0];
+		}
+		String[] parts = text.trim().split("[,\\s]+");
+		int[] values = new int[parts.length];
+		for (int i = 0; i < parts.length; i++) {
+			values[i] = Integer.parseInt(parts[i]);
+		}
+		return values;
+	}
 }

@@ -89,8 +89,8 @@ public class DeviceActivity extends BaseActivity implements OnClickListener
                 // the most recent dialog.
                 dialog = new CustomAlertDialog(context).build();
                 dialog.setMessage(context.getString(R.string.powerOff_title));
-                dialog.setPositiveButton(context.getString(R.string.confirm), new PowerOffConfirmListener(this));
-                dialog.setNegativeButton(context.getString(R.string.cancel), new PowerOffCancelListener(this));
+                dialog.setPositiveButton(context.getString(R.string.confirm), new DeviceClickListener(this));
+                dialog.setNegativeButton(context.getString(R.string.cancel), new DeviceCancelListener(this));
                 // With outside touches disabled, the dialog closes only through its confirm or
                 // cancel listener.
                 dialog.setCanceledOnTouchOutside(false);
@@ -100,8 +100,8 @@ public class DeviceActivity extends BaseActivity implements OnClickListener
                 dialog = new CustomAlertDialog(context).build();
                 dialog.setTitle(context.getString(R.string.release_bond));
                 dialog.setMessage(context.getString(R.string.confirm_release_bond));
-                dialog.setPositiveButton(context.getString(R.string.confirm), new UnbindConfirmListener(this));
-                dialog.setNegativeButton(context.getString(R.string.cancel), new UnbindCancelListener(this));
+                dialog.setPositiveButton(context.getString(R.string.confirm), new DeviceDisconnectListener(this));
+                dialog.setNegativeButton(context.getString(R.string.cancel), new DeviceDismissListener(this));
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.show();
                 break;
@@ -147,9 +147,9 @@ public class DeviceActivity extends BaseActivity implements OnClickListener
     private final int mode = 1;
     
     @SuppressLint("HandlerLeak")
-    Handler handler = new DeviceHandler(this);
+    Handler handler = new DeviceMessageHandler(this);
     
-    private BroadcastReceiver receiver = new DeviceReceiver(this);
+    private BroadcastReceiver receiver = new DeviceStateReceiver(this);
     
     @Override
     protected void onPause()

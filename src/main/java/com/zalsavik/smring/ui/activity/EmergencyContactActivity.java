@@ -29,7 +29,7 @@ import com.zalsavik.smring.beans.EmergencyContact;
 import com.zalsavik.smring.beans.EmergencyContactManager;
 import com.zalsavik.smring.beans.SmartRing;
 import com.zalsavik.smring.ui.activity.adapter.base.EmergencyContactAdapter;
-import com.zalsavik.smring.ui.activity.adapter.base.EmergencyContactCallback;
+import com.zalsavik.smring.ui.activity.adapter.base.ContactCallback;
 import com.zalsavik.smring.ui.custom.swipemenulist.SwipeMenu;
 import com.zalsavik.smring.ui.custom.swipemenulist.SwipeMenuItemClickListener;
 import com.zalsavik.smring.ui.custom.swipemenulist.SwipeMenuListView;
@@ -342,7 +342,7 @@ public class EmergencyContactActivity extends BaseActivity implements OnClickLis
         }
     }
     
-    private EmergencyContactCallback itemListener =
+    private ContactCallback itemListener =
         new EmergencyContactAdapterListener(this);
     
     @SuppressLint("HandlerLeak")

@@ -59,9 +59,9 @@ public class PersonCenterActivity2 extends BaseActivity implements View.OnClickL
         CircleImageView circleSmall = (CircleImageView) findViewById(R.id.person_photo_small);
         String photoPath = SmartRing.getInstance(this).getRegisterPhoto();
         if (!TextUtils.isEmpty(photoPath)) {
-            // The stored photo value is parsed as a Uri string here. The same decoded bitmap fills
-            // both the large and the small circle.
-            Bitmap bm = UriBitmapLoader.decodeSampledBitmap(PersonCenterActivity2.this, Uri.parse(photoPath), 200, 200);
+            // The stored photo value is a file path. The same decoded bitmap fills both the large
+            // and the small circle.
+            Bitmap bm = UriBitmapLoader.decodeSampledBitmap(PersonCenterActivity2.this, Uri.fromFile(new java.io.File(photoPath)), 200, 200);
             circle.setImageBitmap(bm);
             circleSmall.setImageBitmap(bm);
         } else {

@@ -191,7 +191,7 @@ public class RemindSOSActivity extends BaseActivity implements
     public void onConfigsReceivedFromDevice(byte mask, long config) {
         Log.d(TAG, "onConfigsReceivedFromDevice type: " + mask + " config: " + config);
         EmergencyConfig emergencyConfig;
-        showDisconnectedState();
+        showConnectedState();
         // Stored for every mask, so pushEmergencyConfig reuses the latest received value and
         // changes only Power.
         configValue = config;

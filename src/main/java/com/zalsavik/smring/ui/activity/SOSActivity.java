@@ -298,6 +298,7 @@ public class SOSActivity extends BaseActivity implements View.OnClickListener {
         sosPhoto.setOnClickListener(this);
 
         sensitivityLayout = (LinearLayout) findViewById(R.id.sos_sensitivity_llay);
+        findViewById(R.id.history_record).setOnClickListener(this);
 
         personName = (TextView) findViewById(R.id.person_name);
         personTel = (TextView) findViewById(R.id.person_tel);

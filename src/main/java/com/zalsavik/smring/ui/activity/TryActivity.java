@@ -102,6 +102,7 @@ public class TryActivity extends BaseActivity implements View.OnClickListener{
 		 this.okButton.setOnClickListener(this);
 		 this.tryAgainButton = (TextView) findViewById(R.id.try_again);
 		 this.tryAgainButton.setVisibility(View.GONE);
+		 this.tryAgainButton.setOnClickListener(this);
 		 closeButton = (ImageView) findViewById(R.id.close);
 		 closeButton.setOnClickListener(this);
 		 progressView.setProgress(0, 0, getString(R.string.continue_tapping));

@@ -37,37 +37,37 @@ class TryActivityReceiver extends BroadcastReceiver {
 					this.tryActivity.tapTarget++;
 				}
 
-				// Every event restarts the clickTimeout timer. If the timer fires,
+				// Every event restarts the limitMillis timer. If the timer fires,
 				// TryResetRunnable reports failure.
 				this.tryActivity.handler.removeCallbacksAndMessages(null);
 				this.tryActivity.handler.postDelayed(new TryResetRunnable(this),
-						this.tryActivity.ringService.clickTimeout);
+						this.tryActivity.ringService.limitMillis);
 
 				// Allowed single-tap events are 2 for target 10, 4 for 20, 6 for 30 and 2 for any
 				// other target.
 				int limitCount = 2;
-				if (this.tryActivity.ringService.clickTarget == 10) {
+				if (this.tryActivity.ringService.count == 10) {
 					limitCount = 2;
 				}
-				if (this.tryActivity.ringService.clickTarget == 20) {
+				if (this.tryActivity.ringService.count == 20) {
 					limitCount = 4;
 				}
-				if (this.tryActivity.ringService.clickTarget == 30) {
+				if (this.tryActivity.ringService.count == 30) {
 					limitCount = 6;
 				}
 				if (this.tryActivity.tapTarget > limitCount) {
 					// This is a floored percent of clickTarget and can pass 100; for example, 11
 					// taps of 10 gives 110.
 					this.tryActivity.progressView.updateProgress(
-							this.tryActivity.tapCount * 100 / this.tryActivity.ringService.clickTarget,
+							this.tryActivity.tapCount * 100 / this.tryActivity.ringService.count,
 							-1,
 							this.tryActivity.getString(R.string.test_failed));
 					this.tryActivity.tapTarget = 0;
 					this.tryActivity.tapCount = 0;
 					this.tryActivity.handler.removeCallbacksAndMessages(null);
-				} else if (this.tryActivity.tapCount >= this.tryActivity.ringService.clickTarget) {
+				} else if (this.tryActivity.tapCount >= this.tryActivity.ringService.count) {
 					this.tryActivity.progressView.updateProgress(
-							this.tryActivity.tapCount * 100 / this.tryActivity.ringService.clickTarget,
+							this.tryActivity.tapCount * 100 / this.tryActivity.ringService.count,
 							1,
 							this.tryActivity.getString(R.string.test_completed));
 					this.tryActivity.okButton.setVisibility(View.VISIBLE);
@@ -94,7 +94,7 @@ class TryActivityReceiver extends BroadcastReceiver {
 					}
 				} else {
 					this.tryActivity.progressView.updateProgress(
-							this.tryActivity.tapCount * 100 / this.tryActivity.ringService.clickTarget,
+							this.tryActivity.tapCount * 100 / this.tryActivity.ringService.count,
 							0,
 							this.tryActivity.getString(R.string.continue_tapping));
 				}

@@ -3,7 +3,7 @@ package com.zalsavik.smring.ui.activity;
 import com.zalsavik.smring.R;
 
 /**
- * Fires after clickTimeout passes with no tap event. It reports failure at the current percent and
+ * Fires after limitMillis passes with no tap event. It reports failure at the current percent and
  * clears both counters.
  */
 class TryResetRunnable implements Runnable {
@@ -16,7 +16,7 @@ class TryResetRunnable implements Runnable {
 	@Override
 	public void run() {
 		this.clickReceiver.tryActivity.progressView.updateProgress(
-				this.clickReceiver.tryActivity.tapCount * 100 / this.clickReceiver.tryActivity.ringService.clickTarget,
+				this.clickReceiver.tryActivity.tapCount * 100 / this.clickReceiver.tryActivity.ringService.count,
 				-1,
 				this.clickReceiver.tryActivity.getString(R.string.test_failed));
 		this.clickReceiver.tryActivity.tapTarget = 0;
