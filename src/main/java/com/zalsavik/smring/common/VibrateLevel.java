@@ -1,0 +1,14 @@
+package com.zalsavik.smring.common;
+
+/**
+ * Vibration levels sent with TopPlayModule.setDeviceVibrate.
+ */
+public class VibrateLevel {
+	public static final byte NONE = 0;
+	public static final byte CONTINUOUS = 1;
+	/**
+	 * The "isFirstIn" flag of the "first_pref" preferences, as LoadingActivity and
+	 * OpenBlueToothActivity last read it.
+	 */
+	public static boolean isFirstIn;
+}
