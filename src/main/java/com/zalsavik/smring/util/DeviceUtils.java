@@ -43,19 +43,6 @@ public class DeviceUtils {
 		return dialog;
 	}
 
-<<<<<<< HEAD
-	/** "12,30,45" (commas or spaces) as {12, 30, 45}; an empty array for null or empty text. */
-	public static int[] parseIntList(String text) {
-		if (text == null || text.trim().isEmpty()) {
-			return new int[0];
-		}
-		String[] parts = text.trim().split("[,\\s]+");
-		int[] values = new int[parts.length];
-		for (int i = 0; i < parts.length; i++) {
-			values[i] = Integer.parseInt(parts[i]);
-		}
-		return values;
-=======
 	/**
 	 * Hex text of length bytes from offset, each byte as prefix and two upper-case digits, no
 	 * separators. hexToBytes reads it back when the prefix is empty.
@@ -111,6 +98,18 @@ public class DeviceUtils {
 	public static boolean hasLocationPermission(Context context) {
 		return context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
 				|| context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
->>>>>>> main
+	}
+
+	/** "12,30,45" (commas or spaces) as {12, 30, 45}; an empty array for null or empty text. */
+	public static int[] parseIntList(String text) {
+		if (text == null || text.trim().isEmpty()) {
+			return new int[0];
+		}
+		String[] parts = text.trim().split("[,\\s]+");
+		int[] values = new int[parts.length];
+		for (int i = 0; i < parts.length; i++) {
+			values[i] = Integer.parseInt(parts[i]);
+		}
+		return values;
 	}
 }
