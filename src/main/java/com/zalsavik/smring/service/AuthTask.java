@@ -22,7 +22,7 @@ class AuthTask implements Runnable {
             ServiceLog.getInstance(this.handler.service.appContext).print("SmartRingService", "Device has bonded, Do Auth:" + this.handler.service.smartRing.getAddress());
             try {
                 if (!this.handler.service.binder.startScan() && this.handler.service.binder.isConnected()) {
-                    this.handler.service.firmwareInfoModule.certify(DeviceUtils.hexToBytes(this.handler.service.smartRing.getToken()));
+                    this.handler.service.firmwareInfoModule.sendToken(DeviceUtils.hexToBytes(this.handler.service.smartRing.getToken()));
                     this.handler.postDelayed(this, 3000);
                     return;
                 }

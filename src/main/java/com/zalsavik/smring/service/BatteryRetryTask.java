@@ -19,7 +19,7 @@ class BatteryRetryTask implements Runnable {
     public void run() {
         try {
             if (SmartRingService.notificationCounter < 12) {
-                this.callback.service.firmwareInfoModule.requestBatteryLevel();
+                this.callback.service.firmwareInfoModule.readBatteryLevel();
                 SmartRingService.notificationCounter++;
                 return;
             }

@@ -47,7 +47,7 @@ class BluetoothReceiver extends BroadcastReceiver {
 						" ACTION_NOTIFICATION_ADDED: [" + packageName + "]");
 				if (packageName != null && !packageName.isEmpty()) {
 					if (SmartRemindConfig.getInstance(smartRingService.appContext).getDeviceConfig()
-							.getSrconf().smartRemind
+							.getSrconf().power
 							&& SmartRemindConfig.getInstance(smartRingService.appContext).getDeviceConfig()
 									.getSrconf().notificationPower) {
 						if (SmartRemindConfig.getInstance(smartRingService.appContext).getDeviceConfig()
@@ -169,7 +169,7 @@ class BluetoothReceiver extends BroadcastReceiver {
 							} else {
 								color = (byte) (color & 0x7F);
 							}
-							smartRingService.smartRemindModule.sendCommand((byte) 0x04,
+							smartRingService.smartRemindModule.sendWithPayload((byte) 0x04,
 									(byte) 0x10,
 									(byte) 0x00, (byte) appid,
 									color, (byte) index);
@@ -192,7 +192,7 @@ class BluetoothReceiver extends BroadcastReceiver {
 				// Only phone notifications are cleared. The command uses appid 0x01 and index
 				// 0x14, the same values the add path sends for a non-special caller.
 				if ("com.android.phone".equals(packageName)) {
-					smartRingService.smartRemindModule.sendCommand((byte) 0x04,
+					smartRingService.smartRemindModule.sendWithPayload((byte) 0x04,
 							(byte) 0x12,
 							(byte) 0x00,
 							(byte) 0x01,
@@ -222,7 +222,7 @@ class BluetoothReceiver extends BroadcastReceiver {
 					ServiceLog.getInstance(smartRingService.appContext).print("SmartRingService",
 							"BluetoothAdapter STATE_TURNING_OFF");
 					try {
-						smartRingService.smartDeviceManager.disconnect();
+						smartRingService.smartDeviceManager.reconnect();
 					} catch (SmartDeviceException e) {
 						e.printStackTrace();
 					}

@@ -18,12 +18,12 @@ class BondAckRunnable implements Runnable {
 
 		try {
 			Log.d("SmartRingService", "AckBond to Device...");
-			impl.service.firmwareInfoModule.f();
+			impl.service.firmwareInfoModule.requestBondStatus();
 			// Without a stored token nothing past the first module call happens. The ring is
 			// marked bonded before the token is sent.
 			if (impl.service.smartRing.getToken() != null) {
 				impl.service.smartRing.setBonded(true);
-				impl.service.firmwareInfoModule.b(DeviceUtils.hexToBytes(impl.service.smartRing.getToken()));
+				impl.service.firmwareInfoModule.sendToken(DeviceUtils.hexToBytes(impl.service.smartRing.getToken()));
 				impl.service.retryHandler.sendEmptyMessage(3);
 			}
 		} catch (OtaException e) {

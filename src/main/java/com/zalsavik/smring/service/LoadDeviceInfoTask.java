@@ -21,17 +21,17 @@ class LoadDeviceInfoTask extends AsyncTask {
 				// A 500 ms pause comes before each call, about 2.5 s in all with both modules
 				// present. The first exception skips every remaining call.
 				Thread.sleep(500L);
-				service.firmwareInfoModule.e();
+				service.firmwareInfoModule.readHardwareRevision();
 				Thread.sleep(500L);
-				service.firmwareInfoModule.d();
+				service.firmwareInfoModule.readSoftwareRevision();
 				Thread.sleep(500L);
-				service.firmwareInfoModule.c();
+				service.firmwareInfoModule.readBatteryLevel();
 				Thread.sleep(500L);
-				service.firmwareInfoModule.b();
+				service.firmwareInfoModule.enableStatusNotify();
 			}
 			if (service.smartRemindModule != null) {
 				Thread.sleep(500L);
-				service.smartRemindModule.a((byte)0);
+				service.smartRemindModule.sendCommand((byte)0);
 			}
 
 			return "LoadDeviceInformation Result: OK.";

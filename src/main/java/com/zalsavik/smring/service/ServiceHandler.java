@@ -79,7 +79,7 @@ class ServiceHandler extends Handler {
                 this.service.remindConfig.reset();
                 if (this.service.firmwareInfoModule != null) {
                     try {
-                        this.service.firmwareInfoModule.setEnabled(true);
+                        this.service.firmwareInfoModule.setNotifyEnabled(true);
                         if (!SmartRingService.running) {
                             postDelayed(new FirmwareRetryTask(this), 1000);
                         }

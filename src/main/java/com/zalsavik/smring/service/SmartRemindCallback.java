@@ -7,7 +7,7 @@ import com.zalsavik.smartdeviceapi.callback.DataCallback;
 import com.zalsavik.smartdeviceapi.protocol.RemindConfig;
 import com.zalsavik.smring.R;
 import com.zalsavik.smring.beans.EmergencyContactManager;
-import com.zalsavik.smring.beans.SmartRemindConfig$DeviceConfig;
+import com.zalsavik.smring.beans.SmartRemindConfig;
 import com.zalsavik.smring.manager.LocationInfoManager;
 import com.zalsavik.smring.ui.activity.SOSActivity;
 import com.zalsavik.smring.util.DeviceUtils;
@@ -84,7 +84,7 @@ class SmartRemindCallback implements DataCallback {
         // remindConfig and announced. Other groups are ignored.
         switch (group) {
             case (byte) 0:
-                SmartRemindConfig$DeviceConfig deviceConfig = this.service.remindConfig.getDeviceConfig();
+                SmartRemindConfig.DeviceConfig deviceConfig = this.service.remindConfig.getDeviceConfig();
                 deviceConfig.setSrconf(RemindConfig.fromLong(value));
                 Log.d("SmartRingService", "SmartRemindCallBack getDeviceConfig().NotificationPower:" + deviceConfig.getSrconf().notificationPower + ",NotificationPower:" + deviceConfig.getSrconf().antilostPower);
                 this.service.remindConfig.setDeviceConfig(deviceConfig);

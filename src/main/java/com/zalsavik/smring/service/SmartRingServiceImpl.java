@@ -30,9 +30,9 @@ class SmartRingServiceImpl extends SmartRingServiceStub {
 
 	@Override
 	public boolean isConnected() {
-		// True only when flagN is set and the manager reports state 2. startScan uses the same
-		// check with flagO.
-		return (service.flagN && service.smartDeviceManager != null && service.smartDeviceManager.b() == 2);
+		// True only when connected is set and the manager reports state 2. startScan uses the same
+		// check with certified.
+		return (service.connected && service.smartDeviceManager != null && service.smartDeviceManager.getConnectState() == 2);
 	}
 
 	@Override
@@ -41,7 +41,7 @@ class SmartRingServiceImpl extends SmartRingServiceStub {
 		try {
 			// The address is stored even when the manager is null or the call fails.
 			service.smartRing.setAddress(address);
-			if (null != service.smartDeviceManager && service.smartDeviceManager.a(address, forceLogin) == true) {
+			if (null != service.smartDeviceManager && service.smartDeviceManager.connect(address, forceLogin) == true) {
 				success = true;
 			}
 		} catch (SmartDeviceException e) {
@@ -64,7 +64,7 @@ class SmartRingServiceImpl extends SmartRingServiceStub {
 		if (forceBond) {
 			try {
 				if (service.firmwareInfoModule != null
-						&& service.firmwareInfoModule.a(data)) {
+						&& service.firmwareInfoModule.sendData(data)) {
 					success = true;
 				}
 			} catch (OtaException e) {
@@ -73,7 +73,7 @@ class SmartRingServiceImpl extends SmartRingServiceStub {
 		} else {
 			try {
 				if (service.firmwareInfoModule != null
-						&& service.firmwareInfoModule.a(data)) {
+						&& service.firmwareInfoModule.sendData(data)) {
 					// Without forceBond, success means only that the acknowledgement was queued to
 					// run 1 s later.
 					success = service.retryHandler.postDelayed(new BondAckRunnable(this), 1000L);
@@ -89,7 +89,7 @@ class SmartRingServiceImpl extends SmartRingServiceStub {
 	@Override
 	public boolean startScan() {
 
-		return (service.flagO && service.smartDeviceManager != null && service.smartDeviceManager.b() == 2);
+		return (service.certified && service.smartDeviceManager != null && service.smartDeviceManager.getConnectState() == 2);
 	}
 
 	@Override
@@ -97,7 +97,7 @@ class SmartRingServiceImpl extends SmartRingServiceStub {
 		boolean success = false;
 		try {
 			if (service.smartDeviceManager != null
-					&& service.smartDeviceManager.c()) {
+					&& service.smartDeviceManager.reconnect()) {
 				success = true;
 			}
 		} catch (SmartDeviceException e) {

@@ -64,15 +64,15 @@ class VersionCheckTask extends Thread {
                     // and DeviceCallback stores the replies for a later run.
                     if (hw == null || sw == null) {
                         if (hw == null) {
-                            this.service.firmwareInfoModule.requestHwVersion();
+                            this.service.firmwareInfoModule.readHardwareRevision();
                         }
                         if (sw == null) {
-                            this.service.firmwareInfoModule.requestSwVersion();
+                            this.service.firmwareInfoModule.readSoftwareRevision();
                             return;
                         }
                         return;
                     }
-                    String fmVersion = this.service.binder.getFirmwareUpdateUrl(hw, sw);
+                    String fmVersion = this.service.binder.queryValue(hw, sw);
                     Log.d("SmartRingService", "autoFirmwareVersionCheck NEW VERSION URL: " + fmVersion);
                     // A null or empty URL means no newer firmware.
                     if (fmVersion != null && !fmVersion.isEmpty()) {
