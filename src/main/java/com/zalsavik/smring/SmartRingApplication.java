@@ -14,5 +14,6 @@ public class SmartRingApplication extends Application {
 		super.onCreate();
 		// The ring service runs as long as the app: the screens reach it through SmartRingManager.
 		SmartRingManager.getInstance(this).bindService();
+		registerActivityLifecycleCallbacks(new ForegroundCallbacks(this));
 	}
 }
