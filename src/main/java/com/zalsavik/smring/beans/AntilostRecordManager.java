@@ -65,7 +65,9 @@ public class AntilostRecordManager {
 		mListDataSave.setDataList("AntilostRecord", mAntilostRecordList, AntilostRecord.class);
 	}
 	public void addAntilostRecord(AntilostRecord biography) {
+		// Reads the stored history first, so a record added in a fresh process keeps the earlier ones.
 		// A record whose time already exists in the list is skipped, and nothing is written.
+		load();
 		if (!mAntilostRecordList.contains(biography)) {
 			mAntilostRecordList.add(biography);
 			save();
