@@ -240,7 +240,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
                 e.printStackTrace();
             }
         }
-        breathImage.stopBreathing();
+        breathImage.stopBreath();
         // Clears the playing flag kept on the detector's level when this screen ends.
         SosDetector.getInstance(this).getLevel().playing = false;
         super.onDestroy();
