@@ -3,10 +3,12 @@ package com.zalsavik.smring.util;
 import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 import com.zalsavik.smring.R;
@@ -111,5 +113,18 @@ public class DeviceUtils {
 			values[i] = Integer.parseInt(parts[i]);
 		}
 		return values;
+	}
+
+	/** Whether this app is among the notification listeners the user has let in. */
+	public static boolean isNotificationListenerEnabled(Context context) {
+		String listeners = Settings.Secure.getString(context.getContentResolver(), "enabled_notification_listeners");
+		return listeners != null && listeners.contains(context.getPackageName() + "/");
+	}
+
+	/** Opens the system page where the user lets notification listeners in. */
+	public static void openNotificationListenerSettings(Context context) {
+		Intent intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(intent);
 	}
 }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
@@ -63,5 +65,39 @@ public class ImageUtils {
 		} catch (Exception e) {
 			return null;
 		}
+	}
+
+	/**
+	 * The clockwise rotation in degrees that the photo's EXIF orientation asks for; 0 when it has
+	 * none or cannot be read.
+	 */
+	public static int readExifRotation(String path) {
+		try {
+			switch (new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION,
+					ExifInterface.ORIENTATION_NORMAL)) {
+				case ExifInterface.ORIENTATION_ROTATE_90:
+					return 90;
+				case ExifInterface.ORIENTATION_ROTATE_180:
+					return 180;
+				case ExifInterface.ORIENTATION_ROTATE_270:
+					return 270;
+				default:
+					return 0;
+			}
+		} catch (Exception e) {
+			return 0;
+		}
+	}
+
+	/**
+	 * The bitmap turned by the given degrees; the bitmap itself when there is nothing to turn.
+	 */
+	public static Bitmap rotateBitmap(int degrees, Bitmap bitmap) {
+		if (bitmap == null || degrees % 360 == 0) {
+			return bitmap;
+		}
+		Matrix matrix = new Matrix();
+		matrix.postRotate(degrees);
+		return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 	}
 }

@@ -158,7 +158,7 @@ public class CameraActivity extends BaseActivity
     private Bitmap loadThumbnail() {
         List<File> fileList = null;
         fileList = new ArrayList<File>();
-        if (fileList != null && fileList.size() > 0) {
+        if (fileList != null) {
             try {
                 String dirPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath() + File.separator + "Camera" + File.separator;
                 final File file = new File(dirPath);

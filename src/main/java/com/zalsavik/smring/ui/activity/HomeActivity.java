@@ -223,6 +223,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         mouseIcon = (ImageView) findViewById(R.id.mouse);
 
         disconnectLayout = (RelativeLayout) findViewById(R.id.disconnect_rlay);
+        findViewById(R.id.disconnect_close_iv).setOnClickListener(this);
 
         ((RadioGroup) findViewById(R.id.group)).setOnCheckedChangeListener(this);
 
