@@ -2,6 +2,8 @@ package com.zalsavik.smring.util;
 
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.zalsavik.smring.R;
 import com.zalsavik.smring.ui.custom.CustomAlertDialog;
@@ -35,5 +37,11 @@ public class DeviceUtils {
 		dialog.setNegativeButton(context.getString(R.string.no), null);
 		dialog.show();
 		return dialog;
+	}
+
+	public static boolean isNetworkConnected(Context context) {
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+		return info != null && info.isConnected();
 	}
 }

@@ -45,6 +45,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
     private CommandModule commandModule;
     private SmartRing smartRing;
     CustomAlertDialog alertDialog = null;
+    CustomAlertDialog failDialog;
 
     /**
      * The handler and receiver are built with the field initializers, so both exist before
@@ -187,6 +188,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         firmwareNewView.setOnClickListener(this);
         findViewById(R.id.fireware_rlay).setOnClickListener(this);
         findViewById(R.id.software_rlay).setOnClickListener(this);
+        findViewById(R.id.user_manual).setOnClickListener(this);
 
         // The software and hardware revision reads are issued 100 ms apart, and that pause blocks
         // the UI thread. If the first read throws, the second is skipped.

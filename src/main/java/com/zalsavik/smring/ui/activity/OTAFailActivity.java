@@ -17,7 +17,7 @@ public class OTAFailActivity extends BaseActivity implements View.OnClickListene
 	private String newVersionPath = null;
 
 	@Override
-	public int getLayoutResId() {
+	public int getLayoutId() {
 		return R.layout.activity_ota_fail;
 	}
 
@@ -25,6 +25,7 @@ public class OTAFailActivity extends BaseActivity implements View.OnClickListene
 	public void initViews() {
 		findViewById(R.id.update_ring_btn).setOnClickListener(this);
 		findViewById(R.id.cancel).setOnClickListener(this);
+		findViewById(R.id.ota_connect_ring_btn).setOnClickListener(this);
 	}
 
 	@Override

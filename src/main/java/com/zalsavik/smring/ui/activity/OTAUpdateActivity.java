@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zalsavik.smartdeviceapi.callback.CommandCallback;
-import com.zalsavik.smartdeviceapi.exception.OtaException;
 import com.zalsavik.smartdeviceapi.exception.SmartDeviceException;
 import com.zalsavik.smartdeviceapi.manager.SmartDeviceManager;
 import com.zalsavik.smartdeviceapi.protocol.CommandModule;
@@ -72,6 +71,10 @@ public class OTAUpdateActivity extends BaseActivity implements View.OnClickListe
         updateAgainButton = (TextView)findViewById(R.id.ota_again_update_btn);
         updateAgainButton.setOnClickListener(this);
         updateAgainButton.setVisibility(View.GONE);
+    }
+
+    void updateProgress(int progress) {
+        progressView.setProgress(progress);
     }
 
     @Override
@@ -180,8 +183,6 @@ public class OTAUpdateActivity extends BaseActivity implements View.OnClickListe
             listenerId = smartDeviceManager.register((CommandCallback)this);
         } catch (SmartDeviceException e) {
             e.printStackTrace();
-        } catch (OtaException e) {
-            e.printStackTrace();
         }
         updateTask = new OtaFirmwareTask(this);
         updateTask.execute(firmwarePath);
@@ -189,11 +190,7 @@ public class OTAUpdateActivity extends BaseActivity implements View.OnClickListe
     }
     @Override
     protected void onDestroy() {
-        try {
-            smartDeviceManager.unregister(listenerId);
-        } catch (OtaException e) {
-            e.printStackTrace();
-        }
+        smartDeviceManager.unregister(listenerId);
         unregisterReceiver(receiver);
         super.onDestroy();
     }

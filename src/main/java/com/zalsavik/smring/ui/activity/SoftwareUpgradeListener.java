@@ -16,6 +16,6 @@ class SoftwareUpgradeListener implements OnClickListener {
 	public void onClick(final View view) {
 		// Passes the stored url to the activity to start the download. The clicked view is not
 		// used.
-		this.aboutActivity.startDownload(this.url);
+		this.aboutActivity.downloadApk(this.url);
 	}
 }
