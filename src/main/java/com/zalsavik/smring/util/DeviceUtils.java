@@ -99,4 +99,17 @@ public class DeviceUtils {
 		return context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
 				|| context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
 	}
+
+	/** "12,30,45" (commas or spaces) as {12, 30, 45}; an empty array for null or empty text. */
+	public static int[] parseIntList(String text) {
+		if (text == null || text.trim().isEmpty()) {
+			return new int[0];
+		}
+		String[] parts = text.trim().split("[,\\s]+");
+		int[] values = new int[parts.length];
+		for (int i = 0; i < parts.length; i++) {
+			values[i] = Integer.parseInt(parts[i]);
+		}
+		return values;
+	}
 }
