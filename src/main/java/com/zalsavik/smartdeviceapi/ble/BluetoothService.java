@@ -115,29 +115,24 @@ public class BluetoothService extends Service {
 
     private final BroadcastReceiver reconnectReceiver = new ReconnectReceiver(this);
 
-    /** Gives the ble stack's manager its ACTION_DATA_AVAILABLE / ACTION_DATA_RECEIVED broadcasts. */
+    /**
+     * Gives the ble stack's manager its ACTION_DATA_RECEIVED broadcasts (battery, charger,
+     * revisions). Frames reach both stacks' modules through manager.GattReceiver.
+     */
     private final BroadcastReceiver dataReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             UUID uuid = UUID.fromString(intent.getStringExtra("com.zalsavik.smartdeviceapi.ble.EXTRA_CHARACTERISTIC_UUID"));
             byte[] value = intent.getByteArrayExtra("com.zalsavik.smartdeviceapi.ble.EXTRA_CHARACTERISTIC_VALUE");
-            Intent out;
-            if (SMARTDEVICE_TX.equals(uuid)) {
-                out = new Intent("com.zalsavik.smartdeviceapi.ble.ACTION_DATA_AVAILABLE");
-                out.putExtra("com.zalsavik.smartdeviceapi.ble.EXTRA_DATA", value);
-                out.putExtra("com.zalsavik.smartdeviceapi.ble.EXTRA_DEVICE_ADDRESS",
-                        intent.getStringExtra("com.zalsavik.smartdeviceapi.ble.EXTRA_DEVICE_ADDRESS"));
+            Intent out = new Intent("com.zalsavik.smartdeviceapi.ble.ACTION_DATA_RECEIVED");
+            if (BATTERY_LEVEL.equals(uuid) || BATTERY_CHARGER_STATUS.equals(uuid)) {
+                out.putExtra("com.zalsavik.smartdeviceapi.ble.EXTRA_TYPE", BATTERY_LEVEL.equals(uuid) ? 1 : 4);
+                out.putExtra("com.zalsavik.smartdeviceapi.ble.EXTRA_DATA", value == null || value.length == 0 ? 0 : value[0]);
+            } else if (FIRMWARE_REVISION.equals(uuid) || SOFTWARE_REVISION.equals(uuid)) {
+                out.putExtra("com.zalsavik.smartdeviceapi.ble.EXTRA_TYPE", FIRMWARE_REVISION.equals(uuid) ? 2 : 3);
+                out.putExtra("com.zalsavik.smartdeviceapi.ble.EXTRA_DATA", value == null ? null : new String(value).trim());
             } else {
-                out = new Intent("com.zalsavik.smartdeviceapi.ble.ACTION_DATA_RECEIVED");
-                if (BATTERY_LEVEL.equals(uuid) || BATTERY_CHARGER_STATUS.equals(uuid)) {
-                    out.putExtra("com.zalsavik.smartdeviceapi.ble.EXTRA_TYPE", BATTERY_LEVEL.equals(uuid) ? 1 : 4);
-                    out.putExtra("com.zalsavik.smartdeviceapi.ble.EXTRA_DATA", value == null || value.length == 0 ? 0 : value[0]);
-                } else if (FIRMWARE_REVISION.equals(uuid) || SOFTWARE_REVISION.equals(uuid)) {
-                    out.putExtra("com.zalsavik.smartdeviceapi.ble.EXTRA_TYPE", FIRMWARE_REVISION.equals(uuid) ? 2 : 3);
-                    out.putExtra("com.zalsavik.smartdeviceapi.ble.EXTRA_DATA", value == null ? null : new String(value).trim());
-                } else {
-                    return;
-                }
+                return;
             }
             out.setPackage(getPackageName());
             sendBroadcast(out);

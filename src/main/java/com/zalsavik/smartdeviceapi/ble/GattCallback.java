@@ -63,7 +63,7 @@ class GattCallback extends BluetoothGattCallback {
             intent.putExtra("com.zalsavik.smartdeviceapi.ble.EXTRA_CHARACTERISTIC_UUID",
                     characteristic.getUuid().toString());
             intent.putExtra("com.zalsavik.smartdeviceapi.ble.EXTRA_CHARACTERISTIC_VALUE", characteristic.getValue());
-            intent.putExtra("com.zalsavik.smartdeviceapi.ble.EXTRA_DEVICE_ADDRESS", gatt.getDevice().toString());
+            intent.putExtra("com.zalsavik.smartdeviceapi.ble.EXTRA_DEVICE_ADDRESS", gatt.getDevice().getAddress());
             broadcast(intent);
         }
     }
@@ -79,7 +79,7 @@ class GattCallback extends BluetoothGattCallback {
             intent.putExtra("com.zalsavik.smartdeviceapi.ble.EXTRA_CHARACTERISTIC_UUID",
                     characteristic.getUuid().toString());
             intent.putExtra("com.zalsavik.smartdeviceapi.ble.EXTRA_CHARACTERISTIC_VALUE", characteristic.getValue());
-            intent.putExtra("com.zalsavik.smartdeviceapi.ble.EXTRA_DEVICE_ADDRESS", gatt.getDevice().toString());
+            intent.putExtra("com.zalsavik.smartdeviceapi.ble.EXTRA_DEVICE_ADDRESS", gatt.getDevice().getAddress());
             broadcast(intent);
         }
     }
@@ -111,7 +111,7 @@ class GattCallback extends BluetoothGattCallback {
         Log.i(BluetoothService.TAG, "onConnectionStateChange Current Device: " + gatt.getDevice());
         ServiceLog.getInstance(service.mContext).print(BluetoothService.TAG, "onConnectionStateChange: " + gatt + " status: " + status + " newState: " + newState);
         // Indicates the state change
-        if (gatt.getDevice().toString().equals(service.mBluetoothDeviceAddress.toString())) {
+        if (gatt.getDevice().getAddress().equals(service.mBluetoothDeviceAddress.toString())) {
             // Sent only for the tracked device. mBluetoothDeviceAddress must be non-null here, or
             // toString throws.
             final Intent intent = new Intent("com.zalsavik.smartdeviceapi.ble.ACTION_GATT_CONNECTIONSTATECHANGE");
@@ -121,7 +121,7 @@ class GattCallback extends BluetoothGattCallback {
         if (status == BluetoothGatt.GATT_SUCCESS) {
 
             Log.i(BluetoothService.TAG, "mBluetoothDeviceAddress : " + service.mBluetoothDeviceAddress);
-            if (gatt.getDevice().toString().equals(service.mBluetoothDeviceAddress.toString())) {
+            if (gatt.getDevice().getAddress().equals(service.mBluetoothDeviceAddress.toString())) {
                 if (newState == BluetoothProfile.STATE_CONNECTED) {
                     Log.i(BluetoothService.TAG, "Connected from GATT server.");
                     // On connect, this returns early while discovery runs. The gatt stays open

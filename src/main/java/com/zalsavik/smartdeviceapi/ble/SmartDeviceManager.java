@@ -137,12 +137,9 @@ public class SmartDeviceManager {
 
 				if (mConnectionState == BluetoothProfile.STATE_CONNECTED) {
 					Log.i(TAG, "Device Connected.");
-					Intent mintent = new Intent(ACTION_DEVICE_CONNECTED);
-					mContext.sendBroadcast(mintent);
+					// ACTION_DEVICE_CONNECTED, like the other device broadcasts, comes from manager.GattReceiver.
 				} else if (mConnectionState == BluetoothProfile.STATE_DISCONNECTED) {
 					Log.i(TAG, "Device Disconnected.");
-					 Intent mintent = new Intent(ACTION_DEVICE_DISCONNECTED);
-                     mContext.sendBroadcast(mintent);
 				}
 			} else if ("com.zalsavik.smartdeviceapi.ble.ACTION_GATT_SERVICES_DISCOVERED".equals(action)) {
 				for (BluetoothGattService gattSms : mBluetoothService.getSupportedGattServices()) {
@@ -158,14 +155,8 @@ public class SmartDeviceManager {
 
 				if (mTxCharacteristic != null && mRxCharacteristic != null) {
 					Log.i(TAG, "SMARTDEVICE Characteristic found.");
-
-					Intent mintent = new Intent(ACTION_DEVICE_SERVICES_FOUND);
-					mContext.sendBroadcast(mintent);
 				} else {
 					Log.i(TAG, "SMARTDEVICE Characteristic not found.");
-					
-					Intent mintent = new Intent(ACTION_DEVICE_SERVICES_NOTFOUND);
-                    mContext.sendBroadcast(mintent);
 				}
 			} else if ("com.zalsavik.smartdeviceapi.ble.ACTION_DATA_AVAILABLE".equals(action)) {
 				Log.i(TAG, "Data available.");

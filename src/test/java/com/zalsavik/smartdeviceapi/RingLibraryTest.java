@@ -1,0 +1,103 @@
+package com.zalsavik.smartdeviceapi;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+
+import com.zalsavik.smartdeviceapi.callback.CommandCallback;
+import com.zalsavik.smartdeviceapi.callback.ListCallback;
+import com.zalsavik.smartdeviceapi.manager.SmartDeviceManager;
+import com.zalsavik.smartdeviceapi.protocol.CommandModule;
+import com.zalsavik.smartdeviceapi.util.ScanDevice;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/** The ring library's jobs, each through its own classes against the ring stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class RingLibraryTest {
+
+    RingStandIn ring;
+    SmartDeviceManager manager;
+    final List<String> calls = new ArrayList<>();
+
+    /** A callback of the given type that writes each call and its arguments into calls. */
+    <T> T recorder(Class<T> type) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type },
+                (proxy, method, args) -> {
+                    if (method.getDeclaringClass() == Object.class) {
+                        return method.getName().equals("equals") ? proxy == args[0] : 0;
+                    }
+                    StringBuilder s = new StringBuilder(method.getName());
+                    for (Object a : args == null ? new Object[0] : args) {
+                        s.append(' ').append(a instanceof byte[] ? Arrays.toString((byte[]) a) : a);
+                    }
+                    calls.add(s.toString());
+                    return null;
+                }));
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        ring = RingStandIn.install();
+        manager = SmartDeviceManager.getInstance();
+    }
+
+    void connect() throws Exception {
+        manager.connect(RingStandIn.ADDRESS, false);
+        RingStandIn.idle();
+    }
+
+    @Test
+    public void scanKeepsRingsSortedAndDropsOtherMakers() throws Exception {
+        List<List<ScanDevice>> found = new ArrayList<>();
+        assertTrue(manager.startScan(found::add, 5000));
+        RingStandIn.advertise("11:22:33:44:55:66", "Other", -40, new byte[] { 5, (byte) 0xFF, 0x4C, 0x00, 1, 2, 0 });
+        RingStandIn.advertise("C0:4D:53:52:49:4F", "Far ring", -90, new byte[] { 3, (byte) 0xFF, 0x53, 0x4D, 0 });
+        ring.advertise();
+        ring.advertise();
+        ShadowLooper.idleMainLooper(5000, TimeUnit.MILLISECONDS);
+        assertEquals(1, found.size());
+        List<ScanDevice> list = found.get(0);
+        assertEquals(2, list.size());
+        assertEquals(RingStandIn.ADDRESS, list.get(0).getAddress());
+        assertEquals("C0:4D:53:52:49:4F", list.get(1).getAddress());
+    }
+
+    @Test
+    public void connectBondCertifyAndDisconnect() throws Exception {
+        CommandModule module = CommandModule.getInstance(RuntimeEnvironment.getApplication());
+        module.register(recorder(CommandCallback.class));
+        connect();
+        assertTrue(ring.isConnected());
+        assertEquals(Arrays.asList("onConnected", "setEnabled true"), calls);
+        byte[] id = new byte[16];
+        id[3] = 7;
+        assertTrue(module.sendData(id));
+        assertTrue(module.sendToken(id));
+        RingStandIn.idle();
+        assertArrayEquals(id, ring.bondId());
+        assertTrue(calls.toString(), calls.contains("onDataWritten " + RingStandIn.ADDRESS + " [1]"));
+        calls.clear();
+        module.sendToken(new byte[16]);
+        RingStandIn.idle();
+        assertEquals(Arrays.asList("onComplete"), calls);
+        manager.reconnect();
+        RingStandIn.idle();
+        assertFalse(ring.isConnected());
+        assertEquals(Arrays.asList("onComplete", "onDisconnected"), calls);
+    }
+}
