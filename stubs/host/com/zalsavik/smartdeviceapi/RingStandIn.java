@@ -54,8 +54,9 @@ import java.util.UUID;
  * What it does with each frame: module 3 bind [00 00 id16] keeps the id, token [10 00 t16] answers
  * [11 00 01] when t equals the id (else [11 01 01]); module 2 get [03 tag 00] answers
  * [04 tag 00 + config LE64], set [00|01 tag 00 + value LE64 + mask LE64] applies value under mask
- * (and answers like get when byte 0 is 1); module 6 light [00|01 00 colour level], vibrate on/off
- * [11 00 m]/[10 00 id], get [13 00] answers [14 00 v]; power off (raw FE FF FF FF, or framed on
+ * (and answers like get when byte 0 is 1); module 6 light on [01 00 colour ..] (ack [02 00 colour]),
+ * off [00 00 ..], get [03 00] answers [04 00 colour]; vibrate on [11 00 level] (ack [12 00 level]),
+ * off [10 00 ..], get [13 00] answers [14 00 level]; power off (raw FE FF FF FF, or framed on
  * module 0xFF) drops the link and the ring stays off. SUOTA: memory device, patch length and patch
  * data build the image page by page (status 0x02 after each page); END checks the image's XOR byte
  * (0x02, else CRC error 0x04), keeps the image and closes the memory device, so the reboot request
@@ -99,7 +100,7 @@ public final class RingStandIn {
     private long config;
     private final long[][] tagged = new long[5][];
     private int lightColor = -1;
-    private int vibrate;
+    private int vibrate = -1;
     private int patchLength;
     private ByteArrayOutputStream page = new ByteArrayOutputStream();
     private ByteArrayOutputStream image = new ByteArrayOutputStream();
@@ -291,7 +292,8 @@ public final class RingStandIn {
         @Override
         public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
             byte[] value = c.getValue().clone();
-            app.onCharacteristicWrite(g, c, status);
+            // the write response comes later, as over the air
+            later(() -> app.onCharacteristicWrite(g, c, status));
             if (gatt == owner) {
                 received(c.getUuid(), value);
             }
@@ -390,21 +392,28 @@ public final class RingStandIn {
                 return;
             }
             byte[] payload = p.payload == null ? new byte[0] : p.payload.array();
-            if ((p.command == 0 || p.command == 1) && payload.length >= 1) {
+            if (p.command == 0x01 && payload.length >= 1) {
                 lightColor = payload[0] & 0xFF;
-                if (p.command == 1) {
-                    send(6, ShortPacket.create((byte) 4, ByteBuffer.wrap(new byte[] { (byte) lightColor })).toBytes());
-                }
+                answer(0x02, lightColor);
+            } else if (p.command == 0x00) {
+                lightColor = -1;
+            } else if (p.command == 0x03) {
+                answer(0x04, Math.max(lightColor, 0));
             } else if (p.command == 0x11 && payload.length >= 1) {
-                vibrate = payload[0] == 0 ? 1 : payload[0];
+                vibrate = payload[0];
+                answer(0x12, vibrate);
             } else if (p.command == 0x10) {
-                vibrate = 0;
+                vibrate = -1;
             } else if (p.command == 0x13) {
-                send(6, ShortPacket.create((byte) 0x14, ByteBuffer.wrap(new byte[] { (byte) vibrate })).toBytes());
+                answer(0x14, Math.max(vibrate, 0));
             }
         } else if (module == 0xFF && body.length >= 1 && body[0] == (byte) 0xFE) {
             powerOff();
         }
+    }
+
+    private void answer(int command, int value) {
+        send(6, ShortPacket.create((byte) command, ByteBuffer.wrap(new byte[] { (byte) value })).toBytes());
     }
 
     private void answerConfig(byte tag) {
@@ -526,10 +535,12 @@ public final class RingStandIn {
         return config;
     }
 
+    /** The light colour set last, -1 while the light is off. */
     public int lightColor() {
         return lightColor;
     }
 
+    /** The vibration level set last, -1 while vibration is off. */
     public int vibrate() {
         return vibrate;
     }

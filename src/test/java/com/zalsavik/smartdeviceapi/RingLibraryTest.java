@@ -10,7 +10,15 @@ import android.os.SystemClock;
 import com.zalsavik.smartdeviceapi.callback.CommandCallback;
 import com.zalsavik.smartdeviceapi.callback.ListCallback;
 import com.zalsavik.smartdeviceapi.manager.SmartDeviceManager;
+import com.zalsavik.smartdeviceapi.callback.DataCallback;
+import com.zalsavik.smartdeviceapi.module.SmartRemindCallBack;
+import com.zalsavik.smartdeviceapi.module.SmartRemindModule;
+import com.zalsavik.smartdeviceapi.module.TopPlayCallBack;
+import com.zalsavik.smartdeviceapi.module.TopPlayModule;
+import com.zalsavik.smartdeviceapi.protocol.CommandHub;
 import com.zalsavik.smartdeviceapi.protocol.CommandModule;
+import com.zalsavik.smartdeviceapi.protocol.RemindModule;
+import com.zalsavik.smartdeviceapi.protocol.SystemModule;
 import com.zalsavik.smartdeviceapi.util.ScanDevice;
 
 import org.junit.Before;
@@ -21,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Proxy;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -99,5 +108,72 @@ public class RingLibraryTest {
         RingStandIn.idle();
         assertFalse(ring.isConnected());
         assertEquals(Arrays.asList("onComplete", "onDisconnected"), calls);
+    }
+
+    @Test
+    public void commandsGetTheirAnswers() throws Exception {
+        android.content.Context c = RuntimeEnvironment.getApplication();
+        CommandModule.getInstance(c).register(recorder(CommandCallback.class));
+        CommandHub hub = CommandHub.getInstance(c);
+        hub.register(recorder(DataCallback.class));
+        TopPlayModule play = TopPlayModule.getInstance(c);
+        play.registerCallBack(recorder(TopPlayCallBack.class));
+        SmartRemindModule remind = SmartRemindModule.getInstance(c);
+        remind.registerCallBack(recorder(SmartRemindCallBack.class));
+        connect();
+        calls.clear();
+        long power = 1L << 63;
+        hub.sendLongs((byte) 0, power | 5, power | 0xFF, false);
+        hub.sendCommand((byte) 0);
+        RingStandIn.idle();
+        assertEquals(power | 5, ring.config());
+        assertTrue(calls.toString(), calls.contains("onPacket 0 0 " + (power | 5)));
+        assertTrue(calls.toString(), calls.contains("onConfigsReceivedFromDevice 0 " + (power | 5)));
+        RemindModule.getInstance(c).sendPair((byte) 3, (byte) 100, true);
+        assertEquals(3, ring.lightColor());
+        calls.clear();
+        play.setDeviceLightColor((byte) 6, true);
+        play.getDeviceLightColor();
+        play.setDeviceVibrate((byte) 2, true);
+        play.getDeviceVibrate();
+        remind.getConfigs((byte) 0);
+        RingStandIn.idle();
+        assertTrue(calls.toString(), calls.containsAll(Arrays.asList("getDeviceLightColorResponse 6",
+                "getDeviceVibrateLevelResponse 2", "onConfigsReceivedFromDevice 0 " + (power | 5))));
+        calls.clear();
+        SystemModule.getInstance(c).sendPacket(ByteBuffer.wrap(new byte[] { (byte) 0xFE, (byte) 0xFF, (byte) 0xFF, (byte) 0xFF }));
+        RingStandIn.idle();
+        assertFalse(ring.isOn());
+        assertTrue(calls.toString(), calls.contains("onDisconnected"));
+    }
+
+    @Test
+    public void ringEventsReachTheCallbacks() throws Exception {
+        CommandModule module = CommandModule.getInstance(RuntimeEnvironment.getApplication());
+        module.register(recorder(CommandCallback.class));
+        connect();
+        module.setNotifyEnabled(true);
+        calls.clear();
+        ring.click(3);
+        ring.battery(42);
+        ring.charger(true);
+        RingStandIn.idle();
+        assertEquals(Arrays.asList("onValue 3", "onIntReceived 42", "onByteReceived 1"), calls);
+    }
+
+    @Test
+    public void firmwareTransferEndsWithTheSameImage() throws Exception {
+        CommandModule module = CommandModule.getInstance(RuntimeEnvironment.getApplication());
+        module.register(recorder(CommandCallback.class));
+        connect();
+        byte[] image = new byte[1001];
+        new java.util.Random(1).nextBytes(image);
+        calls.clear();
+        module.startBonding(image);
+        RingStandIn.idle();
+        assertArrayEquals(image, ring.firmware());
+        assertTrue(calls.toString(), calls.contains("onCode 100"));
+        assertTrue(calls.toString(), calls.contains("onStatus 0 null"));
+        assertFalse(calls.toString(), calls.contains("onStatus 1 null"));
     }
 }

@@ -62,6 +62,7 @@ public class FirmwareInfoModule extends ModuleClass implements ModuleManager<Fir
 			moduleInstance = new FirmwareInfoModule(mContext);
 			moduleInstance.setManager(SmartDeviceManager
 					.openSmartDeviceManager());
+			moduleInstance.mFirmwareInformation = mSmartDeviceManager.getFirmwareInformation();
 		}
 		return moduleInstance;
 	}
@@ -72,9 +73,6 @@ public class FirmwareInfoModule extends ModuleClass implements ModuleManager<Fir
 		super((short) 2, context);
 
 		mCallBacks = new HashMap<Integer, FirmwareInfoCallback>();
-		// This reads the static manager shared by all modules, so one must already be set before
-		// any module is constructed.
-		mFirmwareInformation = mSmartDeviceManager.getFirmwareInformation();
 	}
 
 	/**
