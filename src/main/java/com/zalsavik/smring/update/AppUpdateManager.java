@@ -24,7 +24,8 @@ public class AppUpdateManager {
     }
 
     public static synchronized AppUpdateManager getInstance(Context context) {
-        if (instance == null) {
+        // A new application context (a restarted app) gets a new manager.
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new AppUpdateManager(context);
         }
         return instance;

@@ -20,7 +20,8 @@ public class FirmwareUpdateManager {
     }
 
     public static synchronized FirmwareUpdateManager getInstance(Context context) {
-        if (instance == null) {
+        // A new application context (a restarted app) gets a new manager.
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new FirmwareUpdateManager(context);
         }
         return instance;
