@@ -1,6 +1,9 @@
 package com.zalsavik.smring.beans;
 
+import android.text.TextUtils;
+
 import java.io.Serializable;
+import java.util.Arrays;
 
 /**
  * One sent emergency message: when it was sent, to whom, from whom, and the text. All fields are
@@ -25,9 +28,16 @@ public class EmergencyRecord implements Serializable{
 
 	@Override
 	public boolean equals(Object o) {
-		// Every comparison returns false, even against itself, so equals-based list lookups never
-		// match a record.
-		return false;
+		// One message to one receiver at one time; the manager's duplicate check and delete match on
+		// these.
+		return o instanceof EmergencyRecord && TextUtils.equals(sendTime, ((EmergencyRecord) o).sendTime)
+				&& TextUtils.equals(receiverNumber, ((EmergencyRecord) o).receiverNumber)
+				&& TextUtils.equals(msgs, ((EmergencyRecord) o).msgs);
+	}
+
+	@Override
+	public int hashCode() {
+		return Arrays.hashCode(new Object[] { sendTime, receiverNumber, msgs });
 	}
 
 	public String getFromName() {

@@ -3,6 +3,8 @@ package com.zalsavik.smring.beans;
 import android.content.Context;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 public class EmergencyRecordManager {
@@ -34,6 +36,8 @@ public class EmergencyRecordManager {
 		mListDataSave.setDataList("EmergencyRecord", mEmergencyRecordList, EmergencyRecord.class);
 	}
 	public void addEmergencyRecord(EmergencyRecord biography) {
+		// Loads first, so a new manager instance adds to the stored records instead of replacing them.
+		load();
 		// This check, and the one in delete, depend entirely on what EmergencyRecord.equals
 		// returns.
 		if (!mEmergencyRecordList.contains(biography)) {
@@ -43,6 +47,7 @@ public class EmergencyRecordManager {
 	}
 	
 	public void delEmergencyRecord(EmergencyRecord biography) {
+		load();
 		if (mEmergencyRecordList.contains(biography)) {
 			mEmergencyRecordList.remove(biography);
 			save();
@@ -50,9 +55,14 @@ public class EmergencyRecordManager {
 	}
 	
 	public List<EmergencyRecord>  getEmergencyRecordList() {
-		// Reloads in stored order, which is insertion order. Unlike antilost records, these are
-		// not sorted.
+		// Reloads and sorts newest first by send time ("yyyy-MM-dd HH:mm:ss", which orders as text).
 		load();
+		Collections.sort(mEmergencyRecordList, new Comparator<EmergencyRecord>() {
+			@Override
+			public int compare(EmergencyRecord lhs, EmergencyRecord rhs) {
+				return String.valueOf(rhs.getSendTime()).compareTo(String.valueOf(lhs.getSendTime()));
+			}
+		});
 		return mEmergencyRecordList;
 	}
 }

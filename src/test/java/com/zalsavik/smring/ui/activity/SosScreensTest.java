@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.zalsavik.smring.R;
 import com.zalsavik.smring.beans.EmergencyContactManager;
+import com.zalsavik.smring.beans.EmergencyRecord;
 import com.zalsavik.smring.beans.EmergencyRecordManager;
 import com.zalsavik.smring.beans.SmartRing;
 import com.zalsavik.smring.contacts.ContactsProviderStandIn;
@@ -113,5 +114,29 @@ public class SosScreensTest {
 
 		assertTrue(EmergencyContactManager.getInstance(app).getEmergencyContactList().isEmpty());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.nodata_llay).getVisibility());
+	}
+
+	@Test
+	public void sosHistoryShowsStoredRecordsNewestFirstAndDropsDeletedOnes() {
+		EmergencyRecord older = new EmergencyRecord("2026-12-01 09:00:00", "Alice", "+8613800000001", "Me", "1", "SOS 1");
+		EmergencyRecord newer = new EmergencyRecord("2026-12-02 10:30:00", "Bob", "+8613800000002", "Me", "1", "SOS 2");
+		EmergencyRecordManager.getInstance(app).addEmergencyRecord(older);
+		EmergencyRecordManager.getInstance(app).addEmergencyRecord(newer);
+
+		ActivityController<EmergencyRecordActivity> controller =
+				Robolectric.buildActivity(EmergencyRecordActivity.class).setup();
+		ListView list = (ListView) controller.get().findViewById(R.id.emergency_record_list);
+		assertEquals(2, list.getAdapter().getCount());
+		View first = list.getAdapter().getView(0, null, list);
+		assertEquals("Bob", ((TextView) first.findViewById(R.id.record_name)).getText().toString());
+		assertEquals("2026-12-02 10:30:00", ((TextView) first.findViewById(R.id.record_time)).getText().toString());
+		assertEquals("SOS 2", ((TextView) first.findViewById(R.id.record_msg)).getText().toString());
+
+		EmergencyRecordManager.getInstance(app).delEmergencyRecord(
+				new EmergencyRecord("2026-12-02 10:30:00", "Bob", "+8613800000002", "Me", "1", "SOS 2"));
+		controller.pause().resume();
+		list = (ListView) controller.get().findViewById(R.id.emergency_record_list);
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("Alice", ((EmergencyRecord) list.getAdapter().getItem(0)).getReceiverName());
 	}
 }
