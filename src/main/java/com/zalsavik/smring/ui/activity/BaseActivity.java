@@ -116,4 +116,25 @@ public abstract class BaseActivity extends Activity {
 	public void hideProgress() {
 		removeDialog(0);
 	}
+
+	/** Mode 0 shows the title bar's toggle, any other mode the title alone. */
+	public void setDisplayMode(final int mode) {
+		if (getToggleView() != null) {
+			getToggleView().setVisibility(mode == 0 ? View.VISIBLE : View.GONE);
+		}
+	}
+
+	/** With the ring connected the title bar's toggle can be used. */
+	public void showConnectedState() {
+		if (getToggleView() != null) {
+			getToggleView().setEnabled(true);
+		}
+	}
+
+	/** Without the ring the toggle is greyed out: nothing could be sent. */
+	public void showDisconnectedState() {
+		if (getToggleView() != null) {
+			getToggleView().setEnabled(false);
+		}
+	}
 }
