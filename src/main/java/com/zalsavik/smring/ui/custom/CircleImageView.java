@@ -56,4 +56,9 @@ public class CircleImageView extends ImageView {
 			canvas.drawCircle(cx, cy, outer - borderWidth / 2f, borderPaint);
 		}
 	}
+
+	public void setBorderColor(int color) {
+		borderPaint.setColor(color);
+		invalidate();
+	}
 }
