@@ -2,7 +2,7 @@ package com.zalsavik.smring.beans;
 
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
-import com.zalsavik.smring.util.VibrateLevel;
+import com.zalsavik.smring.common.VibrateLevel;
 
 /**
  * 通知提醒表

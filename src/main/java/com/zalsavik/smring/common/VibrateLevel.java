@@ -11,4 +11,8 @@ public class VibrateLevel {
 	 * OpenBlueToothActivity last read it.
 	 */
 	public static boolean isFirstIn;
+	/**
+	 * The reminder colour that lights nothing, so the ring only vibrates (light colours are 1 to 7).
+	 */
+	public static final int vibrateOnlyColor = 0;
 }

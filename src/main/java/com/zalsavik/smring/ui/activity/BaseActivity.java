@@ -7,8 +7,11 @@ import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.ImageView;
 
+import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.zalsavik.smring.R;
+import com.zalsavik.smring.dao.DatabaseHelper;
 import com.zalsavik.smring.ui.custom.CustomToggleButton;
 import com.zalsavik.smring.ui.custom.OnToggleChangedListener;
 import com.zalsavik.smring.util.ViewTextUtils;
@@ -115,5 +118,35 @@ public abstract class BaseActivity extends Activity {
 
 	public void hideProgress() {
 		removeDialog(0);
+	}
+
+	private DatabaseHelper helper;
+
+	/** The app's ORMLite helper, opened on first use and released in onDestroy. */
+	public DatabaseHelper getHelper() {
+		if (helper == null) {
+			helper = OpenHelperManager.getHelper(this, DatabaseHelper.class);
+		}
+		return helper;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (helper != null) {
+			OpenHelperManager.releaseHelper();
+			helper = null;
+		}
+	}
+
+	/** Shows or hides the header's add-friend button (R.id.addfriend_btn). */
+	public void setAddFriendVisibility(final int visibility) {
+		findViewById(R.id.addfriend_btn).setVisibility(visibility);
+	}
+
+	public void setAddFriendButton(final int imageId, final View.OnClickListener listener) {
+		final ImageView button = (ImageView) findViewById(R.id.addfriend_btn);
+		button.setImageResource(imageId);
+		button.setOnClickListener(listener);
 	}
 }

@@ -65,7 +65,7 @@ public class MyFriendActivity extends BaseActivity implements OnClickListener {
 	 * 
 	 * @param filterStr
 	 */
-	private void filterData(String filterStr) {
+	void filterData(String filterStr) {
 		List<SortModel> mSortModels = new ArrayList<SortModel>();
 
 		if (TextUtils.isEmpty(filterStr)) {

@@ -65,11 +65,11 @@ public class PersonDetailActivity extends ImagePickActivity implements
 	}
 
 	@Override
-	protected void onPhotoPicked(File file, int requestCode) {
+	protected void onImageReady(File file, int requestCode) {
 		
 		Toast.makeText(this, "success", Toast.LENGTH_SHORT).show();
 		
-		// The picked file is stored as bytes on the user row and saved. The views are then
+		// The picked file is stored as Base64 text on the user row and saved. The views are then
 		// reloaded from the database, so the photo shown is the one that was stored.
 		userInfo.photo = FileUtils.toBytes(file);
 		userDao.updateUserInfo(userInfo);
@@ -84,23 +84,27 @@ public class PersonDetailActivity extends ImagePickActivity implements
 		genderView = (TextView) findViewById(R.id.gender_action);
 		emailView = (TextView) findViewById(R.id.email_action);
 		photoView = (ImageView) findViewById(R.id.photo);
+		findViewById(R.id.photo_llay).setOnClickListener(this);
+		findViewById(R.id.nickname_llay).setOnClickListener(this);
+		findViewById(R.id.gender_llay).setOnClickListener(this);
+		findViewById(R.id.email_llay).setOnClickListener(this);
 		loadUserInfo();
 	}
 
 	@Override
-	protected File createCropFile(int type) {
+	protected File getCropFile(int type) {
 
 		// External storage is used when it is available, otherwise the app cache directory. Every
 		// pick gets this same path.
-		String path = hasExternalStorage() ? Environment.getExternalStorageDirectory().getAbsolutePath() : getCacheDir().getAbsolutePath();
+		String path = isExternalStorageMounted() ? Environment.getExternalStorageDirectory().getAbsolutePath() : getCacheDir().getAbsolutePath();
 		return new File(path + "/corp_cache");
 	}
 
 	@Override
-	protected File createCameraFile(int type) {
+	protected File getCaptureFile(int type) {
 		
 		// Uses the same storage choice as createCropFile, under a fixed file name.
-		String path = hasExternalStorage() ? Environment.getExternalStorageDirectory().getAbsolutePath() : getCacheDir().getAbsolutePath();
+		String path = isExternalStorageMounted() ? Environment.getExternalStorageDirectory().getAbsolutePath() : getCacheDir().getAbsolutePath();
 		return new File(path + "/camara_cache");
 	}
 

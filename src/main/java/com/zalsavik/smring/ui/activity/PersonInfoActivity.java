@@ -50,6 +50,8 @@ public class PersonInfoActivity extends BaseActivity implements
 		setTitle(R.string.myring);
 		photoView = (ImageView) findViewById(R.id.photo);
 		nicknameView = (TextView) findViewById(R.id.nickname);
+		findViewById(R.id.myfriend_llay).setOnClickListener(this);
+		findViewById(R.id.persondetail_llay).setOnClickListener(this);
 		loadUserInfo();
 	}
 

@@ -1,0 +1,25 @@
+package com.zalsavik.smring.beans;
+
+/**
+ * A friend's name with the letter it is filed under ("#" for names that start with no letter).
+ */
+public class SortModel {
+	private String name;
+	private String sortLetters;
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getSortLetters() {
+		return sortLetters;
+	}
+
+	public void setSortLetters(String sortLetters) {
+		this.sortLetters = sortLetters;
+	}
+}
