@@ -14,9 +14,17 @@ import com.zalsavik.smring.util.DeviceUtils;
 */
 class BluetoothStateReceiver extends BroadcastReceiver {
 	final ScanActivity scanActivity;
+	final OTAUpdateActivity otaActivity;
 
 	BluetoothStateReceiver(final ScanActivity scanActivity) {
 		this.scanActivity = scanActivity;
+		this.otaActivity = null;
+	}
+
+	/** During a firmware update only Bluetooth going off is handled: the user is asked to turn it on. */
+	BluetoothStateReceiver(final OTAUpdateActivity otaActivity) {
+		this.scanActivity = null;
+		this.otaActivity = otaActivity;
 	}
 
 	/**
@@ -36,9 +44,12 @@ class BluetoothStateReceiver extends BroadcastReceiver {
 					BluetoothAdapter.EXTRA_STATE, -1) == BluetoothAdapter.STATE_OFF) {
 				// A missing EXTRA_STATE reads as -1 and matches neither branch, so the broadcast
 				// is ignored.
+				if (otaActivity != null) {
+					DeviceUtils.showBluetoothDialog(otaActivity.context, otaActivity.connectDialog);
+				} else
 				DeviceUtils.showBluetoothDialog(this.scanActivity.context,
 						this.scanActivity.alertDialog);
-			} else if (intent.getIntExtra(
+			} else if (scanActivity != null && intent.getIntExtra(
 					BluetoothAdapter.EXTRA_STATE, -1) != BluetoothAdapter.STATE_ON
 					&& intent.getIntExtra(
 					BluetoothAdapter.EXTRA_STATE, -1) == BluetoothAdapter.STATE_TURNING_OFF) {
