@@ -47,6 +47,7 @@ import java.util.UUID;
  * ring.advertise();          // the ring shows up in every running LE scan ("SM" manufacturer data)
  * RingStandIn.idle();        // runs the main looper: connects, answers and broadcasts happen there
  * ring.click(2); ring.sosPattern(20); ring.charger(true); ring.battery(9); ring.disconnect();
+ * ring.sendRaw(bytes);       // anything on the data characteristic, e.g. a broken frame
  * ring.powerOn();            // after the app powered it off
  * ring.isConnected(), ring.bondId(), ring.config(), ring.lightColor(), ring.vibrate(),
  * ring.firmware(), ring.frames() // what it holds and what it was sent ([module lo, hi, body...])
@@ -336,10 +337,8 @@ public final class RingStandIn {
                 powerOff();
                 return;
             }
-            DataUnit unit;
-            try {
-                unit = DataUnit.parse(value);
-            } catch (IllegalArgumentException e) {
+            DataUnit unit = DataUnit.parse(value);
+            if (unit == null) {
                 frames.add(value);
                 return;
             }
@@ -493,6 +492,11 @@ public final class RingStandIn {
         for (int i = 0; i < doubleClicks; i++) {
             click(2);
         }
+    }
+
+    /** Bytes sent as they are on the data characteristic, framed or not (a broken frame). */
+    public void sendRaw(byte[] bytes) {
+        later(() -> notifyApp(SPS, TX, bytes));
     }
 
     /** Charger plugged in or out: the charger characteristic changes and is notified. */

@@ -48,7 +48,8 @@ public class DataUnit {
 	public static DataUnit parse(byte[] bytes){
 		//解析头部
 		if (bytes.length < 14) {
-			throw new IllegalArgumentException("Packet too short " + bytes.length);
+			System.err.println("Packet too short " + bytes.length);
+			return null;
 		}
 		ByteBuffer byteBuffer = ByteBuffer.wrap(bytes);
 		byteBuffer.order(ByteOrder.LITTLE_ENDIAN);
@@ -67,7 +68,8 @@ public class DataUnit {
 		head.checksum = byteBuffer.getShort();
 		// Rejects a length below the head size or one that leaves no room for the CRC.
 		if (head.length < 12 || head.length > bytes.length - 2) {
-			throw new IllegalArgumentException("Length not valid " + head.length);
+			System.err.println("Length not valid " + head.length);
+			return null;
 		}
 		
 		//解析body
