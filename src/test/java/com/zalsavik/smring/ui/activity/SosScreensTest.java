@@ -16,18 +16,21 @@ import android.provider.ContactsContract;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.zalsavik.smring.R;
+import com.zalsavik.smring.beans.EmergencyContact;
 import com.zalsavik.smring.beans.EmergencyContactManager;
 import com.zalsavik.smring.beans.EmergencyRecord;
 import com.zalsavik.smring.beans.EmergencyRecordManager;
 import com.zalsavik.smring.beans.SmartRing;
 import com.zalsavik.smring.contacts.ContactsProviderStandIn;
 import com.zalsavik.smring.service.SosDetector;
+import com.zalsavik.smring.service.SosLevel;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
 
 /** The SOS area's jobs, each through its real screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -138,5 +142,102 @@ public class SosScreensTest {
 		list = (ListView) controller.get().findViewById(R.id.emergency_record_list);
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("Alice", ((EmergencyRecord) list.getAdapter().getItem(0)).getReceiverName());
+	}
+
+	@Test
+	public void sosSettingsCycleTheSensitivityAndShowProfileAndFirstContact() {
+		SmartRing.getInstance(app).setRegisterName("Owner");
+		SmartRing.getInstance(app).setRegisterTel("13900000000");
+		EmergencyContactManager.getInstance(app).addEmergencyContact(new EmergencyContact("Alice", "+8613800000001", null));
+		SOSActivity activity = Robolectric.buildActivity(SOSActivity.class).setup().get();
+		shadowOf(activity).getNextStartedActivity(); // the first-launch tip
+		TextView sensitivity = (TextView) activity.findViewById(R.id.sos_sensitivity_tv);
+
+		assertEquals("Owner", ((TextView) activity.findViewById(R.id.person_name)).getText().toString());
+		assertEquals("Alice", ((TextView) activity.findViewById(R.id.emergency_name)).getText().toString());
+		assertEquals("Off", sensitivity.getText().toString());
+		assertEquals(View.INVISIBLE, activity.findViewById(R.id.sos_try_tv).getVisibility());
+
+		sensitivity.performClick();
+		assertTrue(SmartRing.getInstance(app).getEmergencyPower());
+		assertEquals("Easy", sensitivity.getText().toString());
+		assertEquals(SosLevel.LEVEL_LOW.count, SosDetector.getInstance(app).getLevel().count);
+		sensitivity.performClick();
+		assertEquals(SosLevel.LEVEL_MEDIUM.count, SosDetector.getInstance(app).getLevel().count);
+		sensitivity.performClick();
+		sensitivity.performClick();
+		assertEquals("Off", sensitivity.getText().toString());
+		assertTrue(!SmartRing.getInstance(app).getEmergencyPower());
+
+		String[][] entries = { { "person_photo", "PersonCenterActivity" }, { "sos_photo", "EmergencyContactActivity" },
+				{ "history_record", "EmergencyRecordActivity" }, { "sos_try_tv", "TryActivity" } };
+		for (String[] entry : entries) {
+			activity.findViewById(activity.getResources().getIdentifier(entry[0], "id", app.getPackageName())).performClick();
+			assertEquals(entry[1], shadowOf(activity).getNextStartedActivity().getComponent().getShortClassName()
+					.replace(".ui.activity.", ""));
+		}
+	}
+
+	/** Ring clicks as the service hands them on. */
+	private void ringClick(int count) {
+		app.sendBroadcast(new Intent("com.zalsavik.smring.ACTION_DEVICE_USER_CLICK_EVENT").putExtra("USER_CLICK_COUNT", count));
+		idle();
+	}
+
+	@Test
+	public void practiceCountsRingClicksAgainstTheSosLevel() {
+		SosDetector.getInstance(app).setLevel(SosLevel.LEVEL_LOW);
+		ActivityController<TryActivity> controller = Robolectric.buildActivity(TryActivity.class).setup();
+		TryActivity activity = controller.get();
+		View progress = activity.findViewById(R.id.arcProgressBar);
+		assertTrue(SosDetector.getInstance(app).getLevel().enabled);
+		activity.findViewById(R.id.try_tap_llay).performClick();
+
+		// Too slow: the gap passes the level's limit and the run fails; tapping on starts over.
+		ringClick(2);
+		shadowOf(Looper.getMainLooper()).idleFor(SosLevel.LEVEL_LOW.limitMillis + 1, TimeUnit.MILLISECONDS);
+		assertEquals("Failed, tap again", progress.getContentDescription().toString());
+		for (int i = 0; i < 4; i++) {
+			ringClick(2);
+			assertEquals("Keep tapping", progress.getContentDescription().toString());
+		}
+		ringClick(2);
+		assertEquals("Done", progress.getContentDescription().toString());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.ok).getVisibility());
+
+		activity.findViewById(R.id.try_again).performClick();
+		assertEquals(View.GONE, activity.findViewById(R.id.ok).getVisibility());
+		ringClick(1);
+		ringClick(1);
+		ringClick(1);
+		assertEquals("Failed, tap again", progress.getContentDescription().toString());
+
+		controller.pause();
+		assertTrue(!SosDetector.getInstance(app).getLevel().enabled);
+	}
+
+	@Test
+	public void personCentreSavesNameAndPhoneAndItsCircleOpensTheScreens() {
+		SmartRing.getInstance(app).setRegisterName("Owner");
+		PersonCenterActivity activity = Robolectric.buildActivity(PersonCenterActivity.class).setup().get();
+		EditText name = (EditText) activity.findViewById(R.id.person_name);
+		assertEquals("Owner", name.getText().toString());
+		name.setText("New Owner");
+		((EditText) activity.findViewById(R.id.person_tel)).setText("13911112222");
+		assertEquals("New Owner", SmartRing.getInstance(app).getRegisterName());
+		assertEquals("13911112222", SmartRing.getInstance(app).getRegisterTel());
+
+		View circle = activity.findViewById(R.id.concentric_circleview);
+		circle.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+		int[] angles = { 315, 0, 45, 90, 135 }; // the bubbles' places on the 100 dp orbit
+		String[] screens = { "RegisterActivity", "EmergencyRecordActivity", "EmergencyContactActivity",
+				"AboutActivity", "DeviceActivity" };
+		for (int i = 0; i < angles.length; i++) {
+			double a = Math.toRadians(angles[i]);
+			touch(circle, MotionEvent.ACTION_DOWN, 160 + (float) (100 * Math.cos(a)), 150 + (float) (100 * Math.sin(a)));
+			assertEquals(screens[i], shadowOf(activity).getNextStartedActivity().getComponent().getShortClassName()
+					.replace(".ui.activity.", ""));
+		}
 	}
 }
