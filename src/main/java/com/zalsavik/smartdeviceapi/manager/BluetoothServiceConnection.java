@@ -23,6 +23,11 @@ class BluetoothServiceConnection implements ServiceConnection {
     @Override
     public void onServiceConnected(ComponentName className, IBinder service) {
         Log.i(SmartDeviceManager.tag, "onServiceConnected");
+        // getInstance binds again while unbound, so a second connection can arrive: the receiver
+        // is registered and ready broadcast once.
+        if (manager.service != null) {
+            return;
+        }
         // The binder argument is unused; the service's static instance is taken instead.
         manager.service = BluetoothService.instance;
         manager.context.registerReceiver(manager.gattReceiver, SmartDeviceManager.createGattIntentFilter());

@@ -1,0 +1,72 @@
+package com.zalsavik.smring.service;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.ServiceConnection;
+
+import com.zalsavik.smring.manager.SmartRingManager;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+
+/**
+ * Test-scope stand-in for the Android host's part in running the app's ring service: each test
+ * gets the app as a fresh process would have it. The app's singletons outlive a test's application
+ * under Robolectric, so restartApp() stops the ring service bound earlier, drops the singletons and
+ * the service's statics; start() then makes SmartRingApplication's bind again on this test's
+ * application, which Robolectric answers by creating the service and connecting it. Call after
+ * RingStandIn.install().
+ */
+public final class RingServiceHost {
+
+    private static final String[] SINGLETONS = { "beans.SmartRing", "beans.SmartRemindConfig",
+            "beans.EmergencyContactManager", "beans.EmergencyRecordManager", "beans.AntilostRecordManager",
+            "beans.ServiceLog", "manager.SmartRingManager", "manager.LocationInfoManager", "service.SosDetector",
+            "update.AppUpdateManager", "update.FirmwareUpdateManager" };
+
+    private RingServiceHost() {
+    }
+
+    /** Stops the ring service and drops the app's singletons; the app's stored state stays. */
+    public static void restartApp() throws Exception {
+        Context context = (Context) get(SmartRingManager.class, "context");
+        if (context != null) {
+            try {
+                context.unbindService((ServiceConnection) get(SmartRingManager.class, "connection"));
+            } catch (IllegalArgumentException e) {
+                // never bound on that context
+            }
+        }
+        for (String name : SINGLETONS) {
+            set(Class.forName("com.zalsavik.smring." + name), "instance", null);
+        }
+        set(SmartRingManager.class, "context", null);
+        set(SmartRingManager.class, "service", null);
+        SmartRingService.lastUpdateTime = 0;
+        SmartRingService.notificationCounter = 0;
+        SmartRingService.running = false;
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Binds the ring service as SmartRingApplication does and returns it once connected. */
+    public static SmartRingService start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SmartRingManager.getInstance(app).bindService();
+        ShadowLooper.idleMainLooper();
+        return ((SmartRingServiceImpl) get(SmartRingManager.class, "service")).service;
+    }
+
+    private static Object get(Class<?> c, String name) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(null);
+    }
+
+    private static void set(Class<?> c, String name, Object value) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+}
