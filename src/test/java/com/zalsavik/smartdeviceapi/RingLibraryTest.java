@@ -11,6 +11,11 @@ import com.zalsavik.smartdeviceapi.callback.CommandCallback;
 import com.zalsavik.smartdeviceapi.callback.ListCallback;
 import com.zalsavik.smartdeviceapi.manager.SmartDeviceManager;
 import com.zalsavik.smartdeviceapi.callback.DataCallback;
+import com.zalsavik.smartdeviceapi.module.BasicModule;
+import com.zalsavik.smartdeviceapi.module.BindCallBack;
+import com.zalsavik.smartdeviceapi.module.BindModule;
+import com.zalsavik.smartdeviceapi.module.FirmwareInfoCallback;
+import com.zalsavik.smartdeviceapi.module.FirmwareInfoModule;
 import com.zalsavik.smartdeviceapi.module.SmartRemindCallBack;
 import com.zalsavik.smartdeviceapi.module.SmartRemindModule;
 import com.zalsavik.smartdeviceapi.module.TopPlayCallBack;
@@ -120,6 +125,9 @@ public class RingLibraryTest {
         play.registerCallBack(recorder(TopPlayCallBack.class));
         SmartRemindModule remind = SmartRemindModule.getInstance(c);
         remind.registerCallBack(recorder(SmartRemindCallBack.class));
+        FirmwareInfoModule info = FirmwareInfoModule.getInstance(c);
+        info.registerCallBack(recorder(FirmwareInfoCallback.class));
+        BindModule.getInstance(c).registerCallBack(recorder(BindCallBack.class));
         connect();
         calls.clear();
         long power = 1L << 63;
@@ -137,11 +145,21 @@ public class RingLibraryTest {
         play.setDeviceVibrate((byte) 2, true);
         play.getDeviceVibrate();
         remind.getConfigs((byte) 0);
+        info.getFirmwareVersion();
+        info.getBatteryData();
+        BindModule.getInstance(c).bindDevice();
         RingStandIn.idle();
         assertTrue(calls.toString(), calls.containsAll(Arrays.asList("getDeviceLightColorResponse 6",
-                "getDeviceVibrateLevelResponse 2", "onConfigsReceivedFromDevice 0 " + (power | 5))));
+                "getDeviceVibrateLevelResponse 2", "onConfigsReceivedFromDevice 0 " + (power | 5),
+                "onFirmwareVersionReceived HW1.0", "onBatteryValueReceived 80", "onBonded " + RingStandIn.ADDRESS)));
+        byte[] powerOff = { (byte) 0xFE, (byte) 0xFF, (byte) 0xFF, (byte) 0xFF };
+        BasicModule.getInstance(c).sendDataToDevice(ByteBuffer.wrap(powerOff));
+        RingStandIn.idle();
+        assertFalse(ring.isOn());
+        ring.powerOn();
+        connect();
         calls.clear();
-        SystemModule.getInstance(c).sendPacket(ByteBuffer.wrap(new byte[] { (byte) 0xFE, (byte) 0xFF, (byte) 0xFF, (byte) 0xFF }));
+        SystemModule.getInstance(c).sendPacket(ByteBuffer.wrap(powerOff));
         RingStandIn.idle();
         assertFalse(ring.isOn());
         assertTrue(calls.toString(), calls.contains("onDisconnected"));
