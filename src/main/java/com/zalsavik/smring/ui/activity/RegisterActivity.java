@@ -187,6 +187,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
         photo = (CircleImageView) findViewById(R.id.photo_iv);
         photo.setImageResource(R.color.play_color_purple);
         photo.setOnClickListener(this);
+        findViewById(R.id.choose_photo_iv).setOnClickListener(this);
         photoHint = (TextView) findViewById(R.id.photo_tv);
 
         nameEdit = (EditText) findViewById(R.id.name_et);

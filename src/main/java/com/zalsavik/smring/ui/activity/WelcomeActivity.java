@@ -74,6 +74,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 		Typeface typeface = Typeface.createFromAsset(getAssets(),"fonts/astera.ttf");
 		((TextView)findViewById(R.id.welcome_header)).getPaint().setTypeface(typeface);
 		findViewById(R.id.bind).setOnClickListener(this);
+		findViewById(R.id.imageHelp).setOnClickListener(this);
 		rippleView = (RippleView) findViewById(R.id.welcome_ripple);
 		rippleViewSmall = (RippleView) findViewById(R.id.welcome_ripple_small);
 		rippleView.setIndex(1);
