@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.zalsavik.smartdeviceapi.RingStandIn;
 import com.zalsavik.smring.R;
 import com.zalsavik.smring.beans.EmergencyContact;
 import com.zalsavik.smring.beans.EmergencyContactManager;
@@ -29,6 +31,8 @@ import com.zalsavik.smring.beans.EmergencyRecord;
 import com.zalsavik.smring.beans.EmergencyRecordManager;
 import com.zalsavik.smring.beans.SmartRing;
 import com.zalsavik.smring.contacts.ContactsProviderStandIn;
+import com.zalsavik.smring.manager.SmartRingManager;
+import com.zalsavik.smring.service.RingServiceHost;
 import com.zalsavik.smring.service.SosDetector;
 import com.zalsavik.smring.service.SosLevel;
 
@@ -38,8 +42,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 /** The SOS area's jobs, each through its real screens. */
@@ -47,19 +51,27 @@ import java.util.concurrent.TimeUnit;
 public class SosScreensTest {
 
 	private Application app;
+	private RingStandIn ring;
 
 	@Before
 	public void setUp() throws Exception {
-		// The app's singletons outlive a test's application: drop them so state comes from this test's storage.
-		for (Class<?> c : new Class<?>[] { SmartRing.class, EmergencyContactManager.class,
-				EmergencyRecordManager.class, SosDetector.class }) {
-			Field f = c.getDeclaredField("instance");
-			f.setAccessible(true);
-			f.set(null, null);
-		}
 		app = RuntimeEnvironment.getApplication();
+		ring = RingStandIn.install();
+		RingServiceHost.restartApp();
 		shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE,
 				Manifest.permission.SEND_SMS, Manifest.permission.ACCESS_FINE_LOCATION);
+	}
+
+	/** The app remembers a bound ring; the ring service starts, connects and certifies it. */
+	private void startBonded() throws Exception {
+		SmartRing stored = SmartRing.getInstance(app);
+		stored.setAddress(RingStandIn.ADDRESS);
+		stored.setUserId("000102030405060708090A0B0C0D0E0F");
+		stored.setToken("000102030405060708090A0B0C0D0E0F");
+		stored.setBonded(true);
+		RingServiceHost.start();
+		shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
+		assertTrue(SmartRingManager.getInstance(app).isCertified());
 	}
 
 	private static void idle() {
@@ -178,14 +190,15 @@ public class SosScreensTest {
 		}
 	}
 
-	/** Ring clicks as the service hands them on. */
+	/** Clicks on the ring, handed on by the ring service. */
 	private void ringClick(int count) {
-		app.sendBroadcast(new Intent("com.zalsavik.smring.ACTION_DEVICE_USER_CLICK_EVENT").putExtra("USER_CLICK_COUNT", count));
+		ring.click(count);
 		idle();
 	}
 
 	@Test
-	public void practiceCountsRingClicksAgainstTheSosLevel() {
+	public void practiceCountsRingClicksAgainstTheSosLevel() throws Exception {
+		startBonded();
 		SosDetector.getInstance(app).setLevel(SosLevel.LEVEL_LOW);
 		ActivityController<TryActivity> controller = Robolectric.buildActivity(TryActivity.class).setup();
 		TryActivity activity = controller.get();
@@ -201,8 +214,10 @@ public class SosScreensTest {
 			ringClick(2);
 			assertEquals("Keep tapping", progress.getContentDescription().toString());
 		}
+		int frames = ring.frames().size();
 		ringClick(2);
 		assertEquals("Done", progress.getContentDescription().toString());
+		assertEquals(frames + 1, ring.frames().size()); // the ring buzzes
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.ok).getVisibility());
 
 		activity.findViewById(R.id.try_again).performClick();
@@ -239,5 +254,30 @@ public class SosScreensTest {
 			assertEquals(screens[i], shadowOf(activity).getNextStartedActivity().getComponent().getShortClassName()
 					.replace(".ui.activity.", ""));
 		}
+	}
+
+	private static void confirm() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.btn_pos).performClick();
+		idle();
+	}
+
+	@Test
+	public void devicePageSwitchesTheRingOffAndUnbindsIt() throws Exception {
+		startBonded();
+		DeviceActivity activity = Robolectric.buildActivity(DeviceActivity.class).setup().get();
+		View powerOff = activity.findViewById(R.id.power_off_rlay);
+		assertTrue(powerOff.isEnabled());
+		shadowOf(powerOff).checkedPerformClick();
+		confirm();
+		assertTrue(!ring.isOn());
+		assertTrue(!powerOff.isEnabled()); // the service saw the link drop
+
+		shadowOf((View) activity.findViewById(R.id.unbind_rlay)).checkedPerformClick();
+		confirm();
+		assertTrue(!SmartRing.getInstance(app).isBonded());
+		assertEquals("StartActivity", shadowOf(activity).getNextStartedActivity().getComponent().getShortClassName()
+				.replace(".ui.activity.", ""));
+		assertTrue(activity.isFinishing());
 	}
 }
