@@ -193,5 +193,14 @@ public class RingLibraryTest {
         assertTrue(calls.toString(), calls.contains("onCode 100"));
         assertTrue(calls.toString(), calls.contains("onStatus 0 null"));
         assertFalse(calls.toString(), calls.contains("onStatus 1 null"));
+        // the ring restarted with the new image and the link came back; now the older stack's transfer
+        assertTrue(ring.isConnected());
+        FirmwareInfoModule info = FirmwareInfoModule.getInstance(RuntimeEnvironment.getApplication());
+        info.registerCallBack(recorder(FirmwareInfoCallback.class));
+        byte[] next = Arrays.copyOf(image, 500);
+        info.updateOta(next);
+        RingStandIn.idle();
+        assertArrayEquals(next, ring.firmware());
+        assertTrue(calls.toString(), calls.contains("OtaUpdateSuccessed"));
     }
 }

@@ -47,6 +47,7 @@ public class BluetoothService extends Service {
     static final UUID MEM_DEV = UUID.fromString("8082caa8-41a6-4021-91c6-56f9b954cc34");
     static final UUID PATCH_LEN = UUID.fromString("9d84b9a3-000c-49d8-9183-855b673fda31");
     static final UUID PATCH_DATA = UUID.fromString("457871e8-d516-4ca1-9116-57d0b17b9cb2");
+    static final UUID SERV_STATUS = UUID.fromString("5f78df94-798c-46f5-990a-b3eb6a065c88");
     static final UUID CLIENT_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
     public static BluetoothService instance;
@@ -69,32 +70,41 @@ public class BluetoothService extends Service {
     }
 
     /**
-     * Hands the events to the current OtaCallback (manager stack) and as ACTION_DATA_RECEIVED of
-     * type 5 to the ble stack's manager.
+     * True while the ble stack (FirmwareInfoModule, through writeOtaCharacteristic) drives the
+     * transfer; false while the manager stack's OtaUpdater (through sendOtaData) does.
+     */
+    private static boolean otaByBroadcast;
+
+    /**
+     * Hands the events to the stack that drives the transfer: the OtaCallback set by the manager
+     * stack, or ACTION_DATA_RECEIVED of type 5 to the ble stack's manager.
      */
     static final StatusListener statusListener = new StatusListener() {
         @Override
         public void onStatusReceived() {
-            if (otaCallback != null) {
+            if (otaByBroadcast) {
+                broadcastOta(2, null);
+            } else if (otaCallback != null) {
                 otaCallback.onPageComplete();
             }
-            broadcastOta(2, null);
         }
 
         @Override
         public void onEvent(String event) {
-            if (otaCallback != null) {
+            if (otaByBroadcast) {
+                broadcastOta(3, event);
+            } else if (otaCallback != null) {
                 otaCallback.onResult(event);
             }
-            broadcastOta(3, event);
         }
 
         @Override
         public void onWriteComplete() {
-            if (otaCallback != null) {
+            if (otaByBroadcast) {
+                broadcastOta(1, null);
+            } else if (otaCallback != null) {
                 otaCallback.onPacketAck();
             }
-            broadcastOta(1, null);
         }
     };
 
@@ -352,30 +362,47 @@ public class BluetoothService extends Service {
      * patch length, 3 writes a packet, 5 ends the transfer, 4 asks the ring to reboot.
      */
     public void sendOtaData(int type, byte[] data, int size) {
-        switch (type) {
-        case 0:
-            writeOta(MEM_DEV, le(0x13000000, 4));
-            break;
-        case 2:
-            writeOta(PATCH_LEN, le(size, 2));
-            break;
-        case 3:
-            writeOta(PATCH_DATA, data);
-            break;
-        case 5:
-            writeOta(MEM_DEV, le(0xFE000000, 4));
-            break;
-        case 4:
-            if (!writeOta(MEM_DEV, le(0xFD000000, 4))) {
-                statusListener.onEvent("Send Reboot Signal Failed.");
-            }
-            break;
-        default:
-            break;
+        otaByBroadcast = false;
+        sendOta(type, data, size);
+    }
+
+    /**
+     * The ble stack's transfer: the same steps, with the status notification turned on at the
+     * start (the manager stack does that through enableOtaNotify); once the ring has taken the
+     * image (status 0x02 after the end) and the reboot is asked for, the update has succeeded
+     * (type 4).
+     */
+    public void writeOtaCharacteristic(int type, byte[] data, int size) {
+        otaByBroadcast = true;
+        if (type == 0) {
+            setNotification(SUOTA, SERV_STATUS, CLIENT_CONFIG, true);
+        }
+        sendOta(type, data, size);
+        if (type == 4) {
+            broadcastOta(4, null);
         }
     }
 
-    public void writeOtaCharacteristic(int type, byte[] data, int size) {
-        sendOtaData(type, data, size);
+    private boolean sendOta(int type, byte[] data, int size) {
+        switch (type) {
+        case 0:
+            return writeOta(MEM_DEV, le(0x13000000, 4));
+        case 2:
+            return writeOta(PATCH_LEN, le(size, 2));
+        case 3:
+            return writeOta(PATCH_DATA, data);
+        case 5:
+            return writeOta(MEM_DEV, le(0xFE000000, 4));
+        case 4:
+            if (!writeOta(MEM_DEV, le(0xFD000000, 4))) {
+                if (!otaByBroadcast) {
+                    statusListener.onEvent("Send Reboot Signal Failed.");
+                }
+                return false;
+            }
+            return true;
+        default:
+            return false;
+        }
     }
 }
