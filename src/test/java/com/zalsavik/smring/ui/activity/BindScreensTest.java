@@ -1,0 +1,121 @@
+package com.zalsavik.smring.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zalsavik.smartdeviceapi.RingStandIn;
+import com.zalsavik.smring.R;
+import com.zalsavik.smring.beans.SmartRing;
+import com.zalsavik.smring.manager.SmartRingManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/** Binding a new ring and reconnecting a bonded one, through the real screens and the ring stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class BindScreensTest {
+
+	Application app;
+	RingStandIn ring;
+
+	@Before
+	public void setUp() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		ring = RingStandIn.install();
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+				.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+	}
+
+	static void run(int seconds) {
+		ShadowLooper.idleMainLooper(seconds, TimeUnit.SECONDS);
+	}
+
+	/** The screen the given one started, asserted to be of that class, created and shown. */
+	static <T extends Activity> T next(Activity from, Class<T> screen) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull(intent);
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	static String nextName(Activity from) {
+		return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
+	}
+
+	ScanActivity scanFromWelcome() {
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		welcome.findViewById(R.id.bind).performClick();
+		return next(welcome, ScanActivity.class);
+	}
+
+	@Test
+	public void legacyFirstLaunchChainSavesTheFlagAndOpensItsScreens() {
+		LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+		run(3);
+		assertEquals(GuideActivity.class.getName(), nextName(loading));
+		OpenBlueToothActivity open = Robolectric.buildActivity(OpenBlueToothActivity.class).setup().get();
+		open.findViewById(R.id.connect_blue).performClick();
+		run(1);
+		DeviceScanActivity deviceScan = next(open, DeviceScanActivity.class);
+		assertEquals(View.INVISIBLE, deviceScan.findViewById(R.id.back).getVisibility());
+		assertEquals(app.getString(R.string.devicescan), ((TextView) deviceScan.findViewById(R.id.title)).getText());
+		run(1);
+		assertEquals(ScanActivity.class.getName(), nextName(deviceScan));
+		assertFalse(app.getSharedPreferences("first_pref", Context.MODE_PRIVATE).getBoolean("isFirstIn", true));
+		loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+		run(3);
+		assertEquals(HomeActivity.class.getName(), nextName(loading));
+		open = Robolectric.buildActivity(OpenBlueToothActivity.class).setup().get();
+		open.findViewById(R.id.connect_blue).performClick();
+		run(1);
+		assertEquals(ConnectionActivity.class.getName(), nextName(open));
+	}
+
+	@Test
+	public void otherDevicesListsTheRingAndATapScansForIt() throws Exception {
+		ActivityController<OtherDevicesActivity> controller = Robolectric.buildActivity(OtherDevicesActivity.class).create();
+		ring.advertise();
+		OtherDevicesActivity other = controller.start().resume().get();
+		ListView list = (ListView) other.findViewById(R.id.lv);
+		// The older library ends its 3 s scan on a java.util.Timer thread, in real time.
+		for (int i = 0; i < 100 && list.getAdapter().getCount() == 0; i++) {
+			Thread.sleep(100);
+			run(0);
+		}
+		assertEquals(1, list.getAdapter().getCount());
+		list.performItemClick(null, 0, 0);
+		Intent intent = shadowOf(other).getNextStartedActivity();
+		assertEquals(ScanActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals(RingStandIn.ADDRESS, intent.getStringExtra("EXTRA_DEVICE_ADDRESS"));
+	}
+
+	/** The app remembers a ring bonded earlier at this address. */
+	void bindStored(String address) {
+		SmartRing stored = SmartRing.getInstance(app);
+		stored.setAddress(address);
+		stored.setUserId("000102030405060708090A0B0C0D0E0F");
+		stored.setToken("000102030405060708090A0B0C0D0E0F");
+		stored.setBonded(true);
+	}
+}
