@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.zalsavik.smartdeviceapi.RingStandIn;
 import com.zalsavik.smring.R;
 import com.zalsavik.smring.beans.EmergencyContact;
+import com.zalsavik.smring.beans.EmergencyInfo;
 import com.zalsavik.smring.beans.EmergencyContactManager;
 import com.zalsavik.smring.beans.EmergencyRecord;
 import com.zalsavik.smring.beans.EmergencyRecordManager;
@@ -44,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /** The SOS area's jobs, each through its real screens. */
@@ -279,5 +281,30 @@ public class SosScreensTest {
 		assertEquals("StartActivity", shadowOf(activity).getNextStartedActivity().getComponent().getShortClassName()
 				.replace(".ui.activity.", ""));
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void oneKeySosKeepsNumberAndMessageAndSendsItsSwitchToTheRing() throws Exception {
+		startBonded();
+		ActivityController<RemindSOSActivity> controller = Robolectric.buildActivity(RemindSOSActivity.class).setup();
+		idle();
+		RemindSOSActivity activity = controller.get();
+		assertEquals(View.GONE, activity.findViewById(R.id.isConnect).getVisibility());
+		assertTrue(!activity.getToggleView().isToggleOn());
+		((EditText) activity.findViewById(R.id.sos_contacts_clearedit_num)).setText("13800000000");
+		((EditText) activity.findViewById(R.id.sos_contacts_clearedit_message)).setText("Help me");
+		shadowOf((View) activity.getToggleView()).checkedPerformClick();
+		idle();
+		List<String[]> rows = activity.getHelper().getDao(EmergencyInfo.class)
+				.queryRaw("SELECT PhoneNum, HelpMessage FROM EmergencyInfo").getResults();
+		assertEquals(1, rows.size());
+		assertEquals("13800000000", rows.get(0)[0]);
+		assertEquals("Help me", rows.get(0)[1]);
+
+		// A new screen reads the switch back from the ring.
+		controller.pause().stop().destroy();
+		RemindSOSActivity again = Robolectric.buildActivity(RemindSOSActivity.class).setup().get();
+		idle();
+		assertTrue(again.getToggleView().isToggleOn());
 	}
 }
