@@ -20,9 +20,11 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.zalsavik.smartdeviceapi.RingStandIn;
 import com.zalsavik.smring.R;
 import com.zalsavik.smring.beans.AppSettings;
 import com.zalsavik.smring.beans.SmartRing;
+import com.zalsavik.smring.service.RingServiceHost;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,10 +33,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
 
 /** The first screens' jobs: launch routing, guide, register, welcome. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,10 +47,8 @@ public class StartScreensTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// SmartRing outlives a test's application: drop it so its state comes from this test's storage.
-		Field f = SmartRing.class.getDeclaredField("instance");
-		f.setAccessible(true);
-		f.set(null, null);
+		// The app's singletons outlive a test's application: start each test as a fresh process.
+		RingServiceHost.restartApp();
 		app = RuntimeEnvironment.getApplication();
 	}
 
@@ -66,13 +67,20 @@ public class StartScreensTest {
 	}
 
 	@Test
-	public void launchRoutesByFirstLaunchAndBond() {
+	public void launchRoutesByFirstLaunchBondAndCertification() throws Exception {
 		assertEquals(GuideActivity.class.getName(), route());
 		AppSettings.save(app, AppSettings.AppFirstLaunch, false);
 		assertEquals(WelcomeActivity.class.getName(), route());
-		SmartRing.getInstance(app).setAddress("C0:11:22:33:44:55");
-		SmartRing.getInstance(app).setBonded(true);
+		RingStandIn.install();
+		SmartRing ring = SmartRing.getInstance(app);
+		ring.setAddress(RingStandIn.ADDRESS);
+		ring.setUserId("000102030405060708090A0B0C0D0E0F");
+		ring.setToken("000102030405060708090A0B0C0D0E0F");
+		ring.setBonded(true);
 		assertEquals(ConnectionActivity.class.getName(), route());
+		RingServiceHost.start();
+		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+		assertEquals(HomeActivity.class.getName(), route());
 	}
 
 	@Test
