@@ -10,6 +10,9 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -18,6 +21,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -45,6 +49,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -306,5 +312,28 @@ public class SosScreensTest {
 		RemindSOSActivity again = Robolectric.buildActivity(RemindSOSActivity.class).setup().get();
 		idle();
 		assertTrue(again.getToggleView().isToggleOn());
+	}
+
+	@Test
+	public void otherPersonCentreShowsTheStoredPhotoSavesEditsAndUnbinds() throws Exception {
+		File photo = new File(app.getFilesDir(), "me.png");
+		FileOutputStream out = new FileOutputStream(photo);
+		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		SmartRing.getInstance(app).setRegisterPhoto(photo.getPath()); // stored as a path, as Register does
+		PersonCenterActivity2 activity = Robolectric.buildActivity(PersonCenterActivity2.class).setup().get();
+		Drawable shown = ((ImageView) activity.findViewById(R.id.person_image)).getDrawable();
+		assertTrue(shown instanceof BitmapDrawable && ((BitmapDrawable) shown).getBitmap().getWidth() == 40);
+		((EditText) activity.findViewById(R.id.person_name)).setText("Me");
+		((EditText) activity.findViewById(R.id.person_tel)).setText("139");
+		assertEquals("Me", SmartRing.getInstance(app).getRegisterName());
+		assertEquals("139", SmartRing.getInstance(app).getRegisterTel());
+
+		activity.findViewById(R.id.unbind).performClick();
+		idle();
+		confirm();
+		assertEquals("StartActivity", shadowOf(activity).getNextStartedActivity().getComponent().getShortClassName()
+				.replace(".ui.activity.", ""));
+		assertTrue(activity.isFinishing());
 	}
 }
