@@ -92,7 +92,42 @@ public class AboutScreensTest {
     }
 
     @Test
+    public void newFirmwarePromptOpensTheUpdate() throws Exception {
+        java.lang.reflect.Field f = com.zalsavik.smring.beans.SmartRing.class.getDeclaredField("instance");
+        f.setAccessible(true);
+        f.set(null, null);
+        String url = server.address() + "/files/firmware/HW1.0/2.0.img";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewVersionFirmwareActivity.class)
+                .putExtra("NewVersionPath", url);
+        NewVersionFirmwareActivity prompt = Robolectric.buildActivity(NewVersionFirmwareActivity.class, intent).setup().get();
+        clickDialogButton(R.id.btn_pos);
+        Intent ota = shadowOf(prompt).getNextStartedActivity();
+        assertEquals(OTAUpdateActivity.class.getName(), ota.getComponent().getClassName());
+        assertEquals(url, ota.getStringExtra("NewVersionPath"));
+        assertTrue(prompt.isFinishing());
+        assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()),
+                com.zalsavik.smring.beans.SmartRing.getInstance(prompt).getFirmwareVersionCheckDate());
+    }
+
+    @Test
     public void otherVersionScreensWorkWhenStarted() {
+        Intent failed = new Intent(RuntimeEnvironment.getApplication(), OTAFailActivity.class)
+                .putExtra("NewVersionPath", "OTA_CONNECT_FAILED");
+        OTAFailActivity otaFail = Robolectric.buildActivity(OTAFailActivity.class, failed).setup().get();
+        assertEquals(android.view.View.GONE, otaFail.findViewById(R.id.ota_update_fail).getVisibility());
+        otaFail.findViewById(R.id.ota_connect_ring_btn).performClick();
+        assertEquals(ConnectionActivity.class.getName(), shadowOf(otaFail).getNextStartedActivity().getComponent().getClassName());
+
+        AboutFunctionActivity about = Robolectric.setupActivity(AboutFunctionActivity.class);
+        android.widget.ListView list = about.findViewById(R.id.about_listview);
+        assertEquals(5, list.getAdapter().getCount());
+        shadowOf(list).performItemClick(1);
+        assertEquals(GuideActivity.class.getName(), shadowOf(about).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(list).performItemClick(4);
+        assertEquals("当前为最新版本", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg)).getText().toString());
+        clickDialogButton(R.id.btn_pos);
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+
         HelpActivity help = Robolectric.setupActivity(HelpActivity.class);
         assertEquals("Help", ((TextView) help.findViewById(R.id.title)).getText().toString());
 
