@@ -48,6 +48,8 @@ import java.util.UUID;
  * RingStandIn.idle();        // runs the main looper: connects, answers and broadcasts happen there
  * ring.click(2); ring.sosPattern(20); ring.charger(true); ring.battery(9); ring.disconnect();
  * ring.sendRaw(bytes);       // anything on the data characteristic, e.g. a broken frame
+ * ring.sos();                // the ring's own SOS event (module 2 [20 02 00 00])
+ * ring.outOfRange(); ring.powerOn(); // out of reach, back (a pending connection goes through)
  * ring.powerOn();            // after the app powered it off
  * ring.isConnected(), ring.bondId(), ring.config(), ring.lightColor(), ring.vibrate(),
  * ring.firmware(), ring.frames() // what it holds and what it was sent ([module lo, hi, body...])
@@ -94,6 +96,7 @@ public final class RingStandIn {
     private final BluetoothDevice device;
     private boolean on = true;
     private BluetoothGatt gatt;
+    private BluetoothGatt pending;
     private Link link;
     private final Set<UUID> notifying = new HashSet<>();
     private final List<byte[]> frames = new ArrayList<>();
@@ -217,11 +220,11 @@ public final class RingStandIn {
         return c;
     }
 
-    /** A new GATT client: offer the services, take over its callback, accept the connection. */
+    /**
+     * A new GATT client: offer the services, take over its callback, accept the connection; while
+     * the ring is off or out of reach the request waits, as the phone keeps it pending.
+     */
     private void accept(BluetoothGatt newGatt) {
-        if (!on) {
-            return;
-        }
         ShadowBluetoothGatt shadow = shadowOf(newGatt);
         int read = BluetoothGattCharacteristic.PROPERTY_READ;
         int notify = BluetoothGattCharacteristic.PROPERTY_NOTIFY;
@@ -245,15 +248,21 @@ public final class RingStandIn {
             }
         }
         refreshValues(sps);
-        link = new Link(newGatt, shadow.getGattCallback());
-        shadow.setGattCallback(link);
-        gatt = newGatt;
-        notifying.clear();
-        handler.post(() -> {
-            if (on && gatt == newGatt) {
-                shadowOf(newGatt).notifyConnection(ADDRESS);
-            }
-        });
+        shadow.setGattCallback(new Link(newGatt, shadow.getGattCallback()));
+        pending = newGatt;
+        if (on) {
+            later(this::connectPending);
+        }
+    }
+
+    private void connectPending() {
+        if (on && pending != null && !shadowOf(pending).isClosed()) {
+            gatt = pending;
+            link = (Link) shadowOf(gatt).getGattCallback();
+            pending = null;
+            notifying.clear();
+            shadowOf(gatt).notifyConnection(ADDRESS);
+        }
     }
 
     private void refreshValues(BluetoothGattService sps) {
@@ -516,9 +525,20 @@ public final class RingStandIn {
         later(this::restart);
     }
 
-    /** Switches the ring on again after the app powered it off. */
+    /** Switches the ring on again (or brings it back in reach); a pending connection goes through. */
     public void powerOn() {
         on = true;
+        later(this::connectPending);
+    }
+
+    /** The ring goes out of reach: the link drops and nothing connects until powerOn(). */
+    public void outOfRange() {
+        powerOff();
+    }
+
+    /** The ring's own SOS event: module 2 [20 02 00 00]. */
+    public void sos() {
+        send(2, new byte[] { 0x20, 0x02, 0x00, 0x00 });
     }
 
     // ----- what it holds
@@ -527,6 +547,7 @@ public final class RingStandIn {
         return gatt != null && shadowOf(gatt).isConnected();
     }
 
+    /** False while the ring is off or out of reach. */
     public boolean isOn() {
         return on;
     }
