@@ -197,7 +197,7 @@ public class SpecContactActivity extends BaseActivity implements
 					// Each row of the picked result is turned into a contact. The cursor is closed
 					// in finally.
 					while (cursor.moveToNext()) {
-						Long photo_id = cursor.getLong(5);
+						Long photo_id = cursor.getLong(cursor.getColumnIndex(ContactsContract.Contacts.PHOTO_ID));
 						String name = cursor.getString(cursor
 								.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
                         Log.d(TAG, "Contact Name : " + name);

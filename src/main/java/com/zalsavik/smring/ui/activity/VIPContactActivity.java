@@ -204,7 +204,7 @@ public class VIPContactActivity extends BaseActivity implements View.OnClickList
 					callCur = context.getContentResolver().query(contactData, null, null, null, null);
 					while (callCur.moveToNext()) {
 						// 获取联系人头像
-						Long photoID = callCur.getLong(5);
+						Long photoID = callCur.getLong(callCur.getColumnIndex("photo_id"));
 						String name = callCur.getString(callCur.getColumnIndex("display_name"));
 						Log.d(logTag, "Contact Name : " + name);
 						String contactId = callCur.getString(callCur.getColumnIndex("_id"));
