@@ -276,16 +276,7 @@ public class SmartRingService extends Service {
 			Log.i("SmartRingService", "Send SOS to " + contact.getTelephone() + ": " + message);
 			PendingIntent sentIntent = PendingIntent.getBroadcast(appContext, 0, new Intent(ACTION_SMS_SENT), 0);
 			try {
-				ArrayList<String> parts = smsManager.divideMessage(message);
-				if (parts.size() > 1) {
-					ArrayList<PendingIntent> sentIntents = new ArrayList<PendingIntent>();
-					for (int i = 0; i < parts.size(); i++) {
-						sentIntents.add(sentIntent);
-					}
-					smsManager.sendMultipartTextMessage(contact.getTelephone(), null, parts, sentIntents, null);
-				} else {
-					smsManager.sendTextMessage(contact.getTelephone(), null, message, sentIntent, null);
-				}
+				smsManager.sendTextMessage(contact.getTelephone(), null, message, sentIntent, null);
 			} catch (Exception e) {
 				e.printStackTrace();
 				continue;
