@@ -3,6 +3,7 @@ package com.zalsavik.smartdeviceapi.protocol;
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.util.Log;
 
 import com.zalsavik.smartdeviceapi.callback.PairCallback;
@@ -40,6 +41,14 @@ public class RemindModule extends Module
         {
             Instance = new RemindModule(c);
             Instance.setTransport(SmartDeviceManager.getInstance());
+            // RemindReceiver hands the ring's answers to the callbacks from the module's start on.
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("com.zalsavik.smartdeviceapi.ble.ACTION_DEVICE_CONNECTED");
+            filter.addAction("com.zalsavik.smartdeviceapi.ble.ACTION_DEVICE_DISCONNECTED");
+            filter.addAction("com.zalsavik.smartdeviceapi.ble.ACTION_DEVICE_SERVICES_FOUND");
+            filter.addAction("com.zalsavik.smartdeviceapi.ble.ACTION_DEVICE_SERVICES_NOTFOUND");
+            filter.addAction("com.zalsavik.smartdeviceapi.ble.ACTION_DEVICE_DATA_AVAILABLE");
+            c.getApplicationContext().registerReceiver(Instance.receiver, filter);
         }
         return Instance;
     }

@@ -3,6 +3,7 @@ package com.zalsavik.smartdeviceapi.protocol;
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.IntentFilter;
 
 import com.zalsavik.smartdeviceapi.callback.ExtendedDeviceCallback;
 import com.zalsavik.smartdeviceapi.exception.SmartDeviceException;
@@ -34,6 +35,13 @@ public class SystemModule extends Module {
 		if (instance == null) {
 			instance = new SystemModule(context);
 			instance.setTransport(SmartDeviceManager.getInstance());
+			// SystemModuleReceiver hands the ring's answers to the callbacks from the module's start on.
+			IntentFilter filter = new IntentFilter();
+			filter.addAction("com.zalsavik.smartdeviceapi.ble.ACTION_DEVICE_CONNECTED");
+			filter.addAction("com.zalsavik.smartdeviceapi.ble.ACTION_DEVICE_DISCONNECTED");
+			filter.addAction("com.zalsavik.smartdeviceapi.ble.ACTION_DEVICE_SERVICES_FOUND");
+			filter.addAction("com.zalsavik.smartdeviceapi.ble.ACTION_DEVICE_SERVICES_NOTFOUND");
+			context.getApplicationContext().registerReceiver(instance.receiver, filter);
 		}
 		return instance;
 	}
