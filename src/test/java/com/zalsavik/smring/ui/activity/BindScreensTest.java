@@ -17,9 +17,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalsavik.smartdeviceapi.RingStandIn;
+import com.zalsavik.smartdeviceapi.protocol.SystemModule;
 import com.zalsavik.smring.R;
 import com.zalsavik.smring.beans.SmartRing;
 import com.zalsavik.smring.manager.SmartRingManager;
+import com.zalsavik.smring.service.RingServiceHost;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.nio.ByteBuffer;
 import java.util.concurrent.TimeUnit;
 
 /** Binding a new ring and reconnecting a bonded one, through the real screens and the ring stand-in. */
@@ -45,6 +48,8 @@ public class BindScreensTest {
 		ring = RingStandIn.install();
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
 				.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		RingServiceHost.restartApp();
+		RingServiceHost.start();
 	}
 
 	static void run(int seconds) {
@@ -67,6 +72,92 @@ public class BindScreensTest {
 		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		welcome.findViewById(R.id.bind).performClick();
 		return next(welcome, ScanActivity.class);
+	}
+
+	@Test
+	public void newRingIsFoundBondedCertifiedAndHomeOpens() {
+		ScanActivity scan = scanFromWelcome();
+		ring.advertise();
+		run(20);
+		assertNotNull(ring.bondId());
+		assertTrue(SmartRing.getInstance(app).isBonded());
+		assertTrue(SmartRingManager.getInstance(app).isCertified());
+		assertEquals(HomeActivity.class.getName(), nextName(scan));
+		assertTrue(scan.isFinishing());
+	}
+
+	@Test
+	public void cancelWhileBondingDisconnectsUnbondsAndReturnsToWelcome() {
+		ScanActivity scan = scanFromWelcome();
+		ring.advertise();
+		run(7);
+		assertTrue(ring.isConnected());
+		scan.findViewById(R.id.cancel).performClick();
+		run(1);
+		assertFalse(ring.isConnected());
+		assertEquals(null, SmartRing.getInstance(app).getAddress());
+		assertEquals(WelcomeActivity.class.getName(), nextName(scan));
+		assertTrue(scan.isFinishing());
+	}
+
+	@Test
+	public void noRingInRangeScansTwiceThenBackToWelcome() {
+		ScanActivity scan = scanFromWelcome();
+		run(5);
+		assertEquals(DeviceState.ST_SCANING, scan.state);
+		run(6);
+		assertEquals(WelcomeActivity.class.getName(), nextName(scan));
+		assertTrue(scan.isFinishing());
+	}
+
+	@Test
+	public void bluetoothOffDuringScanOpensBindFailThenRebind() {
+		ScanActivity scan = scanFromWelcome();
+		BluetoothAdapter.getDefaultAdapter().disable();
+		app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+				.putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_TURNING_OFF));
+		run(1);
+		BindFailActivity fail = next(scan, BindFailActivity.class);
+		fail.findViewById(R.id.rebind).performClick();
+		assertEquals(ScanActivity.class.getName(), nextName(fail));
+	}
+
+	@Test
+	public void certificationNeverArrivingOpensBindFail() throws Exception {
+		ScanActivity scan = scanFromWelcome();
+		ring.advertise();
+		run(7);
+		assertEquals(DeviceState.ST_PAIRING, scan.state);
+		// The ring is switched off (the app's own power-off packet) before it certifies.
+		SystemModule.getInstance(app).sendPacket(ByteBuffer.wrap(new byte[] { (byte) 0xFE, -1, -1, -1 }));
+		run(23);
+		assertEquals(null, shadowOf(scan).getNextStartedActivity());
+		run(2);
+		assertEquals(BindFailActivity.class.getName(), nextName(scan));
+	}
+
+	@Test
+	public void bondedRingReconnectsAndHomeOpens() {
+		bindStored(RingStandIn.ADDRESS);
+		ConnectionActivity connection = Robolectric.buildActivity(ConnectionActivity.class).setup().get();
+		run(10);
+		assertTrue(SmartRingManager.getInstance(app).isCertified());
+		assertEquals(HomeActivity.class.getName(), nextName(connection));
+	}
+
+	@Test
+	public void ringNotAnsweringIn30sOpensConnectFailThenReconnect() {
+		bindStored("C0:4D:53:52:49:4F");
+		ConnectionActivity connection = Robolectric.buildActivity(ConnectionActivity.class).setup().get();
+		run(29);
+		assertEquals(null, shadowOf(connection).getNextStartedActivity());
+		run(2);
+		ConnectFailActivity fail = next(connection, ConnectFailActivity.class);
+		fail.findViewById(R.id.reconnect).performClick();
+		assertEquals(ConnectionActivity.class.getName(), nextName(fail));
+		connection.findViewById(R.id.unbind).performClick();
+		assertEquals(WelcomeActivity.class.getName(), nextName(connection));
+		assertEquals(null, SmartRing.getInstance(app).getAddress());
 	}
 
 	@Test
