@@ -23,6 +23,7 @@ import com.zalsavik.smring.beans.SmartRing;
 import com.zalsavik.smring.manager.SmartRingManager;
 import com.zalsavik.smring.service.RingServiceHost;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +51,12 @@ public class BindScreensTest {
 				.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		RingServiceHost.restartApp();
 		RingServiceHost.start();
+	}
+
+	/** What the ring and the app still have queued runs in this test, not in the next one's start. */
+	@After
+	public void tearDown() {
+		RingStandIn.idle();
 	}
 
 	static void run(int seconds) {
