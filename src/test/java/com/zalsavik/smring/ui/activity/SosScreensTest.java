@@ -51,6 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -165,7 +166,8 @@ public class SosScreensTest {
 	}
 
 	@Test
-	public void sosSettingsCycleTheSensitivityAndShowProfileAndFirstContact() {
+	public void sosSettingsCycleTheSensitivityAndShowProfileAndFirstContact() throws Exception {
+		startBonded();
 		SmartRing.getInstance(app).setRegisterName("Owner");
 		SmartRing.getInstance(app).setRegisterTel("13900000000");
 		EmergencyContactManager.getInstance(app).addEmergencyContact(new EmergencyContact("Alice", "+8613800000001", null));
@@ -178,10 +180,20 @@ public class SosScreensTest {
 		assertEquals("Off", sensitivity.getText().toString());
 		assertEquals(View.INVISIBLE, activity.findViewById(R.id.sos_try_tv).getVisibility());
 
+		int frames = ring.frames().size();
+		ring.sosPattern(5); // ten taps: no SOS while it is off
+		idle();
+		assertEquals(frames, ring.frames().size());
+
 		sensitivity.performClick();
 		assertTrue(SmartRing.getInstance(app).getEmergencyPower());
 		assertEquals("Easy", sensitivity.getText().toString());
 		assertEquals(SosLevel.LEVEL_LOW.count, SosDetector.getInstance(app).getLevel().count);
+		ring.sosPattern(5); // now they are an SOS: the ring is told to buzz
+		idle();
+		assertEquals(frames + 1, ring.frames().size());
+		byte[] buzz = ring.frames().get(frames); // payload 85 00 01: the SOS buzz
+		assertEquals("[-123, 0, 1]", Arrays.toString(Arrays.copyOfRange(buzz, buzz.length - 3, buzz.length)));
 		sensitivity.performClick();
 		assertEquals(SosLevel.LEVEL_MEDIUM.count, SosDetector.getInstance(app).getLevel().count);
 		sensitivity.performClick();
