@@ -80,7 +80,9 @@ public class HomeScreensTest {
 		assertEquals("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS",
 				shadowOf(home).getNextStartedActivity().getAction());
 
-		assertEquals("Battery 80%", text(home, R.id.home_battery));
+		ring.battery(75);
+		run(1);
+		assertEquals("Battery 75%", text(home, R.id.home_battery));
 		assertEquals(View.GONE, home.findViewById(R.id.iv_battery_charging).getVisibility());
 		ring.charger(true);
 		run(2);
