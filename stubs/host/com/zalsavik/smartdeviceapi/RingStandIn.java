@@ -62,7 +62,7 @@ import java.util.UUID;
  * off [10 00 ..], get [13 00] answers [14 00 level]; power off (raw FE FF FF FF, or framed on
  * module 0xFF) drops the link and the ring stays off. SUOTA: memory device, patch length and patch
  * data build the image page by page (status 0x02 after each page); END checks the image's XOR byte
- * (0x02, else CRC error 0x04), keeps the image and closes the memory device, so the reboot request
+ * (0x02, else CRC error 0x04; a page past flashSize gets 0x07), keeps the image and closes the memory device, so the reboot request
  * cannot be written; the ring then restarts and takes connections again. Battery level, charger
  * state, hardware and software revision are read from its characteristics.
  */
@@ -91,6 +91,8 @@ public final class RingStandIn {
     public boolean charging;
     public String hardwareRevision = "HW1.0";
     public String softwareRevision = "SW1.0";
+    /** The ring's room for a firmware image: a page that would pass it is refused (status 0x07). */
+    public int flashSize = 64 * 1024;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final BluetoothDevice device;
@@ -460,7 +462,10 @@ public final class RingStandIn {
             patchLength = ByteBuffer.wrap(value).order(ByteOrder.LITTLE_ENDIAN).getShort() & 0xFFFF;
         } else if (PATCH_DATA.equals(uuid)) {
             page.write(value, 0, value.length);
-            if (page.size() >= patchLength) {
+            if (page.size() >= patchLength && image.size() + page.size() > flashSize) {
+                page = new ByteArrayOutputStream();
+                later(() -> notifyApp(SUOTA, STATUS, new byte[] { 0x07 }));
+            } else if (page.size() >= patchLength) {
                 image.write(page.toByteArray(), 0, page.size());
                 page = new ByteArrayOutputStream();
                 later(() -> notifyApp(SUOTA, STATUS, new byte[] { 0x02 }));

@@ -14,7 +14,16 @@ import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+
+import com.zalsavik.smartdeviceapi.RingStandIn;
 import com.zalsavik.smring.R;
+import com.zalsavik.smring.beans.SmartRing;
+import com.zalsavik.smring.manager.SmartRingManager;
+import com.zalsavik.smring.service.RingServiceHost;
 import com.zalsavik.smring.beans.AppSettings;
 import com.zalsavik.smring.update.UpdateServerStandIn;
 
@@ -28,9 +37,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 
 /** The about area's screens, run through their real activities against the update server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +65,16 @@ public class AboutScreensTest {
         server.stop();
     }
 
+    void put(String path, byte[] content) throws Exception {
+        File f = new File(folder.getRoot(), path);
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), content);
+    }
+
+    void put(String path) throws Exception {
+        put(path, path.getBytes());
+    }
+
     static void clickDialogButton(int id) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -67,6 +88,117 @@ public class AboutScreensTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(done.call());
+    }
+
+    /** A bonded ring, connected and certified by the app's ring service. */
+    RingStandIn startRing() throws Exception {
+        RingStandIn ring = RingStandIn.install();
+        RingServiceHost.restartApp();
+        SmartRing stored = SmartRing.getInstance(RuntimeEnvironment.getApplication());
+        stored.setAddress(RingStandIn.ADDRESS);
+        stored.setUserId("000102030405060708090A0B0C0D0E0F");
+        stored.setToken("000102030405060708090A0B0C0D0E0F");
+        stored.setBonded(true);
+        RingServiceHost.start();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertTrue(SmartRingManager.getInstance(RuntimeEnvironment.getApplication()).isCertified());
+        waitFor(() -> "SW1.0".equals(stored.getSwVersion()) && "HW1.0".equals(stored.getHwVersion()));
+        return ring;
+    }
+
+    static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 600 && !done.call(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+        assertTrue(done.call());
+    }
+
+    /** The next screen started that is not one the service's daily version check opened. */
+    static Intent started(Activity activity) {
+        Intent intent;
+        do {
+            intent = shadowOf(activity).getNextStartedActivity();
+        } while (intent != null && intent.getFlags() == 0x30000000);
+        return intent;
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aboutShowsVersionsAndUpdatesAppAndFirmware() throws Exception {
+        startRing();
+        put("firmware/HW1.0/2.0.img");
+        final AboutActivity about = Robolectric.setupActivity(AboutActivity.class);
+        assertEquals("App version 1.0", text(about, R.id.software_tv));
+        assertEquals("Ring firmware SW1.0", text(about, R.id.fireware_tv));
+        assertEquals(View.VISIBLE, about.findViewById(R.id.software_new_tv).getVisibility());
+        assertEquals(View.VISIBLE, about.findViewById(R.id.firmware_new_tv).getVisibility());
+
+        about.findViewById(R.id.fireware_rlay).performClick();
+        clickDialogButton(R.id.btn_pos);
+        Intent ota = started(about);
+        assertEquals(OTAUpdateActivity.class.getName(), ota.getComponent().getClassName());
+        assertEquals(server.address() + "/files/firmware/HW1.0/2.0.img", ota.getStringExtra("NewVersionPath"));
+
+        about.findViewById(R.id.software_rlay).performClick();
+        clickDialogButton(R.id.btn_pos);
+        Intent[] install = new Intent[1];
+        waitFor(() -> install[0] != null || (install[0] = started(about)) != null);
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        assertArrayEquals(apk, Files.readAllBytes(new File(install[0].getData().getPath()).toPath()));
+
+        about.findViewById(R.id.user_manual).performClick();
+        assertEquals(ManualActivity.class.getName(), started(about).getComponent().getClassName());
+    }
+
+    @Test
+    public void aboutReportsNoNetworkAndAFailedDownload() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Robolectric.setupActivity(AboutActivity.class);
+        assertEquals("No network connection.", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg)).getText().toString());
+
+        shadowOf(cm).setActiveNetworkInfo(network);
+        startRing();
+        final AboutActivity about = Robolectric.setupActivity(AboutActivity.class);
+        about.findViewById(R.id.software_rlay).performClick();
+        new File(folder.getRoot(), "app/smring-2.apk").delete(); // withdrawn between the check and the download
+        clickDialogButton(R.id.btn_pos);
+        waitFor(() -> about.failDialog != null);
+        assertEquals("The new version could not be downloaded.",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg)).getText().toString());
+        assertEquals(null, started(about));
+    }
+
+    @Test
+    public void firmwareGoesOverTheAirToTheRingThenHome() throws Exception {
+        RingStandIn ring = startRing();
+        byte[] image = new byte[1000];
+        new java.util.Random(2).nextBytes(image);
+        put("firmware/HW1.0/2.0.img", image);
+        final OTAUpdateActivity ota = Robolectric.buildActivity(OTAUpdateActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                OTAUpdateActivity.class).putExtra("NewVersionPath", server.address() + "/files/firmware/HW1.0/2.0.img")).setup().get();
+        waitFor(() -> ota.isFinishing());
+        assertArrayEquals(image, ring.firmware());
+        assertEquals(100, ota.progressView.getProgress());
+        assertEquals(HomeActivity.class.getName(), started(ota).getComponent().getClassName());
+    }
+
+    @Test
+    public void firmwareTheRingRefusesIsOfferedAgain() throws Exception {
+        RingStandIn ring = startRing();
+        ring.flashSize = 500;
+        put("firmware/HW1.0/2.0.img", new byte[1000]);
+        final OTAUpdateActivity ota = Robolectric.buildActivity(OTAUpdateActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                OTAUpdateActivity.class).putExtra("NewVersionPath", server.address() + "/files/firmware/HW1.0/2.0.img")).setup().get();
+        waitFor(() -> ota.updateAgainButton.getVisibility() == View.VISIBLE);
+        assertEquals("Update again", ota.updateAgainButton.getText().toString());
+        assertEquals(null, ring.firmware());
+        assertTrue(!ota.isFinishing());
     }
 
     @Test
