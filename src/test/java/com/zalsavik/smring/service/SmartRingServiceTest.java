@@ -39,6 +39,7 @@ import com.zalsavik.smring.ui.activity.AntilostActivity;
 import com.zalsavik.smring.ui.activity.HomeActivity;
 import com.zalsavik.smring.ui.activity.NewVersionFirmwareActivity;
 import com.zalsavik.smring.ui.activity.NewVersionSoftwareActivity;
+import com.zalsavik.smring.ui.activity.SOSActivity;
 import com.zalsavik.smring.update.UpdateServerStandIn;
 import com.zalsavik.smring.util.DeviceUtils;
 
@@ -241,6 +242,10 @@ public class SmartRingServiceTest {
             startBonded();
             SmartRing.getInstance(app).setEmergencyPower(true);
             SmartRing.getInstance(app).setRegisterName("Lin");
+            // Without an emergency contact the user is asked to set one.
+            ring.sosPattern(10);
+            RingStandIn.idle();
+            notification(1002, R.string.sos_occurred_set_concact, SOSActivity.class);
             EmergencyContactManager contacts = EmergencyContactManager.getInstance(app);
             contacts.addEmergencyContact(new EmergencyContact("Mother", "+8613800000001", "1"));
             contacts.addEmergencyContact(new EmergencyContact("Brother", "+8613800000002", "2"));
@@ -315,6 +320,15 @@ public class SmartRingServiceTest {
         app.sendBroadcast(idle);
         RingStandIn.idle();
         assertTrue(sent(2, 0x12, 0x04, 0x00, 0x00, 0x01, 0xFF, 0x14));
+
+        // A text message from a number that is no VIP: the ring shows it in the messages app's colour.
+        Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
+        sms.putExtra("pdus", new Object[] { DeviceUtils.hexToBytes(
+                "07911326040000F0040B911346610089F60000208062917314080CC8F71D14969741F977FD07") });
+        sms.putExtra("format", "3gpp");
+        app.sendBroadcast(sms);
+        RingStandIn.idle();
+        assertTrue(sent(2, 0x10, 0x04, 0x00, 0x00, 0x04, 0x04, 0x01));
         monitor.onDestroy();
     }
 
