@@ -31,7 +31,7 @@ class ScanTimeoutRunnable implements Runnable {
 			activity.bondManager.stop();
 			// The timeout drops queued work and reports failure with code 2.
 			activity.handler.removeCallbacksAndMessages(null);
-			activity.handler.sendEmptyMessage(2);
+			activity.scanHandler.sendEmptyMessage(2);
 		}
 	}
 	
