@@ -15,11 +15,14 @@ import com.zalsavik.smartdeviceapi.protocol.Packet2;
 import com.zalsavik.smring.beans.AntilostRecordManager;
 import com.zalsavik.smring.beans.SmartRemindConfig;
 import com.zalsavik.smring.beans.SmartRing;
+import com.zalsavik.smring.service.RingServiceHost;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** Helpers of the remind tests: the app's singletons dropped, the ring connected, a row swiped away. */
 final class RemindTestSupport {
@@ -39,6 +42,44 @@ final class RemindTestSupport {
 			f.set(null, null);
 		}
 		SmartRing.getInstance(RuntimeEnvironment.getApplication()).load();
+	}
+
+	/** The ring stand-in, bonded and kept connected and certified by the app's ring service, as after binding it. */
+	static RingStandIn startRing() throws Exception {
+		RingStandIn ring = RingStandIn.install();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS,
+				Manifest.permission.CALL_PHONE, Manifest.permission.SEND_SMS);
+		restartApp(ring);
+		return ring;
+	}
+
+	/** The app starts again as a new process would (ring service, singletons, stored settings), the ring stays. */
+	static void restartApp(RingStandIn ring) throws Exception {
+		RingServiceHost.restartApp();
+		reload();
+		SmartRing stored = SmartRing.getInstance(RuntimeEnvironment.getApplication());
+		stored.setAddress(RingStandIn.ADDRESS);
+		stored.setUserId("000102030405060708090A0B0C0D0E0F");
+		stored.setToken("000102030405060708090A0B0C0D0E0F");
+		stored.setBonded(true);
+		int frames = ring.frames().size();
+		RingServiceHost.start();
+		// Certified, the service asks the ring for its reminder settings.
+		for (int i = 0; i < 100 && !configAsked(ring, frames); i++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		}
+	}
+
+	private static boolean configAsked(RingStandIn ring, int from) {
+		List<byte[]> frames = ring.frames();
+		for (int i = from; i < frames.size(); i++) {
+			byte[] f = frames.get(i);
+			if (f.length >= 5 && f[0] == 2 && f[2] == 3 && f[3] == 0) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	static RingStandIn connectRing() throws Exception {
