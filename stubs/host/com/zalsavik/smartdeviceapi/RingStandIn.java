@@ -46,7 +46,7 @@ import java.util.UUID;
  *                                           // test are dropped), the ring switched on
  * ring.advertise();          // the ring shows up in every running LE scan ("SM" manufacturer data)
  * RingStandIn.idle();        // runs the main looper: connects, answers and broadcasts happen there
- * ring.click(2); ring.sosPattern(20); ring.charger(true); ring.battery(9); ring.disconnect();
+ * ring.click(2); ring.sosPattern(20); ring.sosEvent(); ring.charger(true); ring.battery(9); ring.disconnect();
  * ring.sendRaw(bytes);       // anything on the data characteristic, e.g. a broken frame
  * ring.sos();                // the ring's own SOS event (module 2 [20 02 00 00])
  * ring.outOfRange(); ring.powerOn(); // out of reach, back (a pending connection goes through)
@@ -511,6 +511,11 @@ public final class RingStandIn {
     /** Bytes sent as they are on the data characteristic, framed or not (a broken frame). */
     public void sendRaw(byte[] bytes) {
         later(() -> notifyApp(SPS, TX, bytes));
+    }
+
+    /** The ring's own SOS event: module 2 [20 02 00 00]. */
+    public void sosEvent() {
+        send(2, new byte[] { 0x20, 0x02, 0, 0 });
     }
 
     /** Charger plugged in or out: the charger characteristic changes and is notified. */

@@ -55,6 +55,12 @@ class SmartRemindCallback implements DataCallback {
                     return;
                 } else {
                     LocationInfoManager.getInstance(this.service.appContext).requestLocation(40000);
+                    // As for the click pattern: the report goes out with the first fix, or after 40 s.
+                    long startTime = System.currentTimeMillis();
+                    this.service.locationRunnable = new SosRunnable(this.service);
+                    this.service.locationRunnable.setStartTimeMillis(startTime);
+                    this.service.locationRunnable.setStopTimeMillis(startTime + 40000);
+                    this.service.handler.postDelayed(this.service.locationRunnable, 40000);
                     return;
                 }
             }

@@ -268,6 +268,18 @@ public class SmartRingServiceTest {
     }
 
     @Test
+    public void sosEventFromRingTextsWithTheFirstFix() throws Exception {
+        startBonded();
+        SmartRing.getInstance(app).setRegisterName("Lin");
+        EmergencyContactManager.getInstance(app).addEmergencyContact(new EmergencyContact("Mother", "+447700900001", "1"));
+        ring.sosEvent();
+        RingStandIn.idle();
+        locationFound(51.5072, -0.1276);
+        assertEquals("SOS! Lin needs help. Location: 51.5072,-0.1276",
+                shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
+    }
+
+    @Test
     public void lostRingAlertsAndRecordsWhereItWasLost() throws Exception {
         GeocodeServerStandIn server = geocodeServer();
         try {
