@@ -94,6 +94,16 @@ public class BindScreensTest {
 	}
 
 	@Test
+	public void scanOpenedForAChosenRingConnectsToThatRing() {
+		Intent intent = new Intent(app, ScanActivity.class).putExtra("EXTRA_DEVICE_ADDRESS", RingStandIn.ADDRESS);
+		Robolectric.buildActivity(ScanActivity.class, intent).setup();
+		RingStandIn.advertise("C0:4D:53:52:49:4F", "Near ring", -30, new byte[] { 3, (byte) 0xFF, 0x53, 0x4D, 0 });
+		ring.advertise();
+		run(7);
+		assertTrue(ring.isConnected());
+	}
+
+	@Test
 	public void cancelWhileBondingDisconnectsUnbondsAndReturnsToWelcome() {
 		ScanActivity scan = scanFromWelcome();
 		ring.advertise();
