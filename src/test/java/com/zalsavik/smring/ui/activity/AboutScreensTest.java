@@ -82,14 +82,6 @@ public class AboutScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static void waitUntil(Activity activity, java.util.concurrent.Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 1000 && !done.call(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.call());
-    }
-
     /** A bonded ring, connected and certified by the app's ring service. */
     RingStandIn startRing() throws Exception {
         RingStandIn ring = RingStandIn.install();
@@ -209,15 +201,30 @@ public class AboutScreensTest {
         assertEquals("User manual", ((TextView) manual.findViewById(R.id.tv)).getText().toString());
     }
 
+    /** The prompt the ring service's daily version check opened when the app came to the foreground. */
+    static Intent openedByService(Class<?> prompt) throws Exception {
+        Robolectric.setupActivity(HelpActivity.class);
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            Intent i;
+            while (found[0] == null && (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                found[0] = i.getComponent().getClassName().equals(prompt.getName()) ? i : null;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
     @Test
     public void newAppPromptDownloadsAndInstalls() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewVersionSoftwareActivity.class)
-                .putExtra("NewVersionPath", server.address() + "/files/app/smring-2.apk");
+        startRing();
+        Intent intent = openedByService(NewVersionSoftwareActivity.class);
+        assertEquals(server.address() + "/files/app/smring-2.apk", intent.getStringExtra("NewVersionPath"));
         final NewVersionSoftwareActivity prompt =
                 Robolectric.buildActivity(NewVersionSoftwareActivity.class, intent).setup().get();
         clickDialogButton(R.id.btn_pos);
-        waitUntil(prompt, () -> prompt.isFinishing());
-        Intent install = shadowOf(prompt).getNextStartedActivity();
+        waitFor(() -> prompt.isFinishing());
+        Intent install = started(prompt);
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
@@ -225,12 +232,11 @@ public class AboutScreensTest {
 
     @Test
     public void newFirmwarePromptOpensTheUpdate() throws Exception {
-        java.lang.reflect.Field f = com.zalsavik.smring.beans.SmartRing.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
+        startRing();
+        SmartRing.getInstance(RuntimeEnvironment.getApplication()).updateSoftwareVersionCheckDate();
+        put("firmware/HW1.0/2.0.img");
         String url = server.address() + "/files/firmware/HW1.0/2.0.img";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewVersionFirmwareActivity.class)
-                .putExtra("NewVersionPath", url);
+        Intent intent = openedByService(NewVersionFirmwareActivity.class);
         NewVersionFirmwareActivity prompt = Robolectric.buildActivity(NewVersionFirmwareActivity.class, intent).setup().get();
         clickDialogButton(R.id.btn_pos);
         Intent ota = shadowOf(prompt).getNextStartedActivity();
@@ -238,7 +244,7 @@ public class AboutScreensTest {
         assertEquals(url, ota.getStringExtra("NewVersionPath"));
         assertTrue(prompt.isFinishing());
         assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()),
-                com.zalsavik.smring.beans.SmartRing.getInstance(prompt).getFirmwareVersionCheckDate());
+                SmartRing.getInstance(prompt).getFirmwareVersionCheckDate());
     }
 
     @Test
