@@ -90,7 +90,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener, 
         public void handleMessage(Message msg) {
             switch (msg.what) {
             // Timeout handling: any pending state is marked as failed, then a toast is shown and
-            // ConnectFailedActivity opens in place of this screen.
+            // ConnectFailActivity opens in place of this screen.
             case stepNone:
                 // Watching dog
                 if (state == DeviceState.ST_SCANING) {
@@ -229,8 +229,8 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     /**
-     * The state is set to completed before the list is checked. An empty or null list triggers an
-     * immediate rescan.
+     * The state is set to completed before the list is checked. An empty or null list marks the
+     * ring as not found and goes through stepTwo, which rescans at most once.
      */
     @Override
     public void onDevicesFound(List<ScanDevice> list) {
@@ -248,8 +248,8 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener, 
                 Log.i(tag, list.get(i).getAddress());
                 Log.i(tag, "" + list.get(i).getRssi());
             }
-            // The first entry is taken in the order the library reports. The connect attempt is
-            // made 2 s later.
+            // The ring the intent names, else the first entry in the order the library reports. The
+            // connect attempt is made 2 s later.
             scannedDevice = list.get(0);
             String wanted = getIntent().getStringExtra("EXTRA_DEVICE_ADDRESS");
             for (ScanDevice device : list) {
