@@ -27,7 +27,9 @@ import java.util.concurrent.TimeUnit;
 /** Helpers of the remind tests: the app's singletons dropped, the ring connected, a row swiped away. */
 final class RemindTestSupport {
 
+	/** A fresh app: no ring service bound yet, singletons dropped. */
 	static void reset() throws Exception {
+		RingServiceHost.restartApp();
 		reload();
 	}
 
