@@ -194,6 +194,19 @@ public class AboutScreensTest {
     }
 
     @Test
+    public void otaWithoutTheRingOffersToConnectAgain() throws Exception {
+        put("firmware/HW1.0/2.0.img", new byte[1000]);
+        OTAUpdateActivity ota = Robolectric.buildActivity(OTAUpdateActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                OTAUpdateActivity.class).putExtra("NewVersionPath", server.address() + "/files/firmware/HW1.0/2.0.img")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, ota.connectAgainButton.getVisibility());
+        ota.connectAgainButton.performClick();
+        Intent connect = started(ota);
+        assertEquals(ConnectionActivity.class.getName(), connect.getComponent().getClassName());
+        assertEquals("OTA_CONNECT_FAILED", connect.getStringExtra("NewVersionPath"));
+    }
+
+    @Test
     public void manualLoadsTheManualPage() {
         ManualActivity manual = Robolectric.setupActivity(ManualActivity.class);
         WebView webView = manual.findViewById(R.id.webView);
