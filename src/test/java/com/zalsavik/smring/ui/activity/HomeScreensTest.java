@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.hardware.Camera;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.provider.Settings;
 import android.view.View;
@@ -19,9 +20,11 @@ import android.widget.TextView;
 
 import com.zalsavik.smartdeviceapi.RingStandIn;
 import com.zalsavik.smring.R;
+import com.zalsavik.smring.beans.AppSettings;
 import com.zalsavik.smring.beans.SmartRing;
 import com.zalsavik.smring.service.RingServiceHost;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 /** Home, play, camera and the tab screens, each run from its start against the ring stand-in and the ring service. */
@@ -47,6 +51,8 @@ public class HomeScreensTest {
 		app = RuntimeEnvironment.getApplication();
 		ring = RingStandIn.install();
 		RingServiceHost.restartApp();
+		// The service's version check goes to this machine, where nothing answers.
+		AppSettings.save(app, "UpdateServer", "http://127.0.0.1:9/app");
 		SmartRing stored = SmartRing.getInstance(app);
 		stored.setAddress(RingStandIn.ADDRESS);
 		stored.setUserId("000102030405060708090A0B0C0D0E0F");
@@ -54,6 +60,14 @@ public class HomeScreensTest {
 		stored.setBonded(true);
 		RingServiceHost.start();
 		run(5);
+	}
+
+	/** The service's device-information task sleeps on AsyncTask's serial executor: let it end before the next test. */
+	@After
+	public void tearDown() throws Exception {
+		FutureTask<Void> drained = new FutureTask<Void>(() -> null);
+		AsyncTask.SERIAL_EXECUTOR.execute(drained);
+		drained.get(30, TimeUnit.SECONDS);
 	}
 
 	static void run(int seconds) {
