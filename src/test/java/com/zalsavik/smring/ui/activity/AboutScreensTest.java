@@ -141,6 +141,7 @@ public class AboutScreensTest {
         waitFor(() -> install[0] != null || (install[0] = started(about)) != null);
         assertEquals("application/vnd.android.package-archive", install[0].getType());
         assertArrayEquals(apk, Files.readAllBytes(new File(install[0].getData().getPath()).toPath()));
+        assertEquals(apk.length, about.progressDialog.getProgress());
 
         about.findViewById(R.id.user_manual).performClick();
         assertEquals(ManualActivity.class.getName(), started(about).getComponent().getClassName());
