@@ -78,7 +78,7 @@ public class ProfileScreensTest {
 	}
 
 	@Test
-	public void profileShowsStoredUserAndOpensDetailAndFriends() {
+	public void profileShowsStoredUserOpensDetailAndFriendsInItsTab() {
 		ActivityController<PersonInfoActivity> c = Robolectric.buildActivity(PersonInfoActivity.class);
 		PersonInfoActivity info = c.get();
 		c.create();
@@ -93,6 +93,11 @@ public class ProfileScreensTest {
 		info.findViewById(R.id.myfriend_llay).performClick();
 		assertEquals(MyFriendActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
 		c.pause().stop().destroy();
+
+		MyRingTabActivity tabs = Robolectric.buildActivity(MyRingTabActivity.class).setup().get();
+		assertEquals("personInfo", tabs.getTabHost().getCurrentTabTag());
+		tabs.findViewById(R.id.about).performClick();
+		assertEquals("about", tabs.getTabHost().getCurrentTabTag());
 	}
 
 	@Test
