@@ -40,6 +40,10 @@ public class CameraAlbumActivityTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, 100, 100, 0));
 	}
 
+	private static int photoWidth(MatrixImageView view) {
+		return view.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() : 0;
+	}
+
 	@Test
 	public void browsesNewestFirstAndZoomsOnDoubleTap() throws Exception {
 		File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
@@ -57,10 +61,13 @@ public class CameraAlbumActivityTest {
 		activity.viewPager.setCurrentItem(1);
 		assertEquals("2/2", count.getText().toString());
 
-		Thread.sleep(300);
-		shadowOf(Looper.getMainLooper()).idle();
+		// The loader decodes off the UI thread and shows the photo on it.
 		MatrixImageView image = (MatrixImageView) activity.viewPager.getChildAt(0).findViewById(R.id.image);
-		assertTrue(image.getDrawable() instanceof BitmapDrawable);
+		for (int i = 0; i < 100 && photoWidth(image) != 64; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(64, photoWidth(image));
 
 		float[] before = new float[9];
 		image.getImageMatrix().getValues(before);
