@@ -15,6 +15,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.zalsavik.smartdeviceapi.packet.DataUnit;
+import com.zalsavik.smring.beans.AppSettings;
 import com.zalsavik.smartdeviceapi.protocol.Packet;
 import com.zalsavik.smartdeviceapi.protocol.Packet2;
 import com.zalsavik.smartdeviceapi.protocol.ShortPacket;
@@ -125,6 +126,12 @@ public final class RingStandIn {
         shadowOf(application).grantPermissions(Manifest.permission.BLUETOOTH_SCAN,
                 Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
+        // The app's outside servers point at this machine (a closed port) unless the test set them.
+        for (String setting : new String[] { "UpdateServer", "GeocodeServer" }) {
+            if (AppSettings.load(application, setting, null) == null) {
+                AppSettings.save(application, setting, "http://127.0.0.1:9/" + setting);
+            }
+        }
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         adapter.enable();
         restartLibrary(application);

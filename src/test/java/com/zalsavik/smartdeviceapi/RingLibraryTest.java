@@ -184,7 +184,7 @@ public class RingLibraryTest {
         CommandModule module = CommandModule.getInstance(RuntimeEnvironment.getApplication());
         module.register(recorder(CommandCallback.class));
         connect();
-        byte[] image = new byte[1001];
+        byte[] image = new byte[1199]; // with its check byte, five whole pages
         new java.util.Random(1).nextBytes(image);
         calls.clear();
         module.startBonding(image);

@@ -10,7 +10,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.nio.file.Files;
+
+import com.zalsavik.smring.beans.AppSettings;
+import com.zalsavik.smring.manager.GeocodeServerStandIn;
 import com.zalsavik.smring.ui.activity.StartActivity;
+import com.zalsavik.smring.update.UpdateServerStandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +37,9 @@ public class AppLauncher {
 	@Test
 	public void launch() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
+		// The update and geocoding servers' stand-ins, on this machine (an empty update folder: no newer version).
+		AppSettings.save(app, "UpdateServer", new UpdateServerStandIn(Files.createTempDirectory("updates").toFile(), 0).address());
+		AppSettings.save(app, "GeocodeServer", new GeocodeServerStandIn(0).address());
 		ShadowLooper.idleMainLooper();
 		String[] permissions = app.getPackageManager()
 				.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;

@@ -132,7 +132,8 @@ public class OtaUpdater {
     }
 
     /**
-     * Every page but the last holds pageSize bytes. The last holds length % pageSize.
+     * Every page but the last holds pageSize bytes. The last holds the rest, a whole page when
+     * the length is a multiple of pageSize.
      */
     private void splitPages() {
         pages = new byte[pageCount][][];
@@ -143,7 +144,7 @@ public class OtaUpdater {
             int len = pageSize;
 
             if ((i + 1) == pageCount) {
-                len = this.firmware.length % pageSize;
+                len = (this.firmware.length - 1) % pageSize + 1;
             }
 
             // Packets per page are rounded up. A 41-byte last page gives 3 packets of 20, 20 and 1
