@@ -197,7 +197,7 @@ public class RingLibraryTest {
         assertTrue(ring.isConnected());
         FirmwareInfoModule info = FirmwareInfoModule.getInstance(RuntimeEnvironment.getApplication());
         info.registerCallBack(recorder(FirmwareInfoCallback.class));
-        byte[] next = Arrays.copyOf(image, 500);
+        byte[] next = Arrays.copyOf(image, 479); // with its check byte, two whole blocks
         info.updateOta(next);
         RingStandIn.idle();
         assertArrayEquals(next, ring.firmware());

@@ -458,7 +458,7 @@ public class FirmwareInfoModule extends ModuleClass implements ModuleManager<Fir
 				int bytesPerBlock = fileBlockSize;
 
 				if ((currentBlock + 1) == numberOfBlocks) {
-					bytesPerBlock = data.length % fileBlockSize;
+					bytesPerBlock = (data.length - 1) % fileBlockSize + 1;
 				}
 
 				int chunksPerBlock = (int) Math.ceil(bytesPerBlock
@@ -598,8 +598,8 @@ public class FirmwareInfoModule extends ModuleClass implements ModuleManager<Fir
 					@Override
 					public void onBlockSended() {
 						if (!lastBlockSent & lastBlock) {
-							// The byte count of the final block, for example 1001 % 240 = 41.
-							Path = getNumberOfBytes() % getFileBlockSize();
+							// The byte count of the final block, for example 41 of 1001; a whole block when the count is a multiple of 240.
+							Path = (getNumberOfBytes() - 1) % getFileBlockSize() + 1;
 							try {
 								module.mFirmwareInformation
 										.writeOtaCharacteristic(
