@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.ServiceConnection;
 
+import com.zalsavik.smring.beans.SmartRing;
 import com.zalsavik.smring.manager.SmartRingManager;
 
 import org.robolectric.RuntimeEnvironment;
@@ -48,6 +49,15 @@ public final class RingServiceHost {
         SmartRingService.notificationCounter = 0;
         SmartRingService.running = false;
         ShadowLooper.idleMainLooper();
+    }
+
+    /** The app remembers a ring bonded earlier at this address, with the ring stand-in's id and token. */
+    public static void storeBond(String address) {
+        SmartRing stored = SmartRing.getInstance(RuntimeEnvironment.getApplication());
+        stored.setAddress(address);
+        stored.setUserId("000102030405060708090A0B0C0D0E0F");
+        stored.setToken("000102030405060708090A0B0C0D0E0F");
+        stored.setBonded(true);
     }
 
     /** Binds the ring service as SmartRingApplication does and returns it once connected. */

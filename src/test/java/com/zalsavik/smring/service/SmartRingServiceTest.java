@@ -85,11 +85,7 @@ public class SmartRingServiceTest {
 
     /** The app remembers a bonded ring (as after binding it); the service starts and loads the ring's information. */
     void startBonded() throws Exception {
-        SmartRing stored = SmartRing.getInstance(app);
-        stored.setAddress(RingStandIn.ADDRESS);
-        stored.setUserId(ID);
-        stored.setToken(ID);
-        stored.setBonded(true);
+        RingServiceHost.storeBond(RingStandIn.ADDRESS);
         service = RingServiceHost.start();
         run(5);
         waitFor(() -> sent(2, 0x03, 0, 0));

@@ -86,11 +86,8 @@ public class AboutScreensTest {
     RingStandIn startRing() throws Exception {
         RingStandIn ring = RingStandIn.install();
         RingServiceHost.restartApp();
+        RingServiceHost.storeBond(RingStandIn.ADDRESS);
         SmartRing stored = SmartRing.getInstance(RuntimeEnvironment.getApplication());
-        stored.setAddress(RingStandIn.ADDRESS);
-        stored.setUserId("000102030405060708090A0B0C0D0E0F");
-        stored.setToken("000102030405060708090A0B0C0D0E0F");
-        stored.setBonded(true);
         RingServiceHost.start();
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         assertTrue(SmartRingManager.getInstance(RuntimeEnvironment.getApplication()).isCertified());

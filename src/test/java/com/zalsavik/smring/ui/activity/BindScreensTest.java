@@ -155,7 +155,7 @@ public class BindScreensTest {
 
 	@Test
 	public void bondedRingReconnectsAndHomeOpens() {
-		bindStored(RingStandIn.ADDRESS);
+		RingServiceHost.storeBond(RingStandIn.ADDRESS);
 		ConnectionActivity connection = Robolectric.buildActivity(ConnectionActivity.class).setup().get();
 		run(10);
 		assertTrue(SmartRingManager.getInstance(app).isCertified());
@@ -164,7 +164,7 @@ public class BindScreensTest {
 
 	@Test
 	public void ringNotAnsweringIn30sOpensConnectFailThenReconnect() {
-		bindStored("C0:4D:53:52:49:4F");
+		RingServiceHost.storeBond("C0:4D:53:52:49:4F");
 		ConnectionActivity connection = Robolectric.buildActivity(ConnectionActivity.class).setup().get();
 		run(29);
 		assertEquals(null, shadowOf(connection).getNextStartedActivity());
@@ -216,14 +216,5 @@ public class BindScreensTest {
 		Intent intent = shadowOf(other).getNextStartedActivity();
 		assertEquals(ScanActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals(RingStandIn.ADDRESS, intent.getStringExtra("EXTRA_DEVICE_ADDRESS"));
-	}
-
-	/** The app remembers a ring bonded earlier at this address. */
-	void bindStored(String address) {
-		SmartRing stored = SmartRing.getInstance(app);
-		stored.setAddress(address);
-		stored.setUserId("000102030405060708090A0B0C0D0E0F");
-		stored.setToken("000102030405060708090A0B0C0D0E0F");
-		stored.setBonded(true);
 	}
 }

@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import com.zalsavik.smartdeviceapi.RingStandIn;
 import com.zalsavik.smring.R;
-import com.zalsavik.smring.beans.AppSettings;
 import com.zalsavik.smring.beans.SmartRing;
 import com.zalsavik.smring.service.RingServiceHost;
 
@@ -51,13 +50,7 @@ public class HomeScreensTest {
 		app = RuntimeEnvironment.getApplication();
 		ring = RingStandIn.install();
 		RingServiceHost.restartApp();
-		// The service's version check goes to this machine, where nothing answers.
-		AppSettings.save(app, "UpdateServer", "http://127.0.0.1:9/app");
-		SmartRing stored = SmartRing.getInstance(app);
-		stored.setAddress(RingStandIn.ADDRESS);
-		stored.setUserId("000102030405060708090A0B0C0D0E0F");
-		stored.setToken("000102030405060708090A0B0C0D0E0F");
-		stored.setBonded(true);
+		RingServiceHost.storeBond(RingStandIn.ADDRESS);
 		RingServiceHost.start();
 		run(5);
 	}

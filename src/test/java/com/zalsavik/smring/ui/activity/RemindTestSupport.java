@@ -59,11 +59,7 @@ final class RemindTestSupport {
 	static void restartApp(RingStandIn ring) throws Exception {
 		RingServiceHost.restartApp();
 		reload();
-		SmartRing stored = SmartRing.getInstance(RuntimeEnvironment.getApplication());
-		stored.setAddress(RingStandIn.ADDRESS);
-		stored.setUserId("000102030405060708090A0B0C0D0E0F");
-		stored.setToken("000102030405060708090A0B0C0D0E0F");
-		stored.setBonded(true);
+		RingServiceHost.storeBond(RingStandIn.ADDRESS);
 		int frames = ring.frames().size();
 		RingServiceHost.start();
 		// Certified, the service asks the ring for its reminder settings.

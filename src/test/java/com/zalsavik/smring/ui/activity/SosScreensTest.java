@@ -73,11 +73,7 @@ public class SosScreensTest {
 
 	/** The app remembers a bound ring; the ring service starts, connects and certifies it. */
 	private void startBonded() throws Exception {
-		SmartRing stored = SmartRing.getInstance(app);
-		stored.setAddress(RingStandIn.ADDRESS);
-		stored.setUserId("000102030405060708090A0B0C0D0E0F");
-		stored.setToken("000102030405060708090A0B0C0D0E0F");
-		stored.setBonded(true);
+		RingServiceHost.storeBond(RingStandIn.ADDRESS);
 		RingServiceHost.start();
 		shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
 		assertTrue(SmartRingManager.getInstance(app).isCertified());

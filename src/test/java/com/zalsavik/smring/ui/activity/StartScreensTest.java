@@ -72,11 +72,7 @@ public class StartScreensTest {
 		AppSettings.save(app, AppSettings.AppFirstLaunch, false);
 		assertEquals(WelcomeActivity.class.getName(), route());
 		RingStandIn.install();
-		SmartRing ring = SmartRing.getInstance(app);
-		ring.setAddress(RingStandIn.ADDRESS);
-		ring.setUserId("000102030405060708090A0B0C0D0E0F");
-		ring.setToken("000102030405060708090A0B0C0D0E0F");
-		ring.setBonded(true);
+		RingServiceHost.storeBond(RingStandIn.ADDRESS);
 		assertEquals(ConnectionActivity.class.getName(), route());
 		RingServiceHost.start();
 		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
