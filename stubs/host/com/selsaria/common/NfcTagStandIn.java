@@ -1,3 +1,4 @@
+// Test-scope stand-in for an NFC tag (the ring box's tag), behind Robolectric's NFC shadows.
 package com.selsaria.common;
 
 import android.nfc.INfcTag;

@@ -1,3 +1,4 @@
+// Test-scope stand-in for the smart ring (the device), on Robolectric's Bluetooth shadows.
 package com.zalsavik.smartdeviceapi;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +16,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.zalsavik.smartdeviceapi.packet.DataUnit;
-import com.zalsavik.smring.beans.AppSettings;
 import com.zalsavik.smartdeviceapi.protocol.Packet;
 import com.zalsavik.smartdeviceapi.protocol.Packet2;
 import com.zalsavik.smartdeviceapi.protocol.ShortPacket;
@@ -49,7 +49,6 @@ import java.util.UUID;
  * RingStandIn.idle();        // runs the main looper: connects, answers and broadcasts happen there
  * ring.click(2); ring.sosPattern(20); ring.sosEvent(); ring.charger(true); ring.battery(9); ring.disconnect();
  * ring.sendRaw(bytes);       // anything on the data characteristic, e.g. a broken frame
- * ring.sos();                // the ring's own SOS event (module 2 [20 02 00 00])
  * ring.outOfRange(); ring.powerOn(); // out of reach, back (a pending connection goes through)
  * ring.powerOn();            // after the app powered it off
  * ring.isConnected(), ring.bondId(), ring.config(), ring.lightColor(), ring.vibrate(),
@@ -62,7 +61,8 @@ import java.util.UUID;
  * off [00 00 ..], get [03 00] answers [04 00 colour]; vibrate on [11 00 level] (ack [12 00 level]),
  * off [10 00 ..], get [13 00] answers [14 00 level]; power off (raw FE FF FF FF, or framed on
  * module 0xFF) drops the link and the ring stays off. SUOTA: memory device, patch length and patch
- * data build the image page by page (status 0x02 after each page); END checks the image's XOR byte
+ * data build the image page by page (status 0x02 after each page, 0x05 when a page is longer than
+ * its patch length); END checks the image's XOR byte
  * (0x02, else CRC error 0x04; a page past flashSize gets 0x07), keeps the image and closes the memory device, so the reboot request
  * cannot be written; the ring then restarts and takes connections again. Battery level, charger
  * state, hardware and software revision are read from its characteristics.
@@ -104,7 +104,8 @@ public final class RingStandIn {
     private final Set<UUID> notifying = new HashSet<>();
     private final List<byte[]> frames = new ArrayList<>();
     private byte[] bondId;
-    private long config;
+    /** Out of the box the master reminder switch (bit 63) is on. */
+    private long config = 1L << 63;
     private final long[][] tagged = new long[5][];
     private int lightColor = -1;
     private int vibrate = -1;
@@ -126,12 +127,6 @@ public final class RingStandIn {
         shadowOf(application).grantPermissions(Manifest.permission.BLUETOOTH_SCAN,
                 Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
-        // The app's outside servers point at this machine (a closed port) unless the test set them.
-        for (String setting : new String[] { "UpdateServer", "GeocodeServer" }) {
-            if (AppSettings.load(application, setting, null) == null) {
-                AppSettings.save(application, setting, "http://127.0.0.1:9/" + setting);
-            }
-        }
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         adapter.enable();
         restartLibrary(application);
@@ -435,7 +430,7 @@ public final class RingStandIn {
 
     private void answerConfig(byte tag) {
         ByteBuffer payload = ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN);
-        payload.putLong(tag > 0 && tag < tagged.length && tagged[tag] != null ? tagged[tag][0] : config);
+        payload.putLong(tag == 0 ? config : tag > 0 && tag < tagged.length && tagged[tag] != null ? tagged[tag][0] : 0);
         Packet2 answer = Packet2.create((byte) 4, tag, payload);
         send(2, answer.toBytes());
     }
@@ -469,10 +464,13 @@ public final class RingStandIn {
             patchLength = ByteBuffer.wrap(value).order(ByteOrder.LITTLE_ENDIAN).getShort() & 0xFFFF;
         } else if (PATCH_DATA.equals(uuid)) {
             page.write(value, 0, value.length);
-            if (page.size() >= patchLength && image.size() + page.size() > flashSize) {
+            if (page.size() > patchLength) {
+                page = new ByteArrayOutputStream();
+                later(() -> notifyApp(SUOTA, STATUS, new byte[] { 0x05 }));
+            } else if (page.size() == patchLength && image.size() + page.size() > flashSize) {
                 page = new ByteArrayOutputStream();
                 later(() -> notifyApp(SUOTA, STATUS, new byte[] { 0x07 }));
-            } else if (page.size() >= patchLength) {
+            } else if (page.size() == patchLength) {
                 image.write(page.toByteArray(), 0, page.size());
                 page = new ByteArrayOutputStream();
                 later(() -> notifyApp(SUOTA, STATUS, new byte[] { 0x02 }));
@@ -551,11 +549,6 @@ public final class RingStandIn {
     /** The ring goes out of reach: the link drops and nothing connects until powerOn(). */
     public void outOfRange() {
         powerOff();
-    }
-
-    /** The ring's own SOS event: module 2 [20 02 00 00]. */
-    public void sos() {
-        send(2, new byte[] { 0x20, 0x02, 0x00, 0x00 });
     }
 
     // ----- what it holds

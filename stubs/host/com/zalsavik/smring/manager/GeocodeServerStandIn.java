@@ -1,3 +1,4 @@
+// Test-scope stand-in for the geocoding server: a small HTTP server on loopback naming the nearest known place.
 package com.zalsavik.smring.manager;
 
 import com.sun.net.httpserver.HttpExchange;

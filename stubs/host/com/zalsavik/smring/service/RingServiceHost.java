@@ -1,9 +1,14 @@
+// Test-scope stand-in for the Android host's part in running the app's ring service.
 package com.zalsavik.smring.service;
+
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
 import android.content.ServiceConnection;
 
+import com.zalsavik.smartdeviceapi.RingStandIn;
+import com.zalsavik.smring.beans.AppSettings;
 import com.zalsavik.smring.beans.SmartRing;
 import com.zalsavik.smring.manager.SmartRingManager;
 
@@ -11,6 +16,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Test-scope stand-in for the Android host's part in running the app's ring service: each test
@@ -30,8 +37,17 @@ public final class RingServiceHost {
     private RingServiceHost() {
     }
 
-    /** Stops the ring service and drops the app's singletons; the app's stored state stays. */
+    /**
+     * Stops the ring service and drops the app's singletons; the app's stored state stays. The app's
+     * outside servers point at this machine (a closed port) unless the test set them.
+     */
     public static void restartApp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        for (String setting : new String[] { "UpdateServer", "GeocodeServer" }) {
+            if (AppSettings.load(app, setting, null) == null) {
+                AppSettings.save(app, setting, "http://127.0.0.1:9/" + setting);
+            }
+        }
         Context context = (Context) get(SmartRingManager.class, "context");
         if (context != null) {
             try {
@@ -66,6 +82,28 @@ public final class RingServiceHost {
         SmartRingManager.getInstance(app).bindService();
         ShadowLooper.idleMainLooper();
         return ((SmartRingServiceImpl) get(SmartRingManager.class, "service")).service;
+    }
+
+    /** The app with a ring bonded earlier: the service starts, connects and certifies it. */
+    public static SmartRingService startBonded() throws Exception {
+        storeBond(RingStandIn.ADDRESS);
+        SmartRingService service = start();
+        run(5);
+        return service;
+    }
+
+    /** Runs the main looper for that many seconds of the app's clock. */
+    public static void run(int seconds) {
+        ShadowLooper.idleMainLooper(seconds, TimeUnit.SECONDS);
+    }
+
+    /** Waits for what background threads bring, running the main looper meanwhile (15 s at most). */
+    public static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 300 && !done.call(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        assertTrue(done.call());
     }
 
     private static Object get(Class<?> c, String name) throws Exception {

@@ -1,3 +1,4 @@
+// Test-scope stand-in for the app's update server: a small HTTP server on loopback serving a folder.
 package com.zalsavik.smring.update;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -58,7 +58,7 @@ class GattCallback extends BluetoothGattCallback {
             }
         } else {
             // Changes on every other characteristic are broadcast with their uuid, raw value and
-            // device string.
+            // device address.
             final Intent intent = new Intent("com.zalsavik.smartdeviceapi.ble.ACTION_CHARACTERISTIC_UPDATED");
             intent.putExtra("com.zalsavik.smartdeviceapi.ble.EXTRA_CHARACTERISTIC_UUID",
                     characteristic.getUuid().toString());

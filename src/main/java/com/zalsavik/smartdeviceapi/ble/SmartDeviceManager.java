@@ -137,7 +137,7 @@ public class SmartDeviceManager {
 
 				if (mConnectionState == BluetoothProfile.STATE_CONNECTED) {
 					Log.i(TAG, "Device Connected.");
-					// ACTION_DEVICE_CONNECTED, like the other device broadcasts, comes from manager.GattReceiver.
+					// The device broadcasts (connected, disconnected, services found or not) come from manager.GattReceiver.
 				} else if (mConnectionState == BluetoothProfile.STATE_DISCONNECTED) {
 					Log.i(TAG, "Device Disconnected.");
 				}

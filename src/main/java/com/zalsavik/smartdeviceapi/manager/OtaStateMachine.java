@@ -68,9 +68,9 @@ class OtaStateMachine implements OtaCallback {
         boolean lP = owner.lastPage;
         boolean f = owner.finished;
         // When the last page is reached but not finished, signal 2 carries the final page's size.
-        // For example, 1001 bytes % 240 gives 41.
+        // For example, 1001 bytes give 41, 960 bytes a whole page of 240.
         if (!f & lP) {
-            owner.lastPageSize = owner.getFirmwareLength() % owner.getPageSize();
+            owner.lastPageSize = (owner.getFirmwareLength() - 1) % owner.getPageSize() + 1;
             try {
                 owner.manager.sendData(2, null, owner.lastPageSize);
             } catch (SmartDeviceException e) {

@@ -36,6 +36,6 @@ public class RingPoller {
         // task.
         timer = new Timer();
         timerTask = new PollTask(this);
-        timer.schedule(timerTask, 0L, 1000);
+        timer.schedule(timerTask, 0L, pollInterval);
     }
 }

@@ -3,7 +3,7 @@ package com.zalsavik.smring.service;
 import android.util.Log;
 
 import com.zalsavik.smring.beans.ServiceLog;
-import com.zalsavik.smring.util.DeviceUtils;
+import com.selsaria.common.utils.Util;
 
 /**
  * Sends the stored token to certify, then repeats every 3 seconds while startScan returns false
@@ -22,7 +22,7 @@ class AuthTask implements Runnable {
             ServiceLog.getInstance(this.handler.service.appContext).print("SmartRingService", "Device has bonded, Do Auth:" + this.handler.service.smartRing.getAddress());
             try {
                 if (!this.handler.service.binder.startScan() && this.handler.service.binder.isConnected()) {
-                    this.handler.service.firmwareInfoModule.sendToken(DeviceUtils.hexToBytes(this.handler.service.smartRing.getToken()));
+                    this.handler.service.firmwareInfoModule.sendToken(Util.hexString2ByteArrays(this.handler.service.smartRing.getToken()));
                     this.handler.postDelayed(this, 3000);
                     return;
                 }

@@ -3,7 +3,7 @@ package com.zalsavik.smring.service;
 import android.util.Log;
 
 import com.zalsavik.smartdeviceapi.exception.OtaException;
-import com.zalsavik.smring.util.DeviceUtils;
+import com.selsaria.common.utils.Util;
 
 /**
  * Delayed second step of bonding, queued by writeData.
@@ -23,7 +23,7 @@ class BondAckRunnable implements Runnable {
 			// marked bonded before the token is sent.
 			if (impl.service.smartRing.getToken() != null) {
 				impl.service.smartRing.setBonded(true);
-				impl.service.firmwareInfoModule.sendToken(DeviceUtils.hexToBytes(impl.service.smartRing.getToken()));
+				impl.service.firmwareInfoModule.sendToken(Util.hexString2ByteArrays(impl.service.smartRing.getToken()));
 				impl.service.retryHandler.sendEmptyMessage(3);
 			}
 		} catch (OtaException e) {

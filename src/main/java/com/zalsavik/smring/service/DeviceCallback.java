@@ -16,6 +16,7 @@ import com.zalsavik.smring.beans.SmartRing;
 import com.zalsavik.smring.manager.LocationInfoManager;
 import com.zalsavik.smring.ui.activity.HomeActivity;
 import com.zalsavik.smring.ui.activity.SOSActivity;
+import com.selsaria.common.utils.Util;
 import com.zalsavik.smring.util.DeviceUtils;
 
 /**
@@ -132,7 +133,7 @@ class DeviceCallback implements CommandCallback {
         this.service.smartRing.setAddress(version);
         // The token is stored as unprefixed hex, which AuthTask decodes with hexToBytes. token
         // must not be null.
-        this.service.smartRing.setToken(DeviceUtils.toPrefixedHexString(token, 0, token.length, ""));
+        this.service.smartRing.setToken(Util.byteArray2String(token, 0, token.length, ""));
         this.service.smartRing.setBonded(true);
         this.service.retryHandler.sendEmptyMessage(3);
     }
@@ -235,12 +236,7 @@ class DeviceCallback implements CommandCallback {
                     return;
                 } else if (DeviceUtils.hasLocationPermission(this.service.appContext)) {
                     LocationInfoManager.getInstance(this.service.appContext).requestLocation(40000);
-                    long startTime = System.currentTimeMillis();
-                    // Fires at the end of the same 40000 ms window passed to requestLocation.
-                    this.service.locationRunnable = new SosRunnable(this.service);
-                    this.service.locationRunnable.setStartTimeMillis(startTime);
-                    this.service.locationRunnable.setStopTimeMillis(startTime + 40000);
-                    this.service.handler.postDelayed(this.service.locationRunnable, 40000);
+                    this.service.postSosReport();
                     return;
                 } else {
                     this.service.showConditionalNotification(1003, this.service.getString(R.string.app_name), this.service.getString(R.string.location_notification_access_hint), SOSActivity.class, "Permission", true);

@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.util.Log;
 
 /**
- * Every ready broadcast calls initSmartDevice again. Nothing here prevents repeated
- * initialisation.
+ * Every ready broadcast calls initSmartDevice again; it registers the service's callbacks only
+ * once.
  */
 class DeviceReadyReceiver extends BroadcastReceiver {
 	final SmartRingService smartRingService;

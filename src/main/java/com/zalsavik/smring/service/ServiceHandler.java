@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.zalsavik.smartdeviceapi.exception.SmartDeviceException;
 import com.zalsavik.smring.beans.ServiceLog;
-import com.zalsavik.smring.util.DeviceUtils;
+import com.selsaria.common.utils.Util;
 
 /**
  * Turns the numbered messages sent from DeviceCallback into broadcasts and follow-up work.
@@ -69,7 +69,7 @@ class ServiceHandler extends Handler {
                     return;
                 }
                 try {
-                    this.service.binder.writeData(DeviceUtils.hexToBytes(this.service.smartRing.getUserId()), false);
+                    this.service.binder.writeData(Util.hexString2ByteArrays(this.service.smartRing.getUserId()), false);
                     return;
                 } catch (RemoteException e) {
                     e.printStackTrace();

@@ -10,6 +10,7 @@ import com.zalsavik.smring.beans.EmergencyContactManager;
 import com.zalsavik.smring.beans.SmartRemindConfig;
 import com.zalsavik.smring.manager.LocationInfoManager;
 import com.zalsavik.smring.ui.activity.SOSActivity;
+import com.zalsavik.smartdeviceapi.util.ByteUtils;
 import com.zalsavik.smring.util.DeviceUtils;
 
 import java.nio.ByteBuffer;
@@ -55,12 +56,7 @@ class SmartRemindCallback implements DataCallback {
                     return;
                 } else {
                     LocationInfoManager.getInstance(this.service.appContext).requestLocation(40000);
-                    // As for the click pattern: the report goes out with the first fix, or after 40 s.
-                    long startTime = System.currentTimeMillis();
-                    this.service.locationRunnable = new SosRunnable(this.service);
-                    this.service.locationRunnable.setStartTimeMillis(startTime);
-                    this.service.locationRunnable.setStopTimeMillis(startTime + 40000);
-                    this.service.handler.postDelayed(this.service.locationRunnable, 40000);
+                    this.service.postSosReport();
                     return;
                 }
             }
@@ -74,7 +70,7 @@ class SmartRemindCallback implements DataCallback {
         if (data != null) {
             // ByteBuffer.array() needs an accessible backing array; a direct or read-only buffer
             // throws here.
-            Log.d("SmartRingService", "info:" + DeviceUtils.toHexString(data.array()));
+            Log.d("SmartRingService", "info:" + ByteUtils.toHexString(data.array()));
         }
     }
 

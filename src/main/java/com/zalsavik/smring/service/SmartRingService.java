@@ -109,13 +109,8 @@ public class SmartRingService extends Service {
 		resultCodeReceiver = new ResultCodeReceiver(this);
 		registerReceiver(resultCodeReceiver, new IntentFilter(ACTION_SMS_SENT));
 
-		try {
-			SmartDeviceManager.init(appContext);
-		} catch (SmartDeviceException e) {
-			// Already created by an earlier service instance: ask for the ready broadcast again.
-			e.printStackTrace();
-			initSmartDevice();
-		}
+		// SmartRingApplication created the device manager.
+		initSmartDevice();
 	}
 
 	@Override
@@ -251,6 +246,15 @@ public class SmartRingService extends Service {
 			handler.removeCallbacks(locationRunnable);
 			handler.post(locationRunnable);
 		}
+	}
+
+	/** The SOS report goes out with the first fix, or at the end of the 40 s given to requestLocation. */
+	void postSosReport() {
+		long startTime = System.currentTimeMillis();
+		locationRunnable = new SosRunnable(this);
+		locationRunnable.setStartTimeMillis(startTime);
+		locationRunnable.setStopTimeMillis(startTime + 40000);
+		handler.postDelayed(locationRunnable, 40000);
 	}
 
 	/**

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.zalsavik.smartdeviceapi.exception.OtaException;
 import com.zalsavik.smartdeviceapi.exception.SmartDeviceException;
-import com.zalsavik.smring.util.DeviceUtils;
+import com.selsaria.common.utils.Util;
 
 /**
  * Service-side implementations of the binder calls.
@@ -58,8 +58,8 @@ class SmartRingServiceImpl extends SmartRingServiceStub {
 
 		// The same hex text of data is stored as both user id and token. BondAckRunnable later
 		// converts the token back to bytes.
-		service.smartRing.setUserId(DeviceUtils.toPrefixedHexString(data, 0, data.length, ""));
-		service.smartRing.setToken(DeviceUtils.toPrefixedHexString(data, 0, data.length, ""));
+		service.smartRing.setUserId(Util.byteArray2String(data, 0, data.length, ""));
+		service.smartRing.setToken(Util.byteArray2String(data, 0, data.length, ""));
 
 		if (forceBond) {
 			try {

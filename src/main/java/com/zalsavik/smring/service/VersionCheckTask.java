@@ -31,8 +31,8 @@ class VersionCheckTask extends Thread {
         Date nowDate = Date.valueOf(new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis())));
         Log.d("SmartRingService", "autoSoftwareVersionCheck Old Date: " + oldDate.toString() + " Now Date: " + nowDate.toString());
         try {
-            // Whenever this check is due, the run ends after it, so the firmware check waits for a
-            // later run.
+            // When this check finds a newer app, the run ends after it, so the firmware check waits
+            // for a later run.
             if (nowDate.getTime() > oldDate.getTime()) {
                 String fwVersion = this.service.binder.getFirmwareVersion();
                 if (fwVersion != null) {
@@ -42,8 +42,8 @@ class VersionCheckTask extends Thread {
                     // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_SINGLE_TOP
                     newAppIntent.setFlags(805306368);
                     this.service.startActivity(newAppIntent);
+                    return;
                 }
-                return;
             }
         } catch (RemoteException e) {
             // A failed binder call falls through to the firmware check instead of ending the run.

@@ -45,35 +45,6 @@ public class DeviceUtils {
 		return dialog;
 	}
 
-	/**
-	 * Hex text of length bytes from offset, each byte as prefix and two upper-case digits, no
-	 * separators. hexToBytes reads it back when the prefix is empty.
-	 */
-	public static String toPrefixedHexString(byte[] data, int offset, int length, String prefix) {
-		StringBuilder sb = new StringBuilder();
-		for (int i = offset; i < offset + length; i++) {
-			sb.append(prefix).append(String.format("%02X", data[i] & 0xFF));
-		}
-		return sb.toString();
-	}
-
-	public static byte[] hexToBytes(String hex) {
-		byte[] data = new byte[hex.length() / 2];
-		for (int i = 0; i < data.length; i++) {
-			data[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-		}
-		return data;
-	}
-
-	/** Bytes as hex pairs separated by spaces, for logs. */
-	public static String toHexString(byte[] data) {
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < data.length; i++) {
-			sb.append(i == 0 ? "" : " ").append(String.format("%02X", data[i] & 0xFF));
-		}
-		return sb.toString();
-	}
-
 	public static boolean isNetworkConnected(Context context) {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();

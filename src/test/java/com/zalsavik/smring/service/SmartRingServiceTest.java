@@ -4,6 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.zalsavik.smring.service.RingServiceHost.run;
+import static com.zalsavik.smring.service.RingServiceHost.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,13 +20,13 @@ import android.location.LocationManager;
 import android.service.notification.StatusBarNotification;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
+import android.widget.ListView;
 
 import com.zalsavik.smartdeviceapi.RingStandIn;
 import com.zalsavik.smartdeviceapi.protocol.CommandHub;
 import com.zalsavik.smring.R;
 import com.zalsavik.smring.beans.AntilostRecord;
 import com.zalsavik.smring.beans.AppSettings;
-import com.zalsavik.smring.beans.ApplicationConfig;
 import com.zalsavik.smring.beans.Contact;
 import com.zalsavik.smring.beans.EmergencyContact;
 import com.zalsavik.smring.beans.EmergencyContactManager;
@@ -35,13 +37,15 @@ import com.zalsavik.smring.beans.SmartRemindConfig;
 import com.zalsavik.smring.beans.SmartRing;
 import com.zalsavik.smring.manager.GeocodeServerStandIn;
 import com.zalsavik.smring.manager.SmartRingManager;
+import com.zalsavik.smring.ui.activity.AddAppActivity;
 import com.zalsavik.smring.ui.activity.AntilostActivity;
 import com.zalsavik.smring.ui.activity.HomeActivity;
 import com.zalsavik.smring.ui.activity.NewVersionFirmwareActivity;
 import com.zalsavik.smring.ui.activity.NewVersionSoftwareActivity;
+import com.zalsavik.smring.ui.activity.RemindNoticeActivity;
 import com.zalsavik.smring.ui.activity.SOSActivity;
 import com.zalsavik.smring.update.UpdateServerStandIn;
-import com.zalsavik.smring.util.DeviceUtils;
+import com.selsaria.common.utils.Util;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -52,16 +56,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 /** The ring service's jobs, each through the service and the app's own classes, against the ring stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,26 +88,8 @@ public class SmartRingServiceTest {
 
     /** The app remembers a bonded ring (as after binding it); the service starts and loads the ring's information. */
     void startBonded() throws Exception {
-        RingServiceHost.storeBond(RingStandIn.ADDRESS);
-        service = RingServiceHost.start();
-        run(5);
+        service = RingServiceHost.startBonded();
         waitFor(() -> sent(2, 0x03, 0, 0));
-    }
-
-    static void run(int seconds) {
-        ShadowLooper.idleMainLooper(seconds, TimeUnit.SECONDS);
-    }
-
-    /**
-     * Waits for what background threads (device info load, address lookups, update checks) bring and
-     * for what the app times by the wall clock (anti-lost).
-     */
-    static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
-        assertTrue(done.call());
     }
 
     /** Whether the app wrote this body to this module of the ring. */
@@ -141,6 +126,14 @@ public class SmartRingServiceTest {
         RingStandIn.idle();
     }
 
+    /** Notification reminders switched on through their screen; the ring's master switch is on out of the box. */
+    void switchRemindersOn() {
+        RemindNoticeActivity screen = Robolectric.setupActivity(RemindNoticeActivity.class);
+        RingStandIn.idle();
+        screen.findViewById(R.id.cb_remindnotice).performClick();
+        RingStandIn.idle();
+    }
+
     Notification notification(int id, int text, Class<?> opens) {
         Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(id);
         assertEquals(app.getString(text), shadowOf(n).getContentText());
@@ -171,9 +164,18 @@ public class SmartRingServiceTest {
 
     @Test
     public void keepsBondedRingConnectedAndCertified() throws Exception {
-        startBonded();
+        PrintStream err = System.err;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(printed, true));
+        try {
+            startBonded();
+        } finally {
+            System.setErr(err);
+        }
+        // The app created the device manager; the service does not try again.
+        assertFalse(printed.toString().contains("already been created"));
         // The ring had lost its bond: the service binds it again with the stored id, then certifies.
-        assertArrayEquals(DeviceUtils.hexToBytes(ID), ring.bondId());
+        assertArrayEquals(Util.hexString2ByteArrays(ID), ring.bondId());
         assertTrue(SmartRingManager.getInstance(app).isCertified());
         assertEquals("HW1.0", SmartRing.getInstance(app).getHwVersion());
         List<String> actions = broadcasts();
@@ -304,7 +306,7 @@ public class SmartRingServiceTest {
     @Test
     public void incomingCallAlertsRingInVipColourAfterTheDelay() throws Exception {
         startBonded();
-        ringConfig(0xC000000000000000L);
+        switchRemindersOn();
         HashMap<Contact, Integer> vip = new HashMap<>();
         Contact mother = new Contact();
         mother.setName("Mother");
@@ -331,7 +333,7 @@ public class SmartRingServiceTest {
 
         // A text message from a number that is no VIP: the ring shows it in the messages app's colour.
         Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
-        sms.putExtra("pdus", new Object[] { DeviceUtils.hexToBytes(
+        sms.putExtra("pdus", new Object[] { Util.hexString2ByteArrays(
                 "07911326040000F0040B911346610089F60000208062917314080CC8F71D14969741F977FD07") });
         sms.putExtra("format", "3gpp");
         app.sendBroadcast(sms);
@@ -348,12 +350,14 @@ public class SmartRingServiceTest {
         wechat.applicationInfo.packageName = "com.tencent.mm";
         shadowOf(app.getPackageManager()).installPackage(wechat);
         startBonded();
-        ringConfig(0xC000000000000000L);
-        SmartRemindConfig config = SmartRemindConfig.getInstance(app);
-        ApplicationConfig app1 = config.getApplicationConfig("com.tencent.mm");
-        app1.setPower(true);
-        app1.setColor((byte) 3);
-        config.updateApplicationConfig(app1, true);
+        switchRemindersOn();
+        // The app is chosen on its screen, with the colour it is offered in.
+        AddAppActivity add = Robolectric.setupActivity(AddAppActivity.class);
+        ListView list = (ListView) add.findViewById(R.id.add_app_lv);
+        RingStandIn.idle();
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        add.findViewById(R.id.share).performClick();
+        byte colour = SmartRemindConfig.getInstance(app).getApplicationConfig("com.tencent.mm").getColor();
 
         NotificationMonitor monitor = Robolectric.buildService(NotificationMonitor.class).create().get();
         Notification posted = new Notification.Builder(app).setContentTitle("Hi").build();
@@ -361,7 +365,7 @@ public class SmartRingServiceTest {
         StatusBarNotification sbn = monitor.getActiveNotifications()[0];
         monitor.onNotificationPosted(sbn);
         RingStandIn.idle();
-        assertTrue(sent(2, 0x10, 0x04, 0x00, 0x00, 0x04, 0x03, 0x01));
+        assertTrue(sent(2, 0x10, 0x04, 0x00, 0x00, 0x04, colour, 0x01));
     }
 
     @Test

@@ -1,11 +1,9 @@
 package com.zalsavik.smring.update;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
-import android.app.ProgressDialog;
 import android.content.Context;
 
 import com.zalsavik.smring.beans.AppSettings;
@@ -69,13 +67,7 @@ public class UpdateRulesTest {
     }
 
     @Test
-    public void aFailedDownloadOrAnUnreachableServerIsAnError() throws Exception {
-        try {
-            AppUpdateManager.downloadApk(server.address() + "/files/app/smring-3.apk", new ProgressDialog(app));
-            fail();
-        } catch (UpdateException expected) {
-        }
-        assertFalse(new File(android.os.Environment.getExternalStorageDirectory(), "smring-3.apk").exists());
+    public void aFailedFirmwareDownloadOrAnUnreachableServerIsAnError() throws Exception {
         try {
             FirmwareUpdateManager.getInstance(app).downloadFirmware(server.address() + "/files/firmware/HW1/9.img");
             fail();

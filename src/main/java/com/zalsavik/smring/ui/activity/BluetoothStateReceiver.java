@@ -46,9 +46,10 @@ class BluetoothStateReceiver extends BroadcastReceiver {
 				// is ignored.
 				if (otaActivity != null) {
 					DeviceUtils.showBluetoothDialog(otaActivity.context, otaActivity.connectDialog);
-				} else
-				DeviceUtils.showBluetoothDialog(this.scanActivity.context,
-						this.scanActivity.alertDialog);
+				} else {
+					DeviceUtils.showBluetoothDialog(this.scanActivity.context,
+							this.scanActivity.alertDialog);
+				}
 			} else if (scanActivity != null && intent.getIntExtra(
 					BluetoothAdapter.EXTRA_STATE, -1) != BluetoothAdapter.STATE_ON
 					&& intent.getIntExtra(

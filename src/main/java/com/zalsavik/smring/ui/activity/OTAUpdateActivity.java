@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zalsavik.smartdeviceapi.callback.CommandCallback;
+import com.zalsavik.smartdeviceapi.exception.OtaException;
 import com.zalsavik.smartdeviceapi.exception.SmartDeviceException;
 import com.zalsavik.smartdeviceapi.manager.SmartDeviceManager;
 import com.zalsavik.smartdeviceapi.protocol.CommandModule;
@@ -183,6 +184,8 @@ public class OTAUpdateActivity extends BaseActivity implements View.OnClickListe
             listenerId = smartDeviceManager.register((CommandCallback)this);
         } catch (SmartDeviceException e) {
             e.printStackTrace();
+        } catch (OtaException e) {
+            e.printStackTrace();
         }
         updateTask = new OtaFirmwareTask(this);
         updateTask.execute(firmwarePath);
@@ -190,7 +193,11 @@ public class OTAUpdateActivity extends BaseActivity implements View.OnClickListe
     }
     @Override
     protected void onDestroy() {
-        smartDeviceManager.unregister(listenerId);
+        try {
+            smartDeviceManager.unregister(listenerId);
+        } catch (OtaException e) {
+            e.printStackTrace();
+        }
         unregisterReceiver(receiver);
         super.onDestroy();
     }

@@ -7,8 +7,8 @@ import android.util.Log;
 
 /**
  * The ring's connection events during an update. When the ring is certified again after the
- * transfer, the connection check runs at once instead of after the timeout; a disconnect leaves
- * the screen waiting.
+ * transfer, the connection check runs at once instead of after the timeout. A disconnect before
+ * the transfer's end shows the failed state; one after it is the ring's restart.
  */
 class OtaReceiver extends BroadcastReceiver {
 
@@ -25,6 +25,8 @@ class OtaReceiver extends BroadcastReceiver {
         if ("com.zalsavik.smring.ACTION_CERTIFIED".equals(action) && activity.isUpdating) {
             activity.handler.removeCallbacks(activity.timeoutRunnable);
             activity.handler.post(activity.timeoutRunnable);
+        } else if ("com.zalsavik.smring.ACTION_DISCONNECTED".equals(action) && !activity.isUpdating) {
+            activity.handler.sendEmptyMessage(1);
         }
     }
 }

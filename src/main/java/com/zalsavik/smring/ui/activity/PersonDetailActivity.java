@@ -103,7 +103,7 @@ public class PersonDetailActivity extends ImagePickActivity implements
 	@Override
 	protected File getCaptureFile(int type) {
 		
-		// Uses the same storage choice as createCropFile, under a fixed file name.
+		// Uses the same storage choice as getCropFile, under a fixed file name.
 		String path = isExternalStorageMounted() ? Environment.getExternalStorageDirectory().getAbsolutePath() : getCacheDir().getAbsolutePath();
 		return new File(path + "/camara_cache");
 	}

@@ -249,7 +249,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener, 
                 Log.i(tag, "" + list.get(i).getRssi());
             }
             // The ring the intent names, else the first entry in the order the library reports. The
-            // connect attempt is made 2 s later.
+            // scan's watchdog is dropped; the connect attempt is made 2 s later and arms its own.
             scannedDevice = list.get(0);
             String wanted = getIntent().getStringExtra("EXTRA_DEVICE_ADDRESS");
             for (ScanDevice device : list) {
@@ -257,6 +257,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener, 
                     scannedDevice = device;
                 }
             }
+            handler.removeCallbacksAndMessages(null);
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {

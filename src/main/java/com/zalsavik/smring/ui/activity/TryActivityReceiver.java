@@ -56,7 +56,7 @@ class TryActivityReceiver extends BroadcastReceiver {
 					limitCount = 6;
 				}
 				if (this.tryActivity.tapTarget > limitCount) {
-					// This is a floored percent of clickTarget and can pass 100; for example, 11
+					// This is a floored percent of count and can pass 100; for example, 11
 					// taps of 10 gives 110.
 					this.tryActivity.progressView.updateProgress(
 							this.tryActivity.tapCount * 100 / this.tryActivity.ringService.count,

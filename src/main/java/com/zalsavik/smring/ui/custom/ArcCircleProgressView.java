@@ -79,7 +79,7 @@ public class ArcCircleProgressView extends View {
 		invalidate();
 	}
 
-	/** A new reading from the running test; the same as setProgress. */
+	/** A new reading from the SOS practice run; the same as setProgress. */
 	public void updateProgress(int progress, int state, String text) {
 		setProgress(progress, state, text);
 	}

@@ -3,6 +3,7 @@ package com.zalsavik.smring.ui.activity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.zalsavik.smring.service.RingServiceHost.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -37,11 +38,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.concurrent.TimeUnit;
 
 /** The about area's screens, run through their real activities against the update server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,21 +85,11 @@ public class AboutScreensTest {
     RingStandIn startRing() throws Exception {
         RingStandIn ring = RingStandIn.install();
         RingServiceHost.restartApp();
-        RingServiceHost.storeBond(RingStandIn.ADDRESS);
+        RingServiceHost.startBonded();
         SmartRing stored = SmartRing.getInstance(RuntimeEnvironment.getApplication());
-        RingServiceHost.start();
-        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         assertTrue(SmartRingManager.getInstance(RuntimeEnvironment.getApplication()).isCertified());
         waitFor(() -> "SW1.0".equals(stored.getSwVersion()) && "HW1.0".equals(stored.getHwVersion()));
         return ring;
-    }
-
-    static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 1500 && !done.call(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-        }
-        assertTrue(done.call());
     }
 
     /** The next screen started that is not one the service's daily version check opened. */
@@ -167,7 +156,7 @@ public class AboutScreensTest {
     @Test
     public void firmwareGoesOverTheAirToTheRingThenHome() throws Exception {
         RingStandIn ring = startRing();
-        byte[] image = new byte[1000];
+        byte[] image = new byte[959]; // with its check byte, four whole pages
         new java.util.Random(2).nextBytes(image);
         put("firmware/HW1.0/2.0.img", image);
         final OTAUpdateActivity ota = Robolectric.buildActivity(OTAUpdateActivity.class, new Intent(RuntimeEnvironment.getApplication(),
@@ -189,6 +178,25 @@ public class AboutScreensTest {
         assertEquals("Update again", ota.updateAgainButton.getText().toString());
         assertEquals(null, ring.firmware());
         assertTrue(!ota.isFinishing());
+    }
+
+    @Test
+    public void linkLostDuringTheTransferOffersToUpdateAgain() throws Exception {
+        RingStandIn ring = startRing();
+        put("firmware/HW1.0/2.0.img", new byte[1000]);
+        final OTAUpdateActivity ota = Robolectric.buildActivity(OTAUpdateActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                OTAUpdateActivity.class).putExtra("NewVersionPath", server.address() + "/files/firmware/HW1.0/2.0.img")).setup().get();
+        // The transfer runs on the main looper, a task at a time: the link drops at 40 %.
+        for (int i = 0; i < 3000 && ota.progressView.getProgress() < 40; i++) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(10);
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+        }
+        ring.disconnect();
+        waitFor(() -> ota.updateAgainButton.getVisibility() == View.VISIBLE);
+        assertEquals(null, ring.firmware());
     }
 
     @Test
@@ -244,7 +252,7 @@ public class AboutScreensTest {
     @Test
     public void newFirmwarePromptOpensTheUpdate() throws Exception {
         startRing();
-        SmartRing.getInstance(RuntimeEnvironment.getApplication()).updateSoftwareVersionCheckDate();
+        new File(folder.getRoot(), "app/smring-2.apk").delete(); // no newer app: the same run checks the firmware
         put("firmware/HW1.0/2.0.img");
         String url = server.address() + "/files/firmware/HW1.0/2.0.img";
         Intent intent = openedByService(NewVersionFirmwareActivity.class);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.zalsavik.smring.service.RingServiceHost.run;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -31,10 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.ByteBuffer;
-import java.util.concurrent.TimeUnit;
 
 /** Binding a new ring and reconnecting a bonded one, through the real screens and the ring stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,10 +56,6 @@ public class BindScreensTest {
 	@After
 	public void tearDown() {
 		RingStandIn.idle();
-	}
-
-	static void run(int seconds) {
-		ShadowLooper.idleMainLooper(seconds, TimeUnit.SECONDS);
 	}
 
 	/** The screen the given one started, asserted to be of that class, created and shown. */
@@ -125,6 +120,17 @@ public class BindScreensTest {
 		run(6);
 		assertEquals(WelcomeActivity.class.getName(), nextName(scan));
 		assertTrue(scan.isFinishing());
+	}
+
+	@Test
+	public void ringSwitchedOnDuringTheRescanIsBound() {
+		ScanActivity scan = scanFromWelcome();
+		run(5);
+		assertEquals(DeviceState.ST_SCANING, scan.state);
+		ring.advertise();
+		run(20);
+		assertTrue(SmartRingManager.getInstance(app).isCertified());
+		assertEquals(HomeActivity.class.getName(), nextName(scan));
 	}
 
 	@Test

@@ -15,7 +15,9 @@ import android.widget.TextView;
 
 import com.zalsavik.smring.R;
 import com.zalsavik.smring.ui.camera.MatrixImageView;
+import com.zalsavik.smring.service.RingServiceHost;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +28,12 @@ import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class CameraAlbumActivityTest {
+
+	/** A fresh app, its outside servers on this machine. */
+	@Before
+	public void setUp() throws Exception {
+		RingServiceHost.restartApp();
+	}
 
 	private static void photo(File dir, String name, long modified) throws Exception {
 		File f = new File(dir, name);

@@ -2,6 +2,7 @@ package com.zalsavik.smring.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.zalsavik.smring.service.RingServiceHost.run;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -32,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.concurrent.FutureTask;
@@ -50,9 +50,7 @@ public class HomeScreensTest {
 		app = RuntimeEnvironment.getApplication();
 		ring = RingStandIn.install();
 		RingServiceHost.restartApp();
-		RingServiceHost.storeBond(RingStandIn.ADDRESS);
-		RingServiceHost.start();
-		run(5);
+		RingServiceHost.startBonded();
 	}
 
 	/** The service's device-information task sleeps on AsyncTask's serial executor: let it end before the next test. */
@@ -61,10 +59,6 @@ public class HomeScreensTest {
 		FutureTask<Void> drained = new FutureTask<Void>(() -> null);
 		AsyncTask.SERIAL_EXECUTOR.execute(drained);
 		drained.get(30, TimeUnit.SECONDS);
-	}
-
-	static void run(int seconds) {
-		ShadowLooper.idleMainLooper(seconds, TimeUnit.SECONDS);
 	}
 
 	static void tap(View view) {
@@ -121,10 +115,14 @@ public class HomeScreensTest {
 	}
 
 	@Test
-	public void playSendsVibrationAndLightAndCountsRingClicks() {
+	public void playSendsVibrationAndLightAndCountsRingClicks() throws Exception {
 		PlayActivity play = Robolectric.setupActivity(PlayActivity.class);
 		run(1);
 		tap(play.findViewById(R.id.vibration_tv));
+		// Slow: the poller switches vibration on, and off 2 s later.
+		Thread.sleep(1500);
+		run(0);
+		assertEquals(1, ring.vibrate());
 		tap(play.findViewById(R.id.vibration_tv));
 		assertEquals(getString(R.string.fast), text(play, R.id.vibration_tv));
 		assertEquals(1, ring.vibrate());

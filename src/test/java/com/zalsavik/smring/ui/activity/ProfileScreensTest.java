@@ -23,7 +23,9 @@ import com.zalsavik.smring.R;
 import com.zalsavik.smring.beans.SortModel;
 import com.zalsavik.smring.beans.UserInfo;
 import com.zalsavik.smring.dao.UserDao;
+import com.zalsavik.smring.service.RingServiceHost;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +40,12 @@ import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileScreensTest {
+
+	/** A fresh app, its outside servers on this machine. */
+	@Before
+	public void setUp() throws Exception {
+		RingServiceHost.restartApp();
+	}
 
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();

@@ -73,9 +73,7 @@ public class SosScreensTest {
 
 	/** The app remembers a bound ring; the ring service starts, connects and certifies it. */
 	private void startBonded() throws Exception {
-		RingServiceHost.storeBond(RingStandIn.ADDRESS);
-		RingServiceHost.start();
-		shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
+		RingServiceHost.startBonded();
 		assertTrue(SmartRingManager.getInstance(app).isCertified());
 	}
 

@@ -11,7 +11,9 @@ import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.zalsavik.smring.R;
+import com.zalsavik.smring.service.RingServiceHost;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +22,12 @@ import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class TipsActivityTest {
+
+	/** A fresh app, its outside servers on this machine. */
+	@Before
+	public void setUp() throws Exception {
+		RingServiceHost.restartApp();
+	}
 
 	@Test
 	public void showsTitleAndContentAndCloses() {
