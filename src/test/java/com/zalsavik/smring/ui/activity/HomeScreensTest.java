@@ -120,7 +120,7 @@ public class HomeScreensTest {
 		run(1);
 		tap(play.findViewById(R.id.vibration_tv));
 		// Slow: the poller switches vibration on, and off 2 s later.
-		Thread.sleep(1500);
+		Thread.sleep(1200);
 		run(0);
 		assertEquals(1, ring.vibrate());
 		tap(play.findViewById(R.id.vibration_tv));
