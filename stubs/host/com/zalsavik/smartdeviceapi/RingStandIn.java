@@ -56,7 +56,7 @@ import java.util.UUID;
  * </pre>
  * What it does with each frame: module 3 bind [00 00 id16] keeps the id, token [10 00 t16] answers
  * [11 00 01] when t equals the id (else [11 01 01]); module 2 get [03 tag 00] answers
- * [04 tag 00 + config LE64], set [00|01 tag 00 + value LE64 + mask LE64] applies value under mask
+ * [04 tag 00 + value LE64] (tag 0 the reminder config, another tag what was set there or 0), set [00|01 tag 00 + value LE64 + mask LE64] applies value under mask
  * (and answers like get when byte 0 is 1); module 6 light on [01 00 colour ..] (ack [02 00 colour]),
  * off [00 00 ..], get [03 00] answers [04 00 colour]; vibrate on [11 00 level] (ack [12 00 level]),
  * off [10 00 ..], get [13 00] answers [14 00 level]; power off (raw FE FF FF FF, or framed on
