@@ -112,15 +112,7 @@ public class SmartRingManager {
      * as disconnectDevice does.
      */
     public boolean stop() {
-        if (service != null) {
-            try {
-                return service.stopScan();
-            } catch (RemoteException e) {
-                e.printStackTrace();
-            }
-        }
-        Log.e("SmartRingManager", "Cann't Stop Device.");
-        return false;
+        return disconnectDevice();
     }
 
     public boolean isConnected() {

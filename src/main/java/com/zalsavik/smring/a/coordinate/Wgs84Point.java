@@ -16,14 +16,6 @@ public class Wgs84Point {
 		this.longitude = longitude;
 	}
 
-	public double getLatitude() {
-		return latitude;
-	}
-
-	public double getLongitude() {
-		return longitude;
-	}
-
 	public Gcj02Point toGcj02() {
 		if (longitude < 72.004 || longitude > 137.8347 || latitude < 0.8293 || latitude > 55.8271) {
 			return new Gcj02Point(latitude, longitude);

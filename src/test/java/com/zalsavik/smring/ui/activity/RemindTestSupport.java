@@ -18,11 +18,9 @@ import com.zalsavik.smring.beans.SmartRing;
 import com.zalsavik.smring.service.RingServiceHost;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 /** Helpers of the remind tests: the app's singletons dropped, the ring connected, a row swiped away. */
 final class RemindTestSupport {
@@ -63,10 +61,7 @@ final class RemindTestSupport {
 		int frames = ring.frames().size();
 		RingServiceHost.start();
 		// Certified, the service asks the ring for its reminder settings.
-		for (int i = 0; i < 100 && !configAsked(ring, frames); i++) {
-			Thread.sleep(50);
-			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-		}
+		RingServiceHost.waitFor(() -> configAsked(ring, frames));
 	}
 
 	private static boolean configAsked(RingStandIn ring, int from) {
