@@ -198,7 +198,8 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener, 
 
     /**
      * This acts only in ST_SCAN_CONPLETED. If connectDevice returns false, the state does not
-     * become ST_WAITING_DEVICE, so the timeout runnable does nothing.
+     * become ST_WAITING_DEVICE, so the timeout runnable does nothing. A connect that times out
+     * counts as the ring not found and goes through stepTwo, which rescans at most once.
      */
     final void tryConnectDevice() {
         String mac_address = scannedDevice.getAddress();
@@ -216,7 +217,8 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener, 
                     if (state == DeviceState.ST_WAITING_DEVICE) { // Not Found device
                         Log.e(tag, "Connect Timeout,Disconnect.");
                         bondManager.disconnectDevice();
-                        sendStepMessage(stepOne);
+                        state = DeviceState.ST_SCAN_NOT_FOUND;
+                        sendStepMessage(stepTwo);
                     }
                 }
             }, retryDelayMillis);

@@ -134,6 +134,20 @@ public class BindScreensTest {
 	}
 
 	@Test
+	public void foundRingThatNeverAnswersEndsAtWelcomeUnbonded() {
+		ScanActivity scan = scanFromWelcome();
+		// The stronger ring is picked on the first scan and again on the rescan after its connect times out.
+		for (int scans = 0; scans < 2; scans++) {
+			RingStandIn.advertise("C0:4D:53:52:49:4F", "Near ring", -30, new byte[] { 3, (byte) 0xFF, 0x53, 0x4D, 0 });
+			ring.advertise();
+			run(28);
+			assertEquals(scans == 0 ? DeviceState.ST_SCANING : DeviceState.ST_SCAN_NOT_FOUND, scan.state);
+		}
+		assertEquals(WelcomeActivity.class.getName(), nextName(scan));
+		assertFalse(SmartRing.getInstance(app).isBonded());
+	}
+
+	@Test
 	public void bluetoothOffDuringScanOpensBindFailThenRebind() {
 		ScanActivity scan = scanFromWelcome();
 		BluetoothAdapter.getDefaultAdapter().disable();
