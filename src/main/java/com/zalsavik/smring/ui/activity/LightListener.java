@@ -15,7 +15,9 @@ class LightListener implements ColorChangeListener {
 	public void onColorChanged(ColorChangeEvent event) {
 		try {
 			// Each picked color goes to the ring at once; an OtaException is only printed.
-			activity.ringDevice.sendPair(event.getColor(), (byte) 100, true);
+			if (activity.ringDevice != null) {
+				activity.ringDevice.sendPair(event.getColor(), (byte) 100, true);
+			}
 		} catch (OtaException e) {
 			e.printStackTrace();
 		}

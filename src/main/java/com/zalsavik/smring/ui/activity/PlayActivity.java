@@ -186,6 +186,10 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.vibration_tv:
+                // Without the ring module (connecting failed) there is nothing to vibrate.
+                if (ringDevice == null) {
+                    break;
+                }
                 try {
                     // Cycles 0, 1, 2, 0. From 2, the increment gives 3, which equals the array
                     // length and wraps to 0.
