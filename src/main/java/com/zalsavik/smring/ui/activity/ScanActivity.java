@@ -198,8 +198,8 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener, 
 
     /**
      * This acts only in ST_SCAN_CONPLETED. If connectDevice returns false, the state does not
-     * become ST_WAITING_DEVICE, so the timeout runnable does nothing. A connect that times out
-     * counts as the ring not found and goes through stepTwo, which rescans at most once.
+     * become ST_WAITING_DEVICE. A connect that failed or timed out counts as the ring not found and
+     * goes through stepTwo, which rescans at most once.
      */
     final void tryConnectDevice() {
         String mac_address = scannedDevice.getAddress();
@@ -214,7 +214,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener, 
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (state == DeviceState.ST_WAITING_DEVICE) { // Not Found device
+                    if (state == DeviceState.ST_WAITING_DEVICE || state == DeviceState.ST_SCAN_CONPLETED) { // Not Found device
                         Log.e(tag, "Connect Timeout,Disconnect.");
                         bondManager.disconnectDevice();
                         state = DeviceState.ST_SCAN_NOT_FOUND;

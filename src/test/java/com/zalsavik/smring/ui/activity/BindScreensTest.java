@@ -148,6 +148,15 @@ public class BindScreensTest {
 	}
 
 	@Test
+	public void foundRingThatCannotBeConnectedEndsAtWelcome() throws Exception {
+		RingServiceHost.restartApp(); // no ring service: connecting the ring the scan found fails at once
+		ScanActivity scan = scanFromWelcome();
+		ring.advertise();
+		run(35);
+		assertEquals(WelcomeActivity.class.getName(), nextName(scan));
+	}
+
+	@Test
 	public void bluetoothOffDuringScanOpensBindFailThenRebind() {
 		ScanActivity scan = scanFromWelcome();
 		BluetoothAdapter.getDefaultAdapter().disable();
