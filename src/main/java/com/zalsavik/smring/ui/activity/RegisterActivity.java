@@ -127,6 +127,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.photo_iv:
             case R.id.choose_photo_iv:
                 if (checkStoragePermission()) {
                     pickPhoto();
@@ -204,9 +205,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
         maleRadio = (RadioButton) findViewById(R.id.radio0);
         femaleRadio = (RadioButton) findViewById(R.id.radio1);
 
-        // This local hides the field of the same name; the field stays empty until a photo is
-        // picked on this screen.
-        String photoPath = SmartRing.getInstance(context).getRegisterPhoto();
+        // The stored photo stays the one confirm saves until a photo is picked on this screen.
+        photoPath = SmartRing.getInstance(context).getRegisterPhoto();
         if (!TextUtils.isEmpty(photoPath)) {
             Bitmap bm = ImageUtils.decodeSampledFile(photoPath, 200, 200);
             photo.setImageBitmap(bm);

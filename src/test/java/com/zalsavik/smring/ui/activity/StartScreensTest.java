@@ -95,7 +95,7 @@ public class StartScreensTest {
 	}
 
 	@Test
-	public void registerChecksFieldsStoresProfileAndOpensWelcome() throws Exception {
+	public void registerChecksFieldsStoresProfileOpensWelcomeAndKeepsThePhoto() throws Exception {
 		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
 		register.findViewById(R.id.confirm_btn).performClick();
@@ -124,6 +124,13 @@ public class StartScreensTest {
 		assertEquals(1, ring.getRegisterGender());
 		assertEquals(photo.getPath(), ring.getRegisterPhoto());
 		assertFalse(AppSettings.load(app, AppSettings.AppFirstLaunch, true));
+
+		// Registering again: a tap on the photo opens the picker; confirmed without a new pick, the photo stays.
+		register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		register.findViewById(R.id.photo_iv).performClick();
+		assertEquals(Intent.ACTION_PICK, shadowOf(register).getNextStartedActivityForResult().intent.getAction());
+		register.findViewById(R.id.confirm_btn).performClick();
+		assertEquals(photo.getPath(), ring.getRegisterPhoto());
 	}
 
 	@Test
