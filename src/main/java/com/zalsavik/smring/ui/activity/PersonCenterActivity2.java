@@ -113,6 +113,12 @@ public class PersonCenterActivity2 extends BaseActivity implements View.OnClickL
                 Intent i = new Intent(this, AboutActivity.class);
                 startActivity(i);
                 break;
+            case R.id.sos_record:
+                startActivity(new Intent(this, EmergencyRecordActivity.class));
+                break;
+            case R.id.sos_constacts:
+                startActivity(new Intent(this, EmergencyContactActivity.class));
+                break;
             default:
                 break;
         }

@@ -397,6 +397,10 @@ public class SOSActivity extends BaseActivity implements View.OnClickListener {
             intent.putExtra("content", getResources().getString(R.string.guide_a_desc));
             startActivity(intent);
         }
+
+        // Checking permissions can bring up a system dialog or the settings screen, and either one
+        // pauses this activity, so it is done once here rather than on every resume.
+        checkPermissions();
     }
 
     @Override
@@ -418,10 +422,6 @@ public class SOSActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onResume() {
         super.onResume();
-
-        // Checking permissions can bring up a system dialog or the settings screen, and either one
-        // pauses this activity.
-        checkPermissions();
 
         refreshProfileAndContact();
 

@@ -9,14 +9,17 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.zalsavik.smartdeviceapi.RingStandIn;
 import com.zalsavik.smring.R;
+import com.zalsavik.smring.beans.AppSettings;
 import com.zalsavik.smring.beans.EmergencyContact;
 import com.zalsavik.smring.beans.EmergencyInfo;
 import com.zalsavik.smring.beans.EmergencyContactManager;
@@ -204,6 +208,18 @@ public class SosScreensTest {
 		}
 	}
 
+	@Test
+	public void sosAsksToSwitchGpsOnOnceNotOnEveryResume() {
+		AppSettings.save(app, "TipFirstLaunchForSOS", false); // the first-launch tip was seen
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+				.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		ActivityController<SOSActivity> controller = Robolectric.buildActivity(SOSActivity.class).setup();
+		Intent settings = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.getAction());
+		controller.pause().stop().restart().resume(); // back from the settings screen with GPS still off
+		assertEquals(null, shadowOf(controller.get()).getNextStartedActivityForResult());
+	}
+
 	/** Clicks on the ring, handed on by the ring service. */
 	private void ringClick(int count) {
 		ring.click(count);
@@ -321,7 +337,7 @@ public class SosScreensTest {
 	}
 
 	@Test
-	public void otherPersonCentreShowsTheStoredPhotoSavesEditsAndUnbinds() throws Exception {
+	public void otherPersonCentreShowsTheStoredPhotoSavesEditsOpensItsEntriesAndUnbinds() throws Exception {
 		File photo = new File(app.getFilesDir(), "me.png");
 		FileOutputStream out = new FileOutputStream(photo);
 		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -334,6 +350,12 @@ public class SosScreensTest {
 		((EditText) activity.findViewById(R.id.person_tel)).setText("139");
 		assertEquals("Me", SmartRing.getInstance(app).getRegisterName());
 		assertEquals("139", SmartRing.getInstance(app).getRegisterTel());
+		activity.findViewById(R.id.sos_record).performClick();
+		assertEquals("EmergencyRecordActivity", shadowOf(activity).getNextStartedActivity().getComponent().getShortClassName()
+				.replace(".ui.activity.", ""));
+		activity.findViewById(R.id.sos_constacts).performClick();
+		assertEquals("EmergencyContactActivity", shadowOf(activity).getNextStartedActivity().getComponent().getShortClassName()
+				.replace(".ui.activity.", ""));
 
 		activity.findViewById(R.id.unbind).performClick();
 		idle();
