@@ -62,6 +62,7 @@ public class EmergencyContactAdapter extends BaseAdapter {
 				InputStream input = ContactsContract.Contacts.openContactPhotoInputStream(cr, contactUri);
 				photo = BitmapFactory.decodeStream(input);
 			}
+			cursor.close();
 		} catch (Exception e) {
 		}
 		return photo;
@@ -109,7 +110,8 @@ public class EmergencyContactAdapter extends BaseAdapter {
 		if (contacts != null) {
 			EmergencyContact contact = contacts.get(position);
 			if (contact != null) {
-				// A number that E164 cannot parse leaves the row unbound.
+				// A number that E164 cannot parse shows the contact as stored, with the default
+				// image, so a recycled row never keeps another contact's name, number or photo.
 				E164 e164 = E164.parse(context, contact.getTelephone());
 				if (e164 != null) {
 					// An empty name and the literal text "null" are skipped, so the name view
@@ -132,6 +134,10 @@ public class EmergencyContactAdapter extends BaseAdapter {
 								R.drawable.default_contact_photo);
 						holder.photo.setImageBitmap(photoBmp);
 					}
+				} else {
+					holder.name.setText(contact.getName());
+					holder.telephone.setText(contact.getTelephone());
+					holder.photo.setImageResource(R.drawable.default_contact_photo);
 				}
 			}
 		}
