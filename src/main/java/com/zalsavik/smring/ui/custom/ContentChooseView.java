@@ -64,9 +64,9 @@ public class ContentChooseView extends LinearLayout implements RadioGroup.OnChec
                 RadioButton button = (RadioButton) inflater.inflate(R.layout.view_radio_button, null);
                 RadioGroup.LayoutParams lp = new RadioGroup.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
                 if (items != null && !TextUtils.isEmpty(items[i])) {
-                    // Integer division: a five-character label gets weight 2, and a one-character
-                    // label gets 0.
-                    lp.weight = items[i].length() / 2;
+                    // Half the label's length: a five-character label gets weight 2.5, and a
+                    // one-character label 0.5.
+                    lp.weight = items[i].length() / 2f;
                     button.setText(items[i]);
                     button.setTextSize(12);
                 } else {
