@@ -11,11 +11,14 @@ import com.zalsavik.smartdeviceapi.callback.CommandCallback;
 import com.zalsavik.smartdeviceapi.callback.ListCallback;
 import com.zalsavik.smartdeviceapi.manager.SmartDeviceManager;
 import com.zalsavik.smartdeviceapi.callback.DataCallback;
+import com.zalsavik.smartdeviceapi.module.BasicCallBack;
 import com.zalsavik.smartdeviceapi.module.BasicModule;
 import com.zalsavik.smartdeviceapi.module.BindCallBack;
 import com.zalsavik.smartdeviceapi.module.BindModule;
+import com.zalsavik.smartdeviceapi.module.BluetoothCallBack;
 import com.zalsavik.smartdeviceapi.module.FirmwareInfoCallback;
 import com.zalsavik.smartdeviceapi.module.FirmwareInfoModule;
+import com.zalsavik.smartdeviceapi.module.ModuleManager;
 import com.zalsavik.smartdeviceapi.module.SmartRemindCallBack;
 import com.zalsavik.smartdeviceapi.module.SmartRemindModule;
 import com.zalsavik.smartdeviceapi.module.TopPlayCallBack;
@@ -202,5 +205,25 @@ public class RingLibraryTest {
         RingStandIn.idle();
         assertArrayEquals(next, ring.firmware());
         assertTrue(calls.toString(), calls.contains("OtaUpdateSuccessed"));
+    }
+
+    static <T extends BluetoothCallBack> void registerAndUnregisterTwice(ModuleManager<T> module, T callback) {
+        int id = module.registerCallBack(callback);
+        module.unregisterCallBack(id);
+        module.unregisterCallBack(id);
+    }
+
+    @Test
+    public void olderStackModulesTakeTheirEventsAndLetGoOnce() throws Exception {
+        android.content.Context c = RuntimeEnvironment.getApplication();
+        TopPlayModule.getInstance(c).registerCallBack(recorder(TopPlayCallBack.class));
+        connect();
+        assertTrue(calls.toString(), calls.contains("onServicesDiscovered true"));
+        SmartRemindModule remind = SmartRemindModule.getInstance(c);
+        assertTrue(remind.handlerNotification(SmartRemindModule.TYPE_TAG_ANTILOST, SmartRemindModule.Data.COMMAND_ID_EVENT_ADDED));
+        assertEquals(0, SmartRemindModule.SedentaryConfig.buid(1L << 37).Repeat); // ends at 0:01
+        registerAndUnregisterTwice(remind, recorder(SmartRemindCallBack.class));
+        registerAndUnregisterTwice(BasicModule.getInstance(c), recorder(BasicCallBack.class));
+        registerAndUnregisterTwice(BindModule.getInstance(c), recorder(BindCallBack.class));
     }
 }

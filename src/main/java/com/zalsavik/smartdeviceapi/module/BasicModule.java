@@ -88,9 +88,9 @@ public class BasicModule extends ModuleClass implements ModuleManager<BasicCallB
 		// An unknown id changes nothing in the map.
 		if(mCallBacks.containsKey(idx)){
 			mCallBacks.remove(idx);
-		}
-		if (mCallBacks.isEmpty()) {
-			mContext.unregisterReceiver(mGattEventReceiver);
+			if (mCallBacks.isEmpty()) {
+				mContext.unregisterReceiver(mGattEventReceiver);
+			}
 		}
 	}
 	

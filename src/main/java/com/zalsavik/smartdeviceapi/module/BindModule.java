@@ -96,11 +96,11 @@ public class BindModule extends ModuleClass implements ModuleManager<BindCallBac
 	public void unregisterCallBack(int idx) {
 		if(mCallBacks.containsKey(idx)){
 			mCallBacks.remove(idx);
+			// Emptying the map unregisters the receiver.
+			if (mCallBacks.isEmpty()) {
+				mContext.unregisterReceiver(mGattEventReceiver);
+			}
 		}
-		// Emptying the map unregisters the receiver.
-		if (mCallBacks.isEmpty()) {
-			mContext.unregisterReceiver(mGattEventReceiver);
-		}		
 	}
 
 	private final BroadcastReceiver mGattEventReceiver = new BroadcastReceiver() {

@@ -39,7 +39,7 @@ public class SmartRemindModule extends ModuleClass implements ModuleManager<Smar
 	}
 
 	public static synchronized SmartRemindModule getInstance(Context context) throws SmartDeviceApiException {
-		SRContext = context;
+		SRContext = context.getApplicationContext();
 		if (moduleInstance == null) {
 			moduleInstance = new SmartRemindModule(SRContext);
 			moduleInstance.setManager(SmartDeviceManager.openSmartDeviceManager());
@@ -66,11 +66,12 @@ public class SmartRemindModule extends ModuleClass implements ModuleManager<Smar
 		case TYPE_TAG_SMARTREMIND:
 		case TYPE_TAG_SEDENTARY:		
 		case TYPE_TAG_EMERGENCY:
+		case TYPE_TAG_ANTILOST:
 		case TYPE_TAG_NOTIFICATIONS:
 			data = Data.buid(eventFlag, tag, null);
 			break;
 		default:
-			break;
+			return false;
 		}
 		return sendDataToDevice(data);
 	}
@@ -99,7 +100,7 @@ public class SmartRemindModule extends ModuleClass implements ModuleManager<Smar
 			data = Data.buid(eventFlag, tag, null);
 			break;
 		default:
-			break;
+			return false;
 		}
 		return sendDataToDevice(data);
 	}
@@ -165,7 +166,7 @@ public class SmartRemindModule extends ModuleClass implements ModuleManager<Smar
 			payload.putInt((int) configB);
             break;
 		default:
-			break;
+			return false;
 		}
 		payload.flip();
 		return sendDataToDevice(Data.buid(cmdId, tag, payload));
@@ -175,10 +176,10 @@ public class SmartRemindModule extends ModuleClass implements ModuleManager<Smar
 	public void unregisterCallBack(int cbid) {
 		if (mCallBacks.containsKey(cbid)) {
 			mCallBacks.remove(cbid);
-		}
-		
-		if (mCallBacks.isEmpty()) {
-			SRContext.unregisterReceiver(mGattEventReceiver);
+			
+			if (mCallBacks.isEmpty()) {
+				SRContext.unregisterReceiver(mGattEventReceiver);
+			}
 		}
 	}
 
@@ -480,7 +481,7 @@ public class SmartRemindModule extends ModuleClass implements ModuleManager<Smar
 		public static final long MASK_SM = 0x003f000000000000L;
 		public static final long MASK_EH = 0x0000f80000000000L;
 		public static final long MASK_EM = 0x000007e000000000L;
-		public static final int MASK_REPEAT = 0xc0000000;
+		public static final long MASK_REPEAT = 0xc0000000L;
 		public static final int MASK_INTERVAL_MINUTE = 0x3fc00000;
 		public static final int MASK_REMINDCOUNT = 0x0000ffff;
 

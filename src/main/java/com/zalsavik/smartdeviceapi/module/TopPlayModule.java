@@ -234,6 +234,7 @@ public class TopPlayModule extends ModuleClass implements ModuleManager<TopPlayC
             filter.addAction("com.zalsavik.smartdeviceapi.ble.ACTION_DEVICE_CONNECTED");
             filter.addAction("com.zalsavik.smartdeviceapi.ble.ACTION_DEVICE_DISCONNECTED");
             filter.addAction("com.zalsavik.smartdeviceapi.ble.ACTION_DEVICE_SERVICES_NOTFOUND");
+            filter.addAction("com.zalsavik.smartdeviceapi.ble.ACTION_DEVICE_SERVICES_FOUND");
             filter.addAction("com.zalsavik.smartdeviceapi.ble.ACTION_DEVICE_DATA_AVAILABLE");
             filter.addAction("com.zalsavik.smartdeviceapi.ble.ACTION_DEVICE_DATA_RECEIVED");
 
