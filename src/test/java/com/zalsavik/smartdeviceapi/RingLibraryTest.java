@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
 
@@ -225,5 +226,16 @@ public class RingLibraryTest {
         registerAndUnregisterTwice(remind, recorder(SmartRemindCallBack.class));
         registerAndUnregisterTwice(BasicModule.getInstance(c), recorder(BasicCallBack.class));
         registerAndUnregisterTwice(BindModule.getInstance(c), recorder(BindCallBack.class));
+    }
+
+    @Test
+    public void olderManagerClosesOnceAndBindsAgainOnOpen() throws Exception {
+        com.zalsavik.smartdeviceapi.ble.SmartDeviceManager old = com.zalsavik.smartdeviceapi.ble.SmartDeviceManager.openSmartDeviceManager();
+        RingStandIn.idle();
+        int bound = shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().size();
+        old.closeSmartDeviceManager();
+        old.closeSmartDeviceManager();
+        com.zalsavik.smartdeviceapi.ble.SmartDeviceManager.openSmartDeviceManager();
+        assertEquals(bound, shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().size());
     }
 }

@@ -396,6 +396,8 @@ public class SmartDeviceManager {
 	public void closeSmartDeviceManager() {
 		if (isServiceConnected()) {
 			disConnectService();
+			mBluetoothService = null;
+			mContext.unregisterReceiver(mGattUpdateReceiver);
 		}
 	}
 
