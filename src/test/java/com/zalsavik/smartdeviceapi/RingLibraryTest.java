@@ -206,6 +206,12 @@ public class RingLibraryTest {
         RingStandIn.idle();
         assertArrayEquals(next, ring.firmware());
         assertTrue(calls.toString(), calls.contains("OtaUpdateSuccessed"));
+        calls.clear();
+        next = Arrays.copyOf(image, 100); // one block
+        info.updateOta(next);
+        RingStandIn.idle();
+        assertArrayEquals(next, ring.firmware());
+        assertTrue(calls.toString(), calls.contains("OtaUpdateSuccessed"));
     }
 
     static <T extends BluetoothCallBack> void registerAndUnregisterTwice(ModuleManager<T> module, T callback) {

@@ -553,6 +553,7 @@ public class FirmwareInfoModule extends ModuleClass implements ModuleManager<Fir
 					.ceil(this.fileBlockSize / (double) this.fileChunkSize);
 			this.numberOfBlocks = (int) Math.ceil(data.length
 					/ (double) fileBlockSize);
+			this.lastBlock = numberOfBlocks == 1;
 
 			initBlocksOta();
 		}
@@ -566,8 +567,9 @@ public class FirmwareInfoModule extends ModuleClass implements ModuleManager<Fir
 				setData(data);
 				setFileBlockSize();
 
-				// Commands 0 and 2 go out first, each with the block size. The first is sent right
-				// away and the second on the next write completion; only then do the chunks start.
+				// Commands 0 and 2 go out first, each with the block size (the image's size when it
+				// fits in one block). The first is sent right away and the second on the next write
+				// completion; only then do the chunks start.
 				OrderList = new ArrayList<Integer>();
 				OrderList.add(0);
 				OrderList.add(2);
@@ -580,7 +582,7 @@ public class FirmwareInfoModule extends ModuleClass implements ModuleManager<Fir
 								module.mFirmwareInformation
 										.writeOtaCharacteristic(
 												OrderList.get(0), null,
-												fileBlockSize);
+												Math.min(fileBlockSize, getNumberOfBytes()));
 							}
 							catch (SmartDeviceApiException e) {
 								e.printStackTrace();
