@@ -46,12 +46,12 @@ class GattCallback extends BluetoothGattCallback {
             final int n = bi.intValue();
             final String str = String.format("%#10x", n);
             // 0x2 reports status and 0x10 is ignored. Any other value becomes a key into mEventIds
-            // and is reported as an event.
+            // (a value with a letter digit matches none) and is reported as an event.
             if (str.trim().equals("0x2")) {
                 BluetoothService.statusListener.onStatusReceived();
             } else if (!str.trim().equals("0x10")) {
                 String ConvertStr = str.trim().replace("0x", "");
-                final int num = Integer.parseInt(ConvertStr);
+                final int num = ConvertStr.matches("[0-9]+") ? Integer.parseInt(ConvertStr) : -1;
                 String mEventId = service.mEventIds.get(num);
                 Log.i(BluetoothService.TAG, "" + mEventId);
                 BluetoothService.statusListener.onEvent(mEventId);
