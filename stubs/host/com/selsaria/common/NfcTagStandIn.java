@@ -22,6 +22,7 @@ import java.util.Arrays;
  * NfcTagStandIn chip = new NfcTagStandIn(64);
  * Tag tag = chip.nfcV(uid8);    // or chip.nfcA(uid7)
  * chip.block(1)                 // what block 1 holds
+ * chip.loseAfter(3)             // the 4th exchange from now finds the tag gone (it moved off briefly)
  * </pre>
  */
 public final class NfcTagStandIn implements InvocationHandler {
@@ -31,6 +32,8 @@ public final class NfcTagStandIn implements InvocationHandler {
     private final boolean[] locked;
 
     private byte[] uid;
+
+    private int exchangesBeforeLoss = -1;
 
     public NfcTagStandIn(int blockCount) {
         blocks = new byte[blockCount][4];
@@ -66,10 +69,17 @@ public final class NfcTagStandIn implements InvocationHandler {
         return blocks[n].clone();
     }
 
+    public void loseAfter(int exchanges) {
+        exchangesBeforeLoss = exchanges;
+    }
+
     @Override
     public Object invoke(Object proxy, Method method, Object[] args) {
         switch (method.getName()) {
         case "transceive":
+            if (exchangesBeforeLoss-- == 0) {
+                return new TransceiveResult(TransceiveResult.RESULT_TAGLOST, null);
+            }
             return new TransceiveResult(0, transceive((byte[]) args[1]));
         case "isTagUpToDate":
         case "isPresent":

@@ -221,12 +221,12 @@ public class NFCCommand{
 			initialBlock = initialBlock + 1;
 			unTagAddress = Helper.ConvertIntTo2bytesHexaFormat(initialBlock);
 			rData[0] = 0x01;
-			while (rData[0] == 0x01 && nCountReTry <= 2) {
+			while (rData[0] != 0x00 && nCountReTry <= 2) {
 				rData = SendWriteSingleBlockCommand(tag, unBlockAddress, unDataPulse, bLongRange);
 				nCountReTry++;
 			}
 			
-			if (rData[0] == 0x01)
+			if (rData[0] != 0x00)
 				break;
 
 		}

@@ -52,6 +52,7 @@ public class RingSecurityAndFrameTest {
         NfcTagStandIn chip = new NfcTagStandIn(64);
         Tag box = chip.nfcV(bytes(8, 1));
         byte[] data = bytes(52, 2);
+        chip.loseAfter(3);
         assertTrue(manager.setData(box, data));
         assertFalse(Arrays.equals(Arrays.copyOf(data, 4), chip.block(1)));
         assertArrayEquals(data, Arrays.copyOf(manager.getData(box), 52));
