@@ -67,6 +67,8 @@ public class NewVersionSoftwareActivity extends BaseActivity {
             } else {
                 //用户拒绝了相应权限
                 Log.d(TAG, "PERMISSION DENIED");
+                // Without storage there is no download; staying would ask again at each resume.
+                finish();
             }
         }
 
@@ -81,9 +83,7 @@ public class NewVersionSoftwareActivity extends BaseActivity {
         if(checkStoragePermission()) {
             if (DeviceUtils.isNetworkConnected(this)) {
                 //show software version alert dialog
-                if (dialog != null) {
-                    dialog.dismiss();
-                } else {
+                if (dialog == null) {
                     dialog = new CustomAlertDialog(context).build();
                     dialog.setTitle(context.getString(R.string.dialog_software_version_title));
                     dialog.setMessage(context.getString(R.string.find_new_version));
@@ -96,9 +96,7 @@ public class NewVersionSoftwareActivity extends BaseActivity {
 
             } else {
                 //show no network alert dialog
-                if (dialog != null) {
-                    dialog.dismiss();
-                } else {
+                if (dialog == null) {
                     dialog = new CustomAlertDialog(context).build();
                     dialog.setTitle(getString(R.string.software_version_title));
                     dialog.setMessage(getString(R.string.no_network));

@@ -239,14 +239,25 @@ public class AboutScreensTest {
         startRing();
         Intent intent = openedByService(NewVersionSoftwareActivity.class);
         assertEquals(server.address() + "/files/app/smring-2.apk", intent.getStringExtra("NewVersionPath"));
-        final NewVersionSoftwareActivity prompt =
-                Robolectric.buildActivity(NewVersionSoftwareActivity.class, intent).setup().get();
+        final NewVersionSoftwareActivity prompt = // left and come back to before answering
+                Robolectric.buildActivity(NewVersionSoftwareActivity.class, intent).setup().pause().resume().get();
         clickDialogButton(R.id.btn_pos);
         waitFor(() -> prompt.isFinishing());
         Intent install = started(prompt);
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+    }
+
+    @Test
+    public void newAppPromptClosesWhenStorageIsRefused() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        NewVersionSoftwareActivity prompt = Robolectric.setupActivity(NewVersionSoftwareActivity.class);
+        Intent ask = shadowOf(prompt).getNextStartedActivityForResult().intent;
+        shadowOf(prompt).receiveResult(ask, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE })
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[] { -1 }));
+        assertTrue(prompt.isFinishing()); // not asking again when the dialog's closing resumes it
     }
 
     @Test
