@@ -167,11 +167,12 @@ public class RemindNoticeActivity extends BaseActivity implements View.OnClickLi
 
     }
 
-    // Both requests are issued one after the other without waiting for the first answer. Each uses
-    // its own request code, 111 or 112.
+    // A request made while another is pending is cancelled, so SMS (112) is asked here only when
+    // call (111) is granted already, else once the call answer arrives.
     private void requestAllPermissions() {
-        requestCallPermission();
-        requestSmsPermission();
+        if (requestCallPermission()) {
+            requestSmsPermission();
+        }
     }
 
     // Same contract as requestCallPermission, for SEND_SMS with request code 112.
@@ -315,6 +316,11 @@ public class RemindNoticeActivity extends BaseActivity implements View.OnClickLi
             intent.putExtra("content", getResources().getString(R.string.guide_b_desc));
             startActivity(intent);
         }
+
+        /*
+         * 1. 申请拨号权限 2. 申请发短信权限
+         */
+        requestAllPermissions();
     }
 
     @Override
@@ -331,8 +337,8 @@ public class RemindNoticeActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onRequestPermissionsResult(int requestCode,
                                            String permissions[], int[] grantResults) {
-        // Results for 111 (call) and 112 (SMS) are only logged. A cancelled request gives an empty
-        // grantResults, which is treated as denied.
+        // Results for 111 (call) and 112 (SMS) are logged; the call answer goes on to the SMS request.
+        // A cancelled request gives an empty grantResults, which is treated as denied.
         switch (requestCode) {
             case 111: {
                 // If request is cancelled, the result arrays are empty.
@@ -342,6 +348,7 @@ public class RemindNoticeActivity extends BaseActivity implements View.OnClickLi
                 } else {
                     Log.d(TAG, "PERMISSION DENIED");
                 }
+                requestSmsPermission();
                 return;
             }
         }
@@ -376,11 +383,6 @@ public class RemindNoticeActivity extends BaseActivity implements View.OnClickLi
 
             e.printStackTrace();
         }
-
-        /*
-         * 1. 申请拨号权限 2. 申请发短信权限
-         */
-        requestAllPermissions();
 
         initAppList();
 

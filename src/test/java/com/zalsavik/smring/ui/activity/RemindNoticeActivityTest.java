@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
@@ -17,12 +20,38 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class RemindNoticeActivityTest {
 
 	static String pkg(ListView list, int position) {
 		return ((ApplicationConfig) list.getAdapter().getItem(position)).getPkg();
+	}
+
+	/** Refuses the permission the screen asks for now and returns its name (null when it asks for none). */
+	static String refuse(ShadowActivity screen) {
+		for (ShadowActivity.IntentForResult asked; (asked = screen.getNextStartedActivityForResult()) != null;) {
+			String[] names = asked.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+			if (names != null) {
+				screen.receiveResult(asked.intent, Activity.RESULT_OK, new Intent()
+						.putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+						.putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[] { -1 }));
+				return names[0];
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void callThenSmsPermissionAreAskedOnceEach() throws Exception {
+		RemindTestSupport.reset();
+		ActivityController<RemindNoticeActivity> controller = Robolectric.buildActivity(RemindNoticeActivity.class).setup();
+		ShadowActivity screen = shadowOf(controller.get());
+		assertEquals(Manifest.permission.CALL_PHONE, refuse(screen));
+		assertEquals(Manifest.permission.SEND_SMS, refuse(screen));
+		controller.pause().resume(); // the permission dialog closed
+		assertEquals(null, refuse(screen));
 	}
 
 	@Test
