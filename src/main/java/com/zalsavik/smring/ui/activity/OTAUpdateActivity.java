@@ -194,12 +194,19 @@ public class OTAUpdateActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         try {
-            smartDeviceManager.unregister(listenerId);
+            if (smartDeviceManager != null) {
+                smartDeviceManager.unregister(listenerId);
+            }
         } catch (OtaException e) {
             e.printStackTrace();
         }
         unregisterReceiver(receiver);
         super.onDestroy();
+    }
+    @Override
+    protected void onPause() {
+        unregisterReceiver(btStateReceiver);
+        super.onPause();
     }
     @Override
     protected void onResume() {

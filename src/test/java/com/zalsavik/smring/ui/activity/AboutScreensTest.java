@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -37,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -202,14 +205,20 @@ public class AboutScreensTest {
     @Test
     public void otaWithoutTheRingOffersToConnectAgain() throws Exception {
         put("firmware/HW1.0/2.0.img", new byte[1000]);
-        OTAUpdateActivity ota = Robolectric.buildActivity(OTAUpdateActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                OTAUpdateActivity.class).putExtra("NewVersionPath", server.address() + "/files/firmware/HW1.0/2.0.img")).setup().get();
+        ActivityController<OTAUpdateActivity> controller = Robolectric.buildActivity(OTAUpdateActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                OTAUpdateActivity.class).putExtra("NewVersionPath", server.address() + "/files/firmware/HW1.0/2.0.img")).setup();
+        OTAUpdateActivity ota = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, ota.connectAgainButton.getVisibility());
         ota.connectAgainButton.performClick();
         Intent connect = started(ota);
         assertEquals(ConnectionActivity.class.getName(), connect.getComponent().getClassName());
         assertEquals("OTA_CONNECT_FAILED", connect.getStringExtra("NewVersionPath"));
+        controller.pause().resume().pause().stop().destroy();
+        for (BroadcastReceiver r : shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(
+                new Intent(BluetoothAdapter.ACTION_STATE_CHANGED))) {
+            assertTrue(!(r instanceof BluetoothStateReceiver)); // none left behind
+        }
     }
 
     @Test
