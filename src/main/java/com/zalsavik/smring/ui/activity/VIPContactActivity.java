@@ -294,12 +294,19 @@ public class VIPContactActivity extends BaseActivity implements View.OnClickList
 		IntentFilter intfilter = new IntentFilter();
 		intfilter.addAction("com.zalsavik.smring.ACTION_DISCONNECTED");
 		intfilter.addAction("com.zalsavik.smring.ACTION_CERTIFIED");
-		// Registered on every resume and listens only for disconnect and certified broadcasts.
+		// Registered on every resume, unregistered in onPause; listens only for disconnect and
+		// certified broadcasts.
 		registerReceiver(receiver, intfilter);
 		// The list is made visible first. refreshContactList hides it again if there are no
 		// contacts.
 		listView.setVisibility(View.VISIBLE);
 		refreshContactList();
+	}
+
+	@Override
+	protected void onPause() {
+		unregisterReceiver(receiver);
+		super.onPause();
 	}
 
 	private BroadcastReceiver receiver = new VipContactReceiver(this);

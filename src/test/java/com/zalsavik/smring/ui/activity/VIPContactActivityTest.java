@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -48,6 +49,15 @@ public class VIPContactActivityTest {
 			phone.put("contact_id", anna.getLastPathSegment());
 			phone.put("data1", number);
 			cr.insert(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, phone);
+		}
+	}
+
+	@Test
+	public void leftScreenKeepsNoReceiver() {
+		Robolectric.buildActivity(VIPContactActivity.class).setup().pause().resume().pause().stop().destroy();
+		for (BroadcastReceiver r : shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(
+				new Intent("com.zalsavik.smring.ACTION_CERTIFIED"))) {
+			assertTrue(!(r instanceof VipContactReceiver));
 		}
 	}
 
