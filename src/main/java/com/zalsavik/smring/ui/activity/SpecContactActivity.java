@@ -222,6 +222,7 @@ public class SpecContactActivity extends BaseActivity implements
 									.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)));
 							phones.append("OR");
 						}
+						phoneCursor.close();
                         Log.d(TAG, "==========>>>> Contacts--telephone : "
 								+ phones);
 						String photo_uri = getContactUri(int_contactId)
