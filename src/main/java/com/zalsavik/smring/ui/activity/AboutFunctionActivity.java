@@ -112,7 +112,9 @@ public class AboutFunctionActivity extends BaseActivity implements OnItemClickLi
 	protected void onDestroy() {
 		super.onDestroy();
 		try {
-			firmwareModule.unregisterCallBack(callbackId);
+			if (firmwareModule != null) {
+				firmwareModule.unregisterCallBack(callbackId);
+			}
 		} catch (ModuleException e) {
 			e.printStackTrace();
 		}
@@ -126,6 +128,10 @@ public class AboutFunctionActivity extends BaseActivity implements OnItemClickLi
 		adapter = new AboutFunctionAdapter(this, this, R.layout.item_about_function, items);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
+		// Without the module (onCreate could not get it) there is no version to ask for.
+		if (firmwareModule == null) {
+			return;
+		}
 		try {
 
 			firmwareModule.getSoftwareVersion();
