@@ -82,18 +82,16 @@ public class BlinkContactAdapter extends BaseAdapter {
 				Bitmap pic = ImageUtils.loadContactPhoto(context, photoStr);
 				holder.photo.setImageBitmap(pic);
 			}
-			// A color of 0 sets no background or click listener, so a recycled row keeps its
-			// earlier ones.
-			if(chooseContacts.get(position) != null && chooseContacts.get(position).getColor() != 0){
-				// Red is the fallback when getColorRes returns -1 for the stored color.
+			// Every bind sets the background and click listener, so a recycled row keeps none of
+			// its earlier ones.
+			if(chooseContacts.get(position) != null){
+				// Red is the fallback when getColorRes returns -1 for the stored color, such as 0.
 				int lightColor = R.drawable.list_lighting_red;
 				int resColor = chooseContacts.get(position).getColor();
 				if(SupportedColor.getInstance().getColorRes(resColor)!=-1){
 					lightColor = SupportedColor.getInstance().getColorRes(resColor);
 				}
-				if(chooseContacts.get(position).getColor() != 0){
-					holder.lightButton.setBackgroundResource(lightColor);
-				}
+				holder.lightButton.setBackgroundResource(lightColor);
 				// A new listener on each bind carries this position and row view.
 				holder.lightButton.setOnClickListener(new BlinkContactClickListener(this,position, convertView));
 			}
