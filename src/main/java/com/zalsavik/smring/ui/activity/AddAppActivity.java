@@ -95,8 +95,9 @@ public class AddAppActivity extends BaseActivity {
         }
 
         // The list is rebuilt on every resume. selectedMap is replaced by an empty map, which
-        // clears earlier selections.
+        // clears earlier selections, so Done is disabled again.
         setupList();
+        updateDoneButton();
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.zalsavik.smring.ACTION_DISCONNECTED");
