@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -37,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -202,14 +205,20 @@ public class AboutScreensTest {
     @Test
     public void otaWithoutTheRingOffersToConnectAgain() throws Exception {
         put("firmware/HW1.0/2.0.img", new byte[1000]);
-        OTAUpdateActivity ota = Robolectric.buildActivity(OTAUpdateActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                OTAUpdateActivity.class).putExtra("NewVersionPath", server.address() + "/files/firmware/HW1.0/2.0.img")).setup().get();
+        ActivityController<OTAUpdateActivity> controller = Robolectric.buildActivity(OTAUpdateActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                OTAUpdateActivity.class).putExtra("NewVersionPath", server.address() + "/files/firmware/HW1.0/2.0.img")).setup();
+        OTAUpdateActivity ota = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, ota.connectAgainButton.getVisibility());
         ota.connectAgainButton.performClick();
         Intent connect = started(ota);
         assertEquals(ConnectionActivity.class.getName(), connect.getComponent().getClassName());
         assertEquals("OTA_CONNECT_FAILED", connect.getStringExtra("NewVersionPath"));
+        controller.pause().resume().pause().stop().destroy();
+        for (BroadcastReceiver r : shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(
+                new Intent(BluetoothAdapter.ACTION_STATE_CHANGED))) {
+            assertTrue(!(r instanceof BluetoothStateReceiver)); // none left behind
+        }
     }
 
     @Test
@@ -239,14 +248,25 @@ public class AboutScreensTest {
         startRing();
         Intent intent = openedByService(NewVersionSoftwareActivity.class);
         assertEquals(server.address() + "/files/app/smring-2.apk", intent.getStringExtra("NewVersionPath"));
-        final NewVersionSoftwareActivity prompt =
-                Robolectric.buildActivity(NewVersionSoftwareActivity.class, intent).setup().get();
+        final NewVersionSoftwareActivity prompt = // left and come back to before answering
+                Robolectric.buildActivity(NewVersionSoftwareActivity.class, intent).setup().pause().resume().get();
         clickDialogButton(R.id.btn_pos);
         waitFor(() -> prompt.isFinishing());
         Intent install = started(prompt);
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+    }
+
+    @Test
+    public void newAppPromptClosesWhenStorageIsRefused() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        NewVersionSoftwareActivity prompt = Robolectric.setupActivity(NewVersionSoftwareActivity.class);
+        Intent ask = shadowOf(prompt).getNextStartedActivityForResult().intent;
+        shadowOf(prompt).receiveResult(ask, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE })
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[] { -1 }));
+        assertTrue(prompt.isFinishing()); // not asking again when the dialog's closing resumes it
     }
 
     @Test
