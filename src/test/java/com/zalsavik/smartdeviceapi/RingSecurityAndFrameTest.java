@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Proxy;
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -96,9 +97,16 @@ public class RingSecurityAndFrameTest {
         assertNotEquals(0, RingCommonManager.getInstance().genCheckSum(head));
         byte[] corrupt = wire.clone();
         corrupt[13] ^= 1;
-        assertNotEquals(DataUnit.parse(corrupt).checksum, ByteUtils.crc16(Arrays.copyOf(corrupt, 15)));
-        assertNotEquals(DataUnit.parse(corrupt).checksum & 0xFFFF,
+        assertNotEquals(DataUnit.parse(wire).checksum, ByteUtils.crc16(Arrays.copyOf(corrupt, 15)));
+        assertNotEquals(DataUnit.parse(wire).checksum & 0xFFFF,
                 RingCommonManager.getInstance().genCrc16(Arrays.copyOf(corrupt, 15)));
+        assertNull(DataUnit.parse(corrupt));
+        assertNull(SmartDeviceDataUnit.parse(corrupt));
+        byte[] badHead = wire.clone(); // another version, the CRC over it right
+        badHead[0] = 0x1D;
+        ByteBuffer.wrap(badHead).order(ByteOrder.LITTLE_ENDIAN).putShort(15, ByteUtils.crc16(Arrays.copyOf(badHead, 15)));
+        assertNull(DataUnit.parse(badHead));
+        assertNull(SmartDeviceDataUnit.parse(badHead));
     }
 
     @Test

@@ -89,14 +89,16 @@ public class DataUnit {
 		// from the start.
 		byteBuffer.get(buf, 0, buf.length);
 		short checksum = ByteUtils.crc16(buf);
-		// CRC and head-checksum mismatches are only printed, and the unit is still returned.
+		// A CRC or head-checksum mismatch (over the head as received) drops the frame.
 		if (checksum != dataUnit.checksum) {
 			System.err.println("CRC ERROR: " + checksum);
+			return null;
 		}
 		
-		checksum = ByteUtils.checksum(head.toBytes());
+		checksum = ByteUtils.checksum(Arrays.copyOf(bytes, 12));
 		if (checksum != 0) {
 			System.err.println("CheckSum ERROR." + checksum);
+			return null;
 		}
 		return dataUnit;
 	}

@@ -131,11 +131,13 @@ public class SmartDeviceDataUnit {
 			short calc_crc = (short)RingCommonManager.getInstance().genCrc16(dataBytes);
 			if(calc_crc != unit.crc) {
 				System.err.println("CRC ERROR: " + calc_crc);
+				return null;
 			}
 			
-			short checksum = (short)RingCommonManager.getInstance().genCheckSum(head.toBytes());
+			short checksum = (short)RingCommonManager.getInstance().genCheckSum(Arrays.copyOf(bytes, HEAD_LENGTH));
 			if(checksum != 0) {
 				System.err.println("CheckSum ERROR." + checksum);
+				return null;
 			}
 		} catch (RingCommonException e) {
 			e.printStackTrace();
