@@ -202,5 +202,9 @@ public class RingLibraryTest {
         RingStandIn.idle();
         assertArrayEquals(next, ring.firmware());
         assertTrue(calls.toString(), calls.contains("OtaUpdateSuccessed"));
+        byte[] small = Arrays.copyOf(image, 99); // with its check byte, a single page of 100
+        module.startBonding(small);
+        RingStandIn.idle();
+        assertArrayEquals(small, ring.firmware());
     }
 }

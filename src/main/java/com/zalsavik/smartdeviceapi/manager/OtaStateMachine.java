@@ -24,12 +24,15 @@ class OtaStateMachine implements OtaCallback {
     @Override
     public void onPacketAck() {
         // Queued signals go before packets. Each ack sends one signal and drops it, even if
-        // sending throws.
+        // sending throws (the failure is reported). The size is the first page's, less than a
+        // page for a one-page image.
         if (owner.pendingSignals.size() != 0) {
             try {
-                owner.manager.sendData(owner.pendingSignals.get(0), null, owner.getPageSize());
+                owner.manager.sendData(owner.pendingSignals.get(0), null,
+                        Math.min(owner.getPageSize(), owner.getFirmwareLength()));
             } catch (SmartDeviceException e) {
                 e.printStackTrace();
+                onResult(e.getMessage());
             }
             owner.pendingSignals.remove(0);
         } else if (!owner.finished) {
@@ -75,6 +78,7 @@ class OtaStateMachine implements OtaCallback {
                 owner.manager.sendData(2, null, owner.lastPageSize);
             } catch (SmartDeviceException e) {
                 e.printStackTrace();
+                onResult(e.getMessage());
             }
         } else if (!owner.finished) {
 			owner.waiting = false;
@@ -85,6 +89,7 @@ class OtaStateMachine implements OtaCallback {
                 owner.manager.sendData(5, null, 0);
             } catch (SmartDeviceException e) {
                 e.printStackTrace();
+                onResult(e.getMessage());
             }
             owner.endSent = true;
         } else {
@@ -93,6 +98,7 @@ class OtaStateMachine implements OtaCallback {
                 owner.manager.sendData(4, null, 0);
             } catch (SmartDeviceException e) {
                 e.printStackTrace();
+                onResult(e.getMessage());
             }
         }
     }

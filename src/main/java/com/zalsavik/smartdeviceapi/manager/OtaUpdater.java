@@ -105,6 +105,7 @@ public class OtaUpdater {
                 manager.sendData(3, packet, 0);
             } catch (SmartDeviceException e) {
                 e.printStackTrace();
+                callback.onResult(e.getMessage());
             }
         } else {
             // End of the page
@@ -215,6 +216,8 @@ public class OtaUpdater {
         retries = (int) Math.ceil(12 / 1.0);
         // Page count is rounded up: 1001 bytes gives 5 pages.
         pageCount = (int) Math.ceil(firmware.length / (double) pageSize);
+        // A one-page image starts on its last page.
+        lastPage = pageCount == 1;
         splitPages();
     }
 
@@ -243,6 +246,7 @@ public class OtaUpdater {
                         pendingSignals.remove(0);
                     } catch (SmartDeviceException e) {
                         e.printStackTrace();
+                        callback.onResult(e.getMessage());
                     }
                 }
             }
