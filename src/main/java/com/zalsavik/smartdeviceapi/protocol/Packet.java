@@ -57,7 +57,7 @@ public class Packet {
 		ByteBuffer data;
 		// For example, command 0x10, errcode 0x00 and a 3-byte payload give a length of 5: 10 00
 		// p0 p1 p2.
-		byte dataLength = (byte) ((payload == null) ? 2 : payload.length + 2);
+		int dataLength = (payload == null) ? 2 : payload.length + 2;
 		data = ByteBuffer.allocate(dataLength);
 		// All writes are single bytes, so the byte order has no effect.
 		data.order(ByteOrder.LITTLE_ENDIAN);

@@ -58,7 +58,7 @@ public class Packet2
     public byte[] toBytes()
     {
         // Length is 3 plus the payload capacity, so a 4-byte payload gives a 7-byte frame.
-        byte mtu = (byte) 3;
+        int mtu = 3;
         if (payload != null)
         {
             mtu += payload.capacity();

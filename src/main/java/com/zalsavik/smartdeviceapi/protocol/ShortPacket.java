@@ -55,7 +55,7 @@ public class ShortPacket
     {
         // Length is 2 plus the payload capacity. The whole backing array is written, so the
         // payload must be array-backed with a capacity equal to its array length.
-        byte mtu = 2;
+        int mtu = 2;
         if (payload != null)
         {
             mtu += payload.capacity();
