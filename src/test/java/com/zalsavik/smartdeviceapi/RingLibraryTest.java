@@ -20,17 +20,22 @@ import com.zalsavik.smartdeviceapi.module.SmartRemindCallBack;
 import com.zalsavik.smartdeviceapi.module.SmartRemindModule;
 import com.zalsavik.smartdeviceapi.module.TopPlayCallBack;
 import com.zalsavik.smartdeviceapi.module.TopPlayModule;
+import com.zalsavik.smartdeviceapi.packet.DataUnit;
 import com.zalsavik.smartdeviceapi.protocol.CommandHub;
 import com.zalsavik.smartdeviceapi.protocol.CommandModule;
+import com.zalsavik.smartdeviceapi.protocol.Packet;
 import com.zalsavik.smartdeviceapi.protocol.RemindModule;
 import com.zalsavik.smartdeviceapi.protocol.SystemModule;
+import com.zalsavik.smartdeviceapi.util.ByteUtils;
 import com.zalsavik.smartdeviceapi.util.ScanDevice;
+import com.zalsavik.smring.service.RingServiceHost;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Proxy;
@@ -94,7 +99,7 @@ public class RingLibraryTest {
     @Test
     public void connectBondCertifyAndDisconnect() throws Exception {
         CommandModule module = CommandModule.getInstance(RuntimeEnvironment.getApplication());
-        module.register(recorder(CommandCallback.class));
+        int key = module.register(recorder(CommandCallback.class));
         connect();
         assertTrue(ring.isConnected());
         assertEquals(Arrays.asList("onConnected", "setEnabled true"), calls);
@@ -105,6 +110,12 @@ public class RingLibraryTest {
         RingStandIn.idle();
         assertArrayEquals(id, ring.bondId());
         assertTrue(calls.toString(), calls.contains("onDataWritten " + RingStandIn.ADDRESS + " [1]"));
+        ring.sendRaw(DataUnit.create((short) 3, ByteBuffer.wrap(Packet.createWithPayload((byte) 0, (byte) 1, id).toBytes())).toBytes());
+        RingStandIn.idle(); // the ring's bond token goes back to it, and no token into the log
+        assertTrue(calls.toString(), calls.contains("onDataReceived " + RingStandIn.ADDRESS + " " + Arrays.toString(id)));
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains(ByteUtils.toHexString(id)));
+        }
         calls.clear();
         module.sendToken(new byte[16]);
         RingStandIn.idle();
@@ -113,6 +124,9 @@ public class RingLibraryTest {
         RingStandIn.idle();
         assertFalse(ring.isConnected());
         assertEquals(Arrays.asList("onComplete", "onDisconnected"), calls);
+        RingServiceHost.restartApp(); // the ring service's callback goes with it
+        module.unregister(key);
+        module.unregister(key); // a second time is harmless
     }
 
     @Test

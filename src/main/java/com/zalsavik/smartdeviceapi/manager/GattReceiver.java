@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.zalsavik.smartdeviceapi.util.ByteUtils;
 
 import java.util.List;
 import java.util.UUID;
@@ -102,8 +101,7 @@ class GattReceiver extends BroadcastReceiver {
             byte[] data = intent
                     .getByteArrayExtra("com.zalsavik.smartdeviceapi.ble.EXTRA_CHARACTERISTIC_VALUE");
 
-            Log.d(SmartDeviceManager.tag, "[address:" + address + ",uuid:" + characteristicUUID + ","
-                    + ByteUtils.toHexString(data) + "]");
+            Log.d(SmartDeviceManager.tag, "[address:" + address + ",uuid:" + characteristicUUID + "]");
 
             // Hands the characteristic update to the manager together with the device address and
             // the characteristic UUID.

@@ -270,7 +270,7 @@ public class SmartDeviceManager {
 
     /**
      * Same write path as sendBuffer, but the payload is first wrapped in a DataUnit with the
-     * command. The unit is encoded twice, once to write and once to log.
+     * command. Only the unit's head is logged, as its body may carry a token.
      */
     public boolean sendUnit(short command, ByteBuffer data) {
         if (!(rxCharacteristic == null)) {
@@ -283,7 +283,7 @@ public class SmartDeviceManager {
                     e.printStackTrace();
                 }
                 rxCharacteristic.setValue(unit.toBytes());
-                Log.i(tag, "------------Send data : " + ByteUtils.toHexString(unit.toBytes()));
+                Log.i(tag, "------------Send data : " + unit.head);
                 return service.writeCharacteristic(rxCharacteristic);
             }
         }

@@ -10,7 +10,6 @@ import com.zalsavik.smartdeviceapi.callback.CommandCallback;
 import com.zalsavik.smartdeviceapi.exception.SmartDeviceException;
 import com.zalsavik.smartdeviceapi.manager.OtaUpdater;
 import com.zalsavik.smartdeviceapi.manager.SmartDeviceManager;
-import com.zalsavik.smartdeviceapi.util.ByteUtils;
 
 import java.nio.ByteBuffer;
 import java.util.HashMap;
@@ -96,15 +95,15 @@ public class CommandModule extends Module {
 
 
 	/**
-	 * An unknown id leaves the map unchanged, but the empty check below still runs.
+	 * An unknown id leaves the map unchanged; the receiver goes when the last callback does.
 	 */
 	public void unregister(int id) {
 		if (callbacks.containsKey(id)) {
 			callbacks.remove(id);
-		}
 
-		if (callbacks.isEmpty()) {
-			context.getApplicationContext().unregisterReceiver(receiver);
+			if (callbacks.isEmpty()) {
+				context.getApplicationContext().unregisterReceiver(receiver);
+			}
 		}
 	}
 
@@ -133,7 +132,7 @@ public class CommandModule extends Module {
         // A null token sends nothing and returns false.
         if(data!=null){
             Packet packet = Packet.createWithPayload((byte) 0x00 , (byte) 0x10, data);
-            Log.i(tag,"--------Send TOKEN :"+ByteUtils.toHexString(data));
+            Log.i(tag,"--------Send TOKEN");
             result =  instance.sendWithId(ByteBuffer.wrap(packet.toBytes()));
         }
         return result;

@@ -7,7 +7,6 @@ import android.util.Log;
 
 import com.zalsavik.smartdeviceapi.callback.CommandCallback;
 import com.zalsavik.smartdeviceapi.exception.OtaException;
-import com.zalsavik.smartdeviceapi.util.ByteUtils;
 
 import java.util.Map;
 
@@ -96,8 +95,7 @@ class CommandModuleReceiver extends BroadcastReceiver {
 						}
 						break;
 					case 0x11:
-						Log.i(CommandModule.tag,"--------Received Auth TOKEN :"
-								+ ByteUtils.toHexString(packet.payload));
+						Log.i(CommandModule.tag,"--------Received Auth TOKEN");
 						if (!module.callbacks.isEmpty()) {
 							for (Map.Entry<Integer, CommandCallback> entry : module.callbacks
 									.entrySet()) {
@@ -143,8 +141,7 @@ class CommandModuleReceiver extends BroadcastReceiver {
 						}
 						break;
 					case 0x01:
-						Log.i(CommandModule.tag,"--------Received Bond TOKEN :"
-								+ ByteUtils.toHexString(packet.payload));
+						Log.i(CommandModule.tag,"--------Received Bond TOKEN");
 						try {
 							// Order: first ask for bond status, then notify the callbacks, then
 							// send the received token back unchanged with command 0x10.
