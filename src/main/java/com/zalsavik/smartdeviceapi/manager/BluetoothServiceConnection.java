@@ -1,8 +1,10 @@
 package com.zalsavik.smartdeviceapi.manager;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.os.Build;
 import android.os.IBinder;
 import android.util.Log;
 
@@ -30,7 +32,12 @@ class BluetoothServiceConnection implements ServiceConnection {
         }
         // The binder argument is unused; the service's static instance is taken instead.
         manager.service = BluetoothService.instance;
-        manager.context.registerReceiver(manager.gattReceiver, SmartDeviceManager.createGattIntentFilter());
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            manager.context.registerReceiver(manager.gattReceiver, SmartDeviceManager.createGattIntentFilter(),
+                    Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            manager.context.registerReceiver(manager.gattReceiver, SmartDeviceManager.createGattIntentFilter());
+        }
         // Ready is broadcast only after the receiver is registered.
         manager.context.sendBroadcast(new Intent("com.zalsavik.smartdeviceapi.ble.ACTION_MANAGER_READY"));
         Log.i(SmartDeviceManager.tag, "Connect to BluetoothService.");

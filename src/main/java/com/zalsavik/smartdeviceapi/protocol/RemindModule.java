@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.util.Log;
 
 import com.zalsavik.smartdeviceapi.callback.PairCallback;
@@ -48,7 +49,13 @@ public class RemindModule extends Module
             filter.addAction("com.zalsavik.smartdeviceapi.ble.ACTION_DEVICE_SERVICES_FOUND");
             filter.addAction("com.zalsavik.smartdeviceapi.ble.ACTION_DEVICE_SERVICES_NOTFOUND");
             filter.addAction("com.zalsavik.smartdeviceapi.ble.ACTION_DEVICE_DATA_AVAILABLE");
-            c.getApplicationContext().registerReceiver(Instance.receiver, filter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+            {
+                c.getApplicationContext().registerReceiver(Instance.receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else
+            {
+                c.getApplicationContext().registerReceiver(Instance.receiver, filter);
+            }
         }
         return Instance;
     }

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.zalsavik.smartdeviceapi.callback.ExtendedDeviceCallback;
 import com.zalsavik.smartdeviceapi.exception.SmartDeviceException;
@@ -41,7 +42,11 @@ public class SystemModule extends Module {
 			filter.addAction("com.zalsavik.smartdeviceapi.ble.ACTION_DEVICE_DISCONNECTED");
 			filter.addAction("com.zalsavik.smartdeviceapi.ble.ACTION_DEVICE_SERVICES_FOUND");
 			filter.addAction("com.zalsavik.smartdeviceapi.ble.ACTION_DEVICE_SERVICES_NOTFOUND");
-			context.getApplicationContext().registerReceiver(instance.receiver, filter);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+				context.getApplicationContext().registerReceiver(instance.receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				context.getApplicationContext().registerReceiver(instance.receiver, filter);
+			}
 		}
 		return instance;
 	}
