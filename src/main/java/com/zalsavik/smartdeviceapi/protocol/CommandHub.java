@@ -170,6 +170,6 @@ public class CommandHub extends Module
     {
         Log.i(TAG, pl.toString());
         ByteBuffer payload = ByteBuffer.wrap(pl.toBytes());
-        return Instance.sendWithId(payload);
+        return sendWithId(payload);
     }
 }

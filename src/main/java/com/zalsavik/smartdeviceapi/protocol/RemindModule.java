@@ -85,7 +85,7 @@ public class RemindModule extends Module
     public boolean sendPacket(ShortPacket pl)
     {
         Log.i(TAG, pl.toString());
-        return Instance.sendWithId(ByteBuffer.wrap(pl.toBytes()));
+        return sendWithId(ByteBuffer.wrap(pl.toBytes()));
     }
 
     public boolean requestInfo()

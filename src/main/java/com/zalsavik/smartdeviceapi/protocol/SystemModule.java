@@ -52,9 +52,8 @@ public class SystemModule extends Module {
 	}
 
 	public boolean sendPacket(ByteBuffer data) {
-		// Goes through the singleton rather than this, so every SystemModule object sends on the
-		// same transport.
-		return instance.sendRaw(data);
+		// Every SystemModule object sends on the same transport, which all modules share.
+		return sendRaw(data);
 	}
 
 }
