@@ -17,6 +17,9 @@ import com.zalsavik.smartdeviceapi.callback.CommandCallback;
 import com.zalsavik.smartdeviceapi.manager.SmartDeviceManager;
 import com.zalsavik.smartdeviceapi.packet.DataUnit;
 import com.zalsavik.smartdeviceapi.protocol.CommandModule;
+import com.zalsavik.smartdeviceapi.protocol.Packet;
+import com.zalsavik.smartdeviceapi.protocol.Packet2;
+import com.zalsavik.smartdeviceapi.protocol.ShortPacket;
 import com.zalsavik.smartdeviceapi.protocol.SmartDeviceDataUnit;
 import com.zalsavik.smartdeviceapi.util.ByteUtils;
 
@@ -27,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Proxy;
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -86,6 +90,10 @@ public class RingSecurityAndFrameTest {
         byte[] oldWire = SmartDeviceDataUnit.build((short) 2, ByteBuffer.wrap(body)).toBytes();
         assertEquals(0, ByteUtils.checksum(Arrays.copyOf(oldWire, 12)));
         assertEquals(ByteUtils.crc16(Arrays.copyOf(oldWire, oldWire.length - 2)), DataUnit.parse(oldWire).checksum);
+        // packets with a payload of 200 bytes
+        assertEquals(202, Packet.createWithPayload((byte) 0, (byte) 0x10, new byte[200]).toBytes().length);
+        assertEquals(203, Packet2.create((byte) 1, (byte) 0, ByteBuffer.allocate(200)).toBytes().length);
+        assertEquals(202, ShortPacket.create((byte) 1, ByteBuffer.allocate(200)).toBytes().length);
     }
 
     @Test
@@ -97,9 +105,16 @@ public class RingSecurityAndFrameTest {
         assertNotEquals(0, RingCommonManager.getInstance().genCheckSum(head));
         byte[] corrupt = wire.clone();
         corrupt[13] ^= 1;
-        assertNotEquals(DataUnit.parse(corrupt).checksum, ByteUtils.crc16(Arrays.copyOf(corrupt, 15)));
-        assertNotEquals(DataUnit.parse(corrupt).checksum & 0xFFFF,
+        assertNotEquals(DataUnit.parse(wire).checksum, ByteUtils.crc16(Arrays.copyOf(corrupt, 15)));
+        assertNotEquals(DataUnit.parse(wire).checksum & 0xFFFF,
                 RingCommonManager.getInstance().genCrc16(Arrays.copyOf(corrupt, 15)));
+        assertNull(DataUnit.parse(corrupt));
+        assertNull(SmartDeviceDataUnit.parse(corrupt));
+        byte[] badHead = wire.clone(); // another version, the CRC over it right
+        badHead[0] = 0x1D;
+        ByteBuffer.wrap(badHead).order(ByteOrder.LITTLE_ENDIAN).putShort(15, ByteUtils.crc16(Arrays.copyOf(badHead, 15)));
+        assertNull(DataUnit.parse(badHead));
+        assertNull(SmartDeviceDataUnit.parse(badHead));
     }
 
     @Test

@@ -4,13 +4,13 @@ import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.util.Log;
 
 import com.zalsavik.smartdeviceapi.callback.CommandCallback;
 import com.zalsavik.smartdeviceapi.exception.SmartDeviceException;
 import com.zalsavik.smartdeviceapi.manager.OtaUpdater;
 import com.zalsavik.smartdeviceapi.manager.SmartDeviceManager;
-import com.zalsavik.smartdeviceapi.util.ByteUtils;
 
 import java.nio.ByteBuffer;
 import java.util.HashMap;
@@ -75,7 +75,11 @@ public class CommandModule extends Module {
 			filter.addAction("com.zalsavik.smartdeviceapi.ble.ACTION_DEVICE_SERVICES_FOUND");
 			filter.addAction("com.zalsavik.smartdeviceapi.ble.ACTION_DEVICE_SERVICES_NOTFOUND");
 
-			context.getApplicationContext().registerReceiver(receiver, filter);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+				context.getApplicationContext().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				context.getApplicationContext().registerReceiver(receiver, filter);
+			}
 
 		}
 
@@ -96,15 +100,15 @@ public class CommandModule extends Module {
 
 
 	/**
-	 * An unknown id leaves the map unchanged, but the empty check below still runs.
+	 * An unknown id leaves the map unchanged; the receiver goes when the last callback does.
 	 */
 	public void unregister(int id) {
 		if (callbacks.containsKey(id)) {
 			callbacks.remove(id);
-		}
 
-		if (callbacks.isEmpty()) {
-			context.getApplicationContext().unregisterReceiver(receiver);
+			if (callbacks.isEmpty()) {
+				context.getApplicationContext().unregisterReceiver(receiver);
+			}
 		}
 	}
 
@@ -133,7 +137,7 @@ public class CommandModule extends Module {
         // A null token sends nothing and returns false.
         if(data!=null){
             Packet packet = Packet.createWithPayload((byte) 0x00 , (byte) 0x10, data);
-            Log.i(tag,"--------Send TOKEN :"+ByteUtils.toHexString(data));
+            Log.i(tag,"--------Send TOKEN");
             result =  instance.sendWithId(ByteBuffer.wrap(packet.toBytes()));
         }
         return result;
