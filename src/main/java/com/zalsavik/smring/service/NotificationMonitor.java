@@ -70,6 +70,7 @@ public class NotificationMonitor extends NotificationListenerService {
 					Intent added = new Intent("com.zalsavik.smring.ACTION_NOTIFICATION_ADDED");
 					added.putExtra("EXTRA_PACKAGENAME", "com.android.mms");
 					added.putExtra("EXTRA_NUMBER", sms.getOriginatingAddress());
+					added.setPackage(context.getPackageName());
 					context.sendBroadcast(added);
 				}
 				return;

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 /**
  * Reports a phone call through the same "added" broadcast as other notifications, with the caller
- * number attached.
+ * number attached, to this app alone.
  */
 class PhoneCallBroadcastRunnable implements Runnable{
 
@@ -20,6 +20,7 @@ class PhoneCallBroadcastRunnable implements Runnable{
 		Intent _intent = new Intent("com.zalsavik.smring.ACTION_NOTIFICATION_ADDED");
 		_intent.putExtra("EXTRA_PACKAGENAME", "com.android.phone");
 		_intent.putExtra("EXTRA_NUMBER", number);
+		_intent.setPackage(context.getPackageName());
 		context.sendBroadcast(_intent);
 	}
 

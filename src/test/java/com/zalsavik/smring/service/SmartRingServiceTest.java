@@ -339,6 +339,10 @@ public class SmartRingServiceTest {
         app.sendBroadcast(sms);
         RingStandIn.idle();
         assertTrue(sent(2, 0x10, 0x04, 0x00, 0x00, 0x04, 0x04, 0x01));
+        // The caller's and the sender's numbers went to this app alone.
+        for (Intent added : shadowOf(app).getBroadcastIntents()) {
+            assertTrue(!added.hasExtra("EXTRA_NUMBER") || app.getPackageName().equals(added.getPackage()));
+        }
         monitor.onDestroy();
     }
 
