@@ -35,7 +35,8 @@ public class EmergencyContactManager {
 	}
 	public void addEmergencyContact(EmergencyContact biography) {
 		// Contacts already present, as judged by EmergencyContact.equals, are not added. Each
-		// change rewrites the whole list.
+		// change rewrites the whole list, so the stored one is read first.
+		load();
 		if (!mEmergencyContactList.contains(biography)) {
 			mEmergencyContactList.add(biography);
 			save();

@@ -88,8 +88,8 @@ public class SosScreensTest {
 		e.recycle();
 	}
 
-	@Test
-	public void emergencyContactPickedFromContactsIsSavedAndSwipedAway() {
+	/** Alice, with one number, in the phone's contacts. */
+	private Uri alice() {
 		ContactsProviderStandIn.install();
 		ContentValues contact = new ContentValues();
 		contact.put(ContactsContract.Contacts.DISPLAY_NAME, "Alice");
@@ -98,6 +98,12 @@ public class SosScreensTest {
 		phone.put(ContactsContract.CommonDataKinds.Phone.CONTACT_ID, contactUri.getLastPathSegment());
 		phone.put(ContactsContract.CommonDataKinds.Phone.NUMBER, "+8613800000001");
 		app.getContentResolver().insert(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, phone);
+		return contactUri;
+	}
+
+	@Test
+	public void emergencyContactPickedFromContactsIsSavedAndSwipedAway() {
+		Uri contactUri = alice();
 
 		ActivityController<EmergencyContactActivity> controller =
 				Robolectric.buildActivity(EmergencyContactActivity.class).setup();
@@ -133,6 +139,20 @@ public class SosScreensTest {
 
 		assertTrue(EmergencyContactManager.getInstance(app).getEmergencyContactList().isEmpty());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.nodata_llay).getVisibility());
+	}
+
+	@Test
+	public void contactPickedWhileTheAppWasRestartedKeepsTheStoredOnes() throws Exception {
+		EmergencyContactManager.getInstance(app).addEmergencyContact(new EmergencyContact("Bob", "+8613800000002", null));
+		Uri contactUri = alice();
+		ActivityController<EmergencyContactActivity> controller =
+				Robolectric.buildActivity(EmergencyContactActivity.class).setup();
+		controller.get().findViewById(R.id.addcontact).performClick();
+		Intent pick = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+		controller.pause().stop();
+		RingServiceHost.restartApp(); // the app's process ended while the contacts app was open
+		shadowOf(controller.get()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(contactUri));
+		assertEquals(2, EmergencyContactManager.getInstance(app).getEmergencyContactList().size());
 	}
 
 	@Test
