@@ -74,7 +74,8 @@ public class AntilostRecordManager {
 		}
 	}
 	
-	public void delAntilostRecord(EmergencyRecord biography) {
+	public void delAntilostRecord(AntilostRecord biography) {
+		load();
 		if (mAntilostRecordList.contains(biography)) {
 			mAntilostRecordList.remove(biography);
 			save();
