@@ -313,12 +313,9 @@ public class SmartRing {
 		{
         	specialContacts.clear();
         	// Keys are whatever Contact.toString() produced in setSpecialContacts. The parser
-        	// takes the text from the first '[' up to the first ']', splits it on ',', and reads
-        	// field 0 as name, 1 as telephone and 2 as photo, each taking the part after the first
-        	// '='. For example, "x[name=A,telephone=1,photo=p]" gives name A, telephone 1, photo
-        	// p. Fields past index 2 are ignored. A value containing ',' or '=' is cut at that
-        	// character or shifts later fields. A missing bracket or '=' throws, which stops
-        	// loading the remaining contacts.
+        	// takes the text after "[name=" up to the last ']' and splits it at ", telephone=" and
+        	// ", photo=" into name, telephone and photo. For example, "x [name=A, B, telephone=1,
+        	// photo=p]" gives name "A, B", telephone 1, photo p; a ',' or '=' inside a value is kept.
         	String specialContactString = mSmartRingLocal.load("specialContacts", new JSONObject().toString());
             try {
             	Log.d(TAG, "specialContactString:" + specialContactString);
@@ -331,23 +328,20 @@ public class SmartRing {
                     // Values were saved as strings. optInt converts numeric strings and gives 0
                     // for anything unparsable.
                     val = jsonObject.optInt(key);
-                    String result = key.substring(key.indexOf("["), key.indexOf("]"));
-                    String[] contactArray = result.split(",");
+                    String result = key.substring(key.indexOf("[name=") + 6, key.lastIndexOf("]"));
+                    String[] contactArray = result.split(", telephone=|, photo=", 3);
                     Contact contact=new Contact();
                     for(int i=0; i < contactArray.length;i++){
                     	Log.d(TAG, "contactArray["+ i + "]="+contactArray[i]);
                     	switch(i){
                     	case 2:
-                    		String[] photoName=contactArray[2].split("=");
-                    		contact.setPhoto(photoName[1]);
+                    		contact.setPhoto(contactArray[2]);
                     		continue;
                     	case 0:
-                    		String[] name=contactArray[0].split("=");
-                    		contact.setName(name[1]);
+                    		contact.setName(contactArray[0]);
                     		continue;
                     	case 1:
-                    		String[] telephone=contactArray[1].split("=");
-                    		contact.setTelephone(telephone[1]);
+                    		contact.setTelephone(contactArray[1]);
                     		continue;
                     	}
                     }

@@ -18,6 +18,7 @@ import com.zalsavik.smartdeviceapi.RingStandIn;
 import com.zalsavik.smartdeviceapi.protocol.Packet2;
 import com.zalsavik.smring.R;
 import com.zalsavik.smring.beans.ChooseContact;
+import com.zalsavik.smring.beans.Contact;
 import com.zalsavik.smring.beans.SmartRing;
 import com.zalsavik.smring.contacts.ContactsProviderStandIn;
 
@@ -27,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class VIPContactActivityTest {
@@ -80,5 +83,18 @@ public class VIPContactActivityTest {
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.nodata_llay).getVisibility());
 		RemindTestSupport.reload();
 		assertTrue(SmartRing.getInstance(RuntimeEnvironment.getApplication()).getSpecialContacts().isEmpty());
+	}
+
+	@Test
+	public void contactWithACommaInItsNameIsKeptAcrossRestarts() throws Exception {
+		Contact lee = new Contact();
+		lee.setName("Lee, Anna");
+		lee.setTelephone("5551234OR");
+		lee.setPhoto(anna.toString());
+		HashMap<Contact, Integer> vip = new HashMap<Contact, Integer>();
+		vip.put(lee, 3);
+		SmartRing.getInstance(RuntimeEnvironment.getApplication()).setSpecialContacts(vip);
+		RemindTestSupport.reload();
+		assertEquals(vip, SmartRing.getInstance(RuntimeEnvironment.getApplication()).getSpecialContacts());
 	}
 }
