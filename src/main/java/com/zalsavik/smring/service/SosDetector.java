@@ -66,7 +66,7 @@ public class SosDetector {
 					|| this.windowMillis > this.level.limitMillis) {
 				// On failure the failing event and everything older are dropped, keeping only the
 				// newer ones.
-				this.events = this.events.subList(0, index);
+				this.events.subList(index, this.events.size()).clear();
 				Log.d("SOSCheckAlgorithmService", "check failed because interval not in [window, limit]: " + index);
 				return false;
 			}
@@ -78,7 +78,7 @@ public class SosDetector {
 			this.doubleTapPercent -= 1.0D / (double) this.level.count;
 
 		if (this.doubleTapPercent < this.level.doubleTapPercent) {
-			this.events = this.events.subList(0, index);
+			this.events.subList(index, this.events.size()).clear();
 			Log.d("SOSCheckAlgorithmService", "check failed because DoubleTapPercent less than predefined."
 							+ index);
 			return false;
