@@ -9,10 +9,10 @@ class FileModifiedComparator implements Comparator {
 		this.activity=activity;
 	}
     /**
-     * Orders newest first. Returns 1 when f1 is older, so f1 sorts after f2.
+     * Orders newest first: 1 when f1 is older, so f1 sorts after f2, and 0 for the same time.
      */
     public int compareByModified(File f1, File f2) {
-        return f1.lastModified() < f2.lastModified() ? 1 : -1;
+        return Long.compare(f2.lastModified(), f1.lastModified());
     }
 
     

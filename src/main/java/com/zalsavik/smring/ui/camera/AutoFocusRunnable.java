@@ -15,7 +15,8 @@ class AutoFocusRunnable implements Runnable {
     }
 
     public void run() {
-        this.container.cameraView.focusAt(new Point(this.container.getMeasuredWidth() / 2, this.container.getMeasuredHeight() / 2), this.container.autoFocusCallback);
+        // (0, 0) is the centre in camera area coordinates, which focusAt takes.
+        this.container.cameraView.focusAt(new Point(0, 0), this.container.autoFocusCallback);
         // Refocus on the centre again after the configured delay
         Handler handler = this.container.handler;
         // focusResetTask always holds the most recently posted copy.

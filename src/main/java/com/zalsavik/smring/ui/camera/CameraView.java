@@ -27,6 +27,7 @@ public class CameraView extends SurfaceView {
     private boolean frontCamera = true;
     private String pendingFlashMode = null;
     private Camera.Parameters cachedParameters;
+    private OrientationListener orientationListener;
 
     private SurfaceHolder.Callback surfaceCallback = new SurfaceCallback(this);
 
@@ -64,6 +65,7 @@ public class CameraView extends SurfaceView {
                         camera = null;
                         return false;
                     }
+                    break;
                 }
             }
         } else {
@@ -126,12 +128,13 @@ public class CameraView extends SurfaceView {
         camera.setParameters(parameters);
         setFlashMode(flashMode);
         setZoom(zoom);
-        // Every call creates and enables another OrientationListener.
+        // One OrientationListener, made on the first call; enabling it again changes nothing.
         enableOrientationListener();
     }
 
     private void enableOrientationListener() {
-    	new OrientationListener(this, getContext()).enable();
+    	if (orientationListener == null) orientationListener = new OrientationListener(this, getContext());
+    	orientationListener.enable();
     }
 
     /**

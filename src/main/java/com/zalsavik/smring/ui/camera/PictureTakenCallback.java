@@ -26,14 +26,16 @@ class PictureTakenCallback implements Camera.PictureCallback {
 	@Override
 	public void onPictureTaken(byte[] data, Camera camera)
 	{
+		String input = null;
 		try {
 			// Created on the first shot only; the PhotoSaver constructor creates the photo
 			// directory.
 			if (container.photoSaver == null )
 				container.photoSaver = new PhotoSaver(container);
-			String input = container.photoSaver.savePhoto(data);
+			input = container.photoSaver.savePhoto(data);
 			// Only one preview bitmap is kept, and the earlier one is recycled here.
 			if (previewBitmap != null) previewBitmap.recycle();
+			previewBitmap = null;
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			ExifInterface exif = new ExifInterface(input);
 			// The embedded EXIF thumbnail is decoded when there is one, instead of the full
@@ -69,10 +71,26 @@ class PictureTakenCallback implements Camera.PictureCallback {
 			if (container.shotListener != null) container.shotListener.onPictureSaved(input);
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
+			restart(camera, input);
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+			restart(camera, input);
 		}
+	}
+
+	/**
+	 * After a failed save or decode, as after a shot: the preview runs again and the listener is
+	 * told. A camera released meanwhile (the screen left) no longer previews.
+	 */
+	private void restart(Camera camera, String path) {
+		try {
+			camera.startPreview();
+		} catch (RuntimeException e) {
+			e.printStackTrace();
+		}
+		container.capturing = false;
+		if (container.shotListener != null) container.shotListener.onPictureSaved(path);
 	}
 
 }

@@ -29,7 +29,8 @@ class SurfaceCallback implements SurfaceHolder.Callback {
             this.view.configureParameters();
             this.view.camera.setPreviewDisplay(this.view.getHolder());
             this.view.camera.startPreview();
-            this.view.focusAt(new Point(this.view.getWidth() / 2, this.view.getHeight() / 2), this.view.autoFocusCallback);
+            // Focus on the centre, (0, 0) in camera area coordinates.
+            this.view.focusAt(new Point(0, 0), this.view.autoFocusCallback);
         } catch (Exception e) {
             Toast.makeText(this.view.getContext(), "\u6253\u5f00\u76f8\u673a\u5931\u8d25", 0).show();
             Log.e("CameraView", e.getMessage());

@@ -9,13 +9,20 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -33,8 +40,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
@@ -170,6 +180,58 @@ public class HomeScreensTest {
 		tap(camera.findViewById(R.id.btn_flash_mode));
 		assertEquals("auto", camera.cameraContainer.getFlashMode());
 		tap(camera.findViewById(R.id.btn_thumbnail));
+	}
+
+	@Test
+	public void cameraShowsANewestPhotoWhenManyShareTheirTimes() throws Exception {
+		File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+		dir.mkdirs();
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+		// 40 photos taken in three seconds, as a burst or a copied folder leaves them.
+		for (int i = 0; i < 40; i++) {
+			File photo = new File(dir, i + ".jpg");
+			FileOutputStream out = new FileOutputStream(photo);
+			out.write(jpeg.toByteArray());
+			out.close();
+			photo.setLastModified(1000000000000L + (i % 3) * 1000);
+		}
+		CameraActivity camera = Robolectric.setupActivity(CameraActivity.class);
+		ImageView thumbnail = (ImageView) camera.findViewById(R.id.btn_thumbnail);
+		assertTrue(((BitmapDrawable) thumbnail.getDrawable()).getBitmap() != null);
+	}
+
+	@Test
+	public void cameraOpensOneFrontCameraFocusesItsCentreAndShootsAgainAfterAFailedSave() throws Exception {
+		Camera.CameraInfo back = new Camera.CameraInfo();
+		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+		Camera.CameraInfo front = new Camera.CameraInfo();
+		front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+		ShadowCamera.addCameraInfo(0, back);
+		ShadowCamera.addCameraInfo(1, front);
+		ShadowCamera.addCameraInfo(2, front);
+		Camera.Parameters first = Camera.open(1).getParameters(); // what the screen's camera 1 will use
+		first.set("max-num-focus-areas", 1);
+		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		// The photo folder cannot be made: each photo fails to save.
+		File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+		dcim.mkdirs();
+		new File(dcim, "Camera").createNewFile();
+
+		CameraActivity camera = Robolectric.setupActivity(CameraActivity.class);
+		assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+		run(5); // the periodic refocus, on the centre
+		Rect area = first.getFocusAreas().get(0).rect;
+		assertEquals(0, area.centerX());
+		assertEquals(0, area.centerY());
+
+		tap(camera.shutterButton);
+		assertTrue(camera.shutterButton.isClickable());
+
+		tap(camera.findViewById(R.id.btn_switch_camera));
+		tap(camera.findViewById(R.id.btn_switch_camera));
+		assertEquals(1, shadowOf(sensors).getListeners().size());
 	}
 
 	@Test
