@@ -156,10 +156,11 @@ public class SosScreensTest {
 	}
 
 	@Test
-	public void sosHistoryShowsStoredRecordsNewestFirstAndDropsDeletedOnes() {
+	public void sosHistoryShowsStoredRecordsNewestFirstAndDropsDeletedOnes() throws Exception {
 		EmergencyRecord older = new EmergencyRecord("2026-12-01 09:00:00", "Alice", "+8613800000001", "Me", "1", "SOS 1");
 		EmergencyRecord newer = new EmergencyRecord("2026-12-02 10:30:00", "Bob", "+8613800000002", "Me", "1", "SOS 2");
 		EmergencyRecordManager.getInstance(app).addEmergencyRecord(older);
+		RingServiceHost.restartApp(); // the next SOS is sent in a fresh process
 		EmergencyRecordManager.getInstance(app).addEmergencyRecord(newer);
 
 		ActivityController<EmergencyRecordActivity> controller =
