@@ -92,8 +92,8 @@ public class SosScreensTest {
 		e.recycle();
 	}
 
-	@Test
-	public void emergencyContactPickedFromContactsIsSavedAndSwipedAway() {
+	/** Alice, with one number, in the phone's contacts. */
+	private Uri alice() {
 		ContactsProviderStandIn.install();
 		ContentValues contact = new ContentValues();
 		contact.put(ContactsContract.Contacts.DISPLAY_NAME, "Alice");
@@ -102,6 +102,12 @@ public class SosScreensTest {
 		phone.put(ContactsContract.CommonDataKinds.Phone.CONTACT_ID, contactUri.getLastPathSegment());
 		phone.put(ContactsContract.CommonDataKinds.Phone.NUMBER, "+8613800000001");
 		app.getContentResolver().insert(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, phone);
+		return contactUri;
+	}
+
+	@Test
+	public void emergencyContactPickedFromContactsIsSavedAndSwipedAway() {
+		Uri contactUri = alice();
 
 		ActivityController<EmergencyContactActivity> controller =
 				Robolectric.buildActivity(EmergencyContactActivity.class).setup();
@@ -140,10 +146,25 @@ public class SosScreensTest {
 	}
 
 	@Test
-	public void sosHistoryShowsStoredRecordsNewestFirstAndDropsDeletedOnes() {
+	public void contactPickedWhileTheAppWasRestartedKeepsTheStoredOnes() throws Exception {
+		EmergencyContactManager.getInstance(app).addEmergencyContact(new EmergencyContact("Bob", "+8613800000002", null));
+		Uri contactUri = alice();
+		ActivityController<EmergencyContactActivity> controller =
+				Robolectric.buildActivity(EmergencyContactActivity.class).setup();
+		controller.get().findViewById(R.id.addcontact).performClick();
+		Intent pick = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+		controller.pause().stop();
+		RingServiceHost.restartApp(); // the app's process ended while the contacts app was open
+		shadowOf(controller.get()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(contactUri));
+		assertEquals(2, EmergencyContactManager.getInstance(app).getEmergencyContactList().size());
+	}
+
+	@Test
+	public void sosHistoryShowsStoredRecordsNewestFirstAndDropsDeletedOnes() throws Exception {
 		EmergencyRecord older = new EmergencyRecord("2026-12-01 09:00:00", "Alice", "+8613800000001", "Me", "1", "SOS 1");
 		EmergencyRecord newer = new EmergencyRecord("2026-12-02 10:30:00", "Bob", "+8613800000002", "Me", "1", "SOS 2");
 		EmergencyRecordManager.getInstance(app).addEmergencyRecord(older);
+		RingServiceHost.restartApp(); // the next SOS is sent in a fresh process
 		EmergencyRecordManager.getInstance(app).addEmergencyRecord(newer);
 
 		ActivityController<EmergencyRecordActivity> controller =
