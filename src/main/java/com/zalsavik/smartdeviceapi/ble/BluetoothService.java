@@ -12,6 +12,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.IBinder;
 import android.util.Log;
 
@@ -202,8 +203,14 @@ public class BluetoothService extends Service {
         filter.addAction("com.zalsavik.smartdeviceapi.ble.ACTION_DEVICE_RECONNECT");
         filter.addAction("com.zalsavik.smartdeviceapi.ble.ACTION_DEVICE_ERROR_RECONNECT");
         filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
-        registerReceiver(reconnectReceiver, filter);
-        registerReceiver(dataReceiver, new IntentFilter("com.zalsavik.smartdeviceapi.ble.ACTION_CHARACTERISTIC_UPDATED"));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(reconnectReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            registerReceiver(dataReceiver, new IntentFilter("com.zalsavik.smartdeviceapi.ble.ACTION_CHARACTERISTIC_UPDATED"),
+                    Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(reconnectReceiver, filter);
+            registerReceiver(dataReceiver, new IntentFilter("com.zalsavik.smartdeviceapi.ble.ACTION_CHARACTERISTIC_UPDATED"));
+        }
     }
 
     @Override

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.os.Build;
 import android.os.IBinder;
 import android.util.Log;
 
@@ -98,7 +99,11 @@ public class SmartDeviceManager {
 
 			mBluetoothService = ((BluetoothService.LocalBinder) service).getService();
 
-			mContext.registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+				mContext.registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				mContext.registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
+			}
 
 			Log.i(TAG, "Connect to BluetoothService.");
 		}

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.util.Log;
 
 import com.zalsavik.smartdeviceapi.ble.SmartDeviceManager;
@@ -125,7 +126,11 @@ public class SmartRemindModule extends ModuleClass implements ModuleManager<Smar
 			intentFilter.addAction("com.zalsavik.smartdeviceapi.ble.ACTION_DEVICE_DATA_AVAILABLE");
 			intentFilter.addAction("com.zalsavik.smartdeviceapi.ble.ACTION_DEVICE_DATA_RECEIVED");
 
-			SRContext.registerReceiver(mGattEventReceiver, intentFilter);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+				SRContext.registerReceiver(mGattEventReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				SRContext.registerReceiver(mGattEventReceiver, intentFilter);
+			}
 		}
 		
 		Random random = new Random(System.currentTimeMillis());
