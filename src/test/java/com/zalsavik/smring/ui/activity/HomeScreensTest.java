@@ -157,14 +157,18 @@ public class HomeScreensTest {
 		assertEquals(3, SmartRing.getInstance(app).getClickCount());
 	}
 
+	/** The phone's cameras, by id, facing as given. */
+	static void cameras(int... facings) {
+		for (int id = 0; id < facings.length; id++) {
+			Camera.CameraInfo info = new Camera.CameraInfo();
+			info.facing = facings[id];
+			ShadowCamera.addCameraInfo(id, info);
+		}
+	}
+
 	@Test
 	public void ringClickTakesPhoto() {
-		Camera.CameraInfo back = new Camera.CameraInfo();
-		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-		Camera.CameraInfo front = new Camera.CameraInfo();
-		front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-		ShadowCamera.addCameraInfo(0, back);
-		ShadowCamera.addCameraInfo(1, front);
+		cameras(Camera.CameraInfo.CAMERA_FACING_BACK, Camera.CameraInfo.CAMERA_FACING_FRONT);
 		CameraActivity camera = Robolectric.setupActivity(CameraActivity.class);
 		run(1);
 		File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
@@ -203,13 +207,8 @@ public class HomeScreensTest {
 
 	@Test
 	public void cameraOpensOneFrontCameraFocusesItsCentreAndShootsAgainAfterAFailedSave() throws Exception {
-		Camera.CameraInfo back = new Camera.CameraInfo();
-		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-		Camera.CameraInfo front = new Camera.CameraInfo();
-		front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-		ShadowCamera.addCameraInfo(0, back);
-		ShadowCamera.addCameraInfo(1, front);
-		ShadowCamera.addCameraInfo(2, front);
+		cameras(Camera.CameraInfo.CAMERA_FACING_BACK, Camera.CameraInfo.CAMERA_FACING_FRONT,
+				Camera.CameraInfo.CAMERA_FACING_FRONT);
 		Camera.Parameters first = Camera.open(1).getParameters(); // what the screen's camera 1 will use
 		first.set("max-num-focus-areas", 1);
 		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
