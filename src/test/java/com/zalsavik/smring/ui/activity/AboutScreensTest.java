@@ -262,10 +262,7 @@ public class AboutScreensTest {
     public void newAppPromptClosesWhenStorageIsRefused() {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         NewVersionSoftwareActivity prompt = Robolectric.setupActivity(NewVersionSoftwareActivity.class);
-        Intent ask = shadowOf(prompt).getNextStartedActivityForResult().intent;
-        shadowOf(prompt).receiveResult(ask, Activity.RESULT_OK, new Intent()
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE })
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[] { -1 }));
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, RemindNoticeActivityTest.refuse(shadowOf(prompt)));
         assertTrue(prompt.isFinishing()); // not asking again when the dialog's closing resumes it
     }
 
