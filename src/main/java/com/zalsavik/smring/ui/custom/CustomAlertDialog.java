@@ -3,8 +3,10 @@ package com.zalsavik.smring.ui.custom;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -35,11 +37,10 @@ public class CustomAlertDialog
   private ImageView divider;
   private LinearLayout container;
 
-  public CustomAlertDialog(Context paramContext) {
-    this.context = paramContext;
-    // "window" is the Context.WINDOW_SERVICE name.
-    WindowManager localWindowManager = (WindowManager)paramContext.getSystemService("window");
-    this.display = localWindowManager.getDefaultDisplay();
+  public CustomAlertDialog(Context context) {
+    this.context = context;
+    WindowManager windowManager = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
+    this.display = windowManager.getDefaultDisplay();
   }
 
   /**
@@ -50,110 +51,110 @@ public class CustomAlertDialog
   {
     if ((!this.hasTitle) && (!this.hasMessage)) {
       this.titleView.setText(this.context.getString(R.string.hint));
-      this.titleView.setVisibility(0);
+      this.titleView.setVisibility(View.VISIBLE);
     }
     if (this.hasTitle)
     {
-      this.titleView.setVisibility(0);
+      this.titleView.setVisibility(View.VISIBLE);
     }
     if (this.hasMessage)
     {
-      this.messageView.setVisibility(0);
+      this.messageView.setVisibility(View.VISIBLE);
     }
     if ((!this.hasPositive) && (!this.hasNegative)) {
       this.positiveButton.setText(this.context.getString(R.string.confirm));
-      this.positiveButton.setVisibility(0);
+      this.positiveButton.setVisibility(View.VISIBLE);
       this.positiveButton.setBackgroundResource(R.drawable.customalertdialog_single_selector);
       this.positiveButton.setOnClickListener(new DismissClickListener(this));
     }
     // With two buttons, they get left and right backgrounds and the divider between them is shown.
     if ((this.hasPositive) && (this.hasNegative))
     {
-      this.positiveButton.setVisibility(0);
+      this.positiveButton.setVisibility(View.VISIBLE);
       this.positiveButton.setBackgroundResource(R.drawable.customalertdialog_right_selector);
-      this.negativeButton.setVisibility(0);
+      this.negativeButton.setVisibility(View.VISIBLE);
       this.negativeButton.setBackgroundResource(R.drawable.customalertdialog_left_selector);
-      this.divider.setVisibility(0);
+      this.divider.setVisibility(View.VISIBLE);
     }
     if ((this.hasPositive) && (!this.hasNegative))
     {
-      this.positiveButton.setVisibility(0);
+      this.positiveButton.setVisibility(View.VISIBLE);
       this.positiveButton.setBackgroundResource(R.drawable.customalertdialog_single_selector);
     }
     if ((!this.hasPositive) && (this.hasNegative))
     {
-      this.negativeButton.setVisibility(0);
+      this.negativeButton.setVisibility(View.VISIBLE);
       this.negativeButton.setBackgroundResource(R.drawable.customalertdialog_single_selector);
     }
   }
 
   public CustomAlertDialog build()
   {
-    View localView = LayoutInflater.from(this.context).inflate(R.layout.custom_alertdialog, null);
-    localView.setMinimumWidth(this.display.getWidth());
+    View view = LayoutInflater.from(this.context).inflate(R.layout.custom_alertdialog, null);
+    view.setMinimumWidth(this.display.getWidth());
 
-    this.container = ((LinearLayout)localView.findViewById(R.id.lLayout_bg));
+    this.container = ((LinearLayout)view.findViewById(R.id.lLayout_bg));
 
-    this.titleView = ((TextView)localView.findViewById(R.id.txt_title));
-    // 8 is View.GONE. Every part starts hidden, and setLayout() turns the needed ones VISIBLE (0).
-    this.titleView.setVisibility(8);
+    this.titleView = ((TextView)view.findViewById(R.id.txt_title));
+    // Every part starts hidden, and setLayout() makes the needed ones visible.
+    this.titleView.setVisibility(View.GONE);
 
-    this.messageView = ((TextView)localView.findViewById(R.id.txt_msg));
-    this.messageView.setVisibility(8);
+    this.messageView = ((TextView)view.findViewById(R.id.txt_msg));
+    this.messageView.setVisibility(View.GONE);
 
-    this.negativeButton = ((Button)localView.findViewById(R.id.btn_neg));
-    this.negativeButton.setVisibility(8);
+    this.negativeButton = ((Button)view.findViewById(R.id.btn_neg));
+    this.negativeButton.setVisibility(View.GONE);
 
-    this.positiveButton = ((Button)localView.findViewById(R.id.btn_pos));
-    this.positiveButton.setVisibility(8);
+    this.positiveButton = ((Button)view.findViewById(R.id.btn_pos));
+    this.positiveButton.setVisibility(View.GONE);
 
-    this.divider = ((ImageView)localView.findViewById(R.id.img_line));
-    this.divider.setVisibility(8);
+    this.divider = ((ImageView)view.findViewById(R.id.img_line));
+    this.divider.setVisibility(View.GONE);
 
     this.dialog = new Dialog(this.context, R.style.CustomAlertDialogStyle);
-    this.dialog.setContentView(localView);
+    this.dialog.setContentView(view);
 
-    Window localWindow = this.dialog.getWindow();
-    // 17 is Gravity.CENTER. The zero x/y offsets keep the dialog centred.
-    localWindow.setGravity(17);
+    Window window = this.dialog.getWindow();
+    // The zero x/y offsets keep the dialog centred.
+    window.setGravity(Gravity.CENTER);
 
-    WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();
-    localLayoutParams.x = 0;
-    localLayoutParams.y = 0;
+    WindowManager.LayoutParams layoutParams = window.getAttributes();
+    layoutParams.x = 0;
+    layoutParams.y = 0;
 
-    localWindow.setAttributes(localLayoutParams);
+    window.setAttributes(layoutParams);
 
-    // Width is 85% of the display, e.g. 1080 px gives 918 px. -2 is WRAP_CONTENT for the height.
-    this.container.setLayoutParams(new FrameLayout.LayoutParams((int)(0.85D * this.display.getWidth()), -2));
+    // Width is 85% of the display, e.g. 1080 px gives 918 px.
+    this.container.setLayoutParams(new FrameLayout.LayoutParams((int)(0.85D * this.display.getWidth()), ViewGroup.LayoutParams.WRAP_CONTENT));
     
     return this;
   }
 
-  public CustomAlertDialog setTitle(String paramString)
+  public CustomAlertDialog setTitle(String title)
   {
     this.hasTitle = true;
-    this.titleView.setText(paramString);
+    this.titleView.setText(title);
     return this;
   }
 
-  public CustomAlertDialog setPositiveButton(String paramString, View.OnClickListener paramOnClickListener)
+  public CustomAlertDialog setPositiveButton(String text, View.OnClickListener positiveListener)
   {
     this.hasPositive = true;
     // Only an empty string falls back to the default text. null is passed to setText unchanged.
-    if ("".equals(paramString)) {
+    if ("".equals(text)) {
       this.positiveButton.setText(this.context.getString(R.string.confirm));
     }
-    else this.positiveButton.setText(paramString);
+    else this.positiveButton.setText(text);
 
     // The wrapper runs the caller's listener first, then dismisses.
-    this.positiveButton.setOnClickListener(new PositiveClickListener(this, paramOnClickListener));
+    this.positiveButton.setOnClickListener(new PositiveClickListener(this, positiveListener));
     return this;
   }
 
-  public CustomAlertDialog setCancelable(boolean paramBoolean)
+  public CustomAlertDialog setCancelable(boolean cancelable)
   {
     // Requires build() first, since dialog is created there.
-    this.dialog.setCancelable(paramBoolean);
+    this.dialog.setCancelable(cancelable);
     return this;
   }
 

@@ -10,12 +10,12 @@ class DismissClickListener
 {
   final CustomAlertDialog dialog;
 
-  DismissClickListener(CustomAlertDialog paramCustomAlertDialog)
+  DismissClickListener(CustomAlertDialog dialog)
   {
-    this.dialog = paramCustomAlertDialog;
+    this.dialog = dialog;
   }
 
-  public void onClick(View paramView) {
+  public void onClick(View view) {
     this.dialog.dialog.dismiss();
   }
 }

@@ -11,14 +11,14 @@ class NegativeClickListener
   final CustomAlertDialog dialog;
   private final View.OnClickListener listener;
 
-  NegativeClickListener(CustomAlertDialog paramCustomAlertDialog, View.OnClickListener paramOnClickListener)
+  NegativeClickListener(CustomAlertDialog dialog, View.OnClickListener listener)
   {
-    this.dialog = paramCustomAlertDialog;
-    this.listener = paramOnClickListener;
+    this.dialog = dialog;
+    this.listener = listener;
   }
 
-  public void onClick(View paramView) {
-    this.listener.onClick(paramView);
+  public void onClick(View view) {
+    this.listener.onClick(view);
     this.dialog.dialog.dismiss();
   }
 }

@@ -11,14 +11,14 @@ class PositiveClickListener
   final CustomAlertDialog dialog;
   private final View.OnClickListener listener;
 
-  PositiveClickListener(CustomAlertDialog paramCustomAlertDialog, View.OnClickListener paramOnClickListener)
+  PositiveClickListener(CustomAlertDialog dialog, View.OnClickListener listener)
   {
-    dialog = paramCustomAlertDialog;
-    listener = paramOnClickListener;
+    this.dialog = dialog;
+    this.listener = listener;
   }
 
-  public void onClick(View paramView) {
-    listener.onClick(paramView);
+  public void onClick(View view) {
+    listener.onClick(view);
     dialog.dialog.dismiss();
   }
 }
