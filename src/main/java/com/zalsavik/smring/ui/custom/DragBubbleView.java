@@ -34,23 +34,23 @@ final class DragBubbleView extends View
     this.isAnimating = false;
   }
 
-  final void updateBubble(float paramFloat1, float paramFloat2) {
-    this.touchX = paramFloat1;
-    this.touchY = paramFloat2;
-    float f1;
-    float f2;
-    // When the touch is above the anchor, the vector is flipped so f2 is never negative. acos then
+  final void updateBubble(float touchX, float touchY) {
+    this.touchX = touchX;
+    this.touchY = touchY;
+    float dx;
+    float dy;
+    // When the touch is above the anchor, the vector is flipped so dy is never negative. acos then
     // yields the line's angle, and because both perpendicular sides are used, the flip leaves the
     // points unchanged.
-    if (paramFloat2 >= this.anchorY) {
-      f1 = paramFloat1 - this.anchorX;
-      f2 = paramFloat2 - this.anchorY;
+    if (touchY >= this.anchorY) {
+      dx = touchX - this.anchorX;
+      dy = touchY - this.anchorY;
     }
     else {
-      f1 = this.anchorX - paramFloat1;
-      f2 = this.anchorY - paramFloat2;
+      dx = this.anchorX - touchX;
+      dy = this.anchorY - touchY;
     }
-    float distance = (float)Math.sqrt(f2 * f2 + f1 * f1);
+    float distance = (float)Math.sqrt(dy * dy + dx * dx);
     // the anchor circle shrinks as the bubble is dragged away and vanishes below a fifth of its size
     this.radius = (this.owner.bubbleRadius - this.owner.shrinkRate * distance);
     // Example: with bubbleRadius 20 and shrinkRate 0.1, distance 100 gives radius 10, and beyond
@@ -60,24 +60,24 @@ final class DragBubbleView extends View
     }
     if (this.radius > 0.0F) {
       // tangent points on both circles, joined by two curves through the midpoint
-      double d5 = Math.acos(f1 / distance) + 1.5707963267948966D;
-      double d6 = 3.141592653589793D + d5;
-      float f3 = (float)(this.anchorX + this.radius * Math.cos(d5));
-      float f4 = (float)(this.anchorY + this.radius * Math.sin(d5));
-      float f5 = (float)(this.anchorX + this.radius * Math.cos(d6));
-      float f6 = (float)(this.anchorY + this.radius * Math.sin(d6));
-      float f7 = (float)(paramFloat1 + this.owner.bubbleRadius * Math.cos(d5));
-      float f8 = (float)(paramFloat2 + this.owner.bubbleRadius * Math.sin(d5));
-      float f9 = (float)(paramFloat1 + this.owner.bubbleRadius * Math.cos(d6));
-      float f10 = (float)(paramFloat2 + this.owner.bubbleRadius * Math.sin(d6));
+      double angle = Math.acos(dx / distance) + Math.PI / 2;
+      double oppositeAngle = Math.PI + angle;
+      float anchorX1 = (float)(this.anchorX + this.radius * Math.cos(angle));
+      float anchorY1 = (float)(this.anchorY + this.radius * Math.sin(angle));
+      float anchorX2 = (float)(this.anchorX + this.radius * Math.cos(oppositeAngle));
+      float anchorY2 = (float)(this.anchorY + this.radius * Math.sin(oppositeAngle));
+      float bubbleX1 = (float)(touchX + this.owner.bubbleRadius * Math.cos(angle));
+      float bubbleY1 = (float)(touchY + this.owner.bubbleRadius * Math.sin(angle));
+      float bubbleX2 = (float)(touchX + this.owner.bubbleRadius * Math.cos(oppositeAngle));
+      float bubbleY2 = (float)(touchY + this.owner.bubbleRadius * Math.sin(oppositeAngle));
 
       this.path.reset();
-      this.path.moveTo(f3, f4);
-      this.path.lineTo(f5, f6);
+      this.path.moveTo(anchorX1, anchorY1);
+      this.path.lineTo(anchorX2, anchorY2);
       // Both curves bend through the midpoint, which narrows the link in the middle.
-      this.path.quadTo((this.anchorX + paramFloat1) / 2.0F, (this.anchorY + paramFloat2) / 2.0F, f9, f10);
-      this.path.lineTo(f7, f8);
-      this.path.quadTo((this.anchorX + paramFloat1) / 2.0F, (this.anchorY + paramFloat2) / 2.0F, f3, f4);
+      this.path.quadTo((this.anchorX + touchX) / 2.0F, (this.anchorY + touchY) / 2.0F, bubbleX2, bubbleY2);
+      this.path.lineTo(bubbleX1, bubbleY1);
+      this.path.quadTo((this.anchorX + touchX) / 2.0F, (this.anchorY + touchY) / 2.0F, anchorX1, anchorY1);
       this.path.close();
 
       // The drag view is centred on the touch point only while the link holds. Once radius is 0 it
@@ -98,40 +98,40 @@ final class DragBubbleView extends View
    * Uses the same flipped-vector distance as updateBubble(), taken from the last touch point.
    */
   public float getDistance() {
-    float f1;
-    float f2;
+    float dx;
+    float dy;
     if (this.touchY >= this.anchorY) {
-      f1 = this.touchX - this.anchorX;
-      f2 = this.touchY - this.anchorY;
+      dx = this.touchX - this.anchorX;
+      dy = this.touchY - this.anchorY;
     }
     else {
-      f1 = this.anchorX - this.touchX;
-      f2 = this.anchorY - this.touchY;
+      dx = this.anchorX - this.touchX;
+      dy = this.anchorY - this.touchY;
     }
-    return (float)Math.sqrt(f2 * f2 + f1 * f1);
+    return (float)Math.sqrt(dy * dy + dx * dx);
   }
 
   /**
    * x and y are the top-left corner. The bubble centre is offset by half the width and height.
    */
-  public void setTouchPoint(float paramFloat1, float paramFloat2) {
-    this.x = paramFloat1;
-    this.y = paramFloat2;
+  public void setTouchPoint(float x, float y) {
+    this.x = x;
+    this.y = y;
     updateBubble(this.x + this.width / 2.0F, this.y + this.height / 2.0F);
   }
 
   /**
    * The anchor and the top-left corner both start at the given point.
    */
-  public void setGeometry(float paramFloat1, float paramFloat2, float paramFloat3, float paramFloat4, float paramFloat5)
+  public void setGeometry(float centerX, float centerY, float radius, float width, float height)
   {
-    this.anchorX = paramFloat1;
-    this.anchorY = paramFloat2;
-    this.x = paramFloat1;
-    this.y = paramFloat2;
-    this.radius = paramFloat3;
-    this.width = paramFloat4;
-    this.height = paramFloat5;
+    this.anchorX = centerX;
+    this.anchorY = centerY;
+    this.x = centerX;
+    this.y = centerY;
+    this.radius = radius;
+    this.width = width;
+    this.height = height;
   }
 
   public void animateBack() {
@@ -157,11 +157,11 @@ final class DragBubbleView extends View
     postInvalidate();
   }
 
-  protected void onDraw(Canvas paramCanvas) {
+  protected void onDraw(Canvas canvas) {
     // Nothing is drawn once the link is broken.
     if (this.radius > 0.0F) {
-      paramCanvas.drawPath(this.path, this.owner.paint);
-      paramCanvas.drawCircle(this.anchorX, this.anchorY, this.radius, this.owner.paint);
+      canvas.drawPath(this.path, this.owner.paint);
+      canvas.drawCircle(this.anchorX, this.anchorY, this.radius, this.owner.paint);
     }
   }
 }

@@ -9,11 +9,11 @@ public class DragPoint
   private float y;
   final DragIndicatorView view;
 
-  public DragPoint(DragIndicatorView paramDragIndicatorView, float paramFloat1, float paramFloat2)
+  public DragPoint(DragIndicatorView view, float x, float y)
   {
-    this.view = paramDragIndicatorView;
-    this.x = paramFloat1;
-    this.y = paramFloat2;
+    this.view = view;
+    this.x = x;
+    this.y = y;
   }
 
   public float getX()

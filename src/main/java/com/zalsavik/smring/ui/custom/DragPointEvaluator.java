@@ -16,12 +16,10 @@ public class DragPointEvaluator
    * Linear interpolation of both coordinates, e.g. (0,0) to (10,20) at 0.5 gives (5,10). Fractions
    * above 1 extrapolate past the end.
    */
-  public DragPoint evaluatePoint(float paramFloat, DragPoint paramPoint1, DragPoint paramPoint2)
+  public DragPoint evaluatePoint(float fraction, DragPoint start, DragPoint end)
   {
-    float f1 = paramPoint1.getX();
-    float f2 = paramFloat * (paramPoint2.getX() - paramPoint1.getX());
-    float x = f1 + f2;
-    float y = paramPoint1.getY() + paramFloat * (paramPoint2.getY() - paramPoint1.getY());
+    float x = start.getX() + fraction * (end.getX() - start.getX());
+    float y = start.getY() + fraction * (end.getY() - start.getY());
 
     return new DragPoint(view, x, y);
   }
@@ -29,7 +27,7 @@ public class DragPointEvaluator
   /**
    * Both values must be DragPoints, or the casts throw.
    */
-  public Object evaluate(float paramFloat, Object paramObject1, Object paramObject2) {
-    return evaluatePoint(paramFloat, (DragPoint)paramObject1, (DragPoint)paramObject2);
+  public Object evaluate(float fraction, Object start, Object end) {
+    return evaluatePoint(fraction, (DragPoint)start, (DragPoint)end);
   }
 }
