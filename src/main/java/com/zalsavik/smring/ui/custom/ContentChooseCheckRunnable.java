@@ -8,9 +8,9 @@ class ContentChooseCheckRunnable
 {
   final ContentChooseView contentChooseView;
 
-  ContentChooseCheckRunnable(ContentChooseView paramContentChooseView)
+  ContentChooseCheckRunnable(ContentChooseView contentChooseView)
   {
-    this.contentChooseView = paramContentChooseView;
+    this.contentChooseView = contentChooseView;
   }
 
   public void run()

@@ -5,5 +5,5 @@ package com.zalsavik.smring.ui.custom;
  */
 public abstract interface OnContentChooseListener
 {
-  public abstract void onContentChoose(ContentChooseView paramContentChooseView, int paramInt);
+  public abstract void onContentChoose(ContentChooseView view, int position);
 }

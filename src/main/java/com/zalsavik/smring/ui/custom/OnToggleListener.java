@@ -5,5 +5,5 @@ package com.zalsavik.smring.ui.custom;
  */
 public abstract interface OnToggleListener
 {
-  public abstract void onToggle(boolean paramBoolean);
+  public abstract void onToggle(boolean on);
 }

@@ -10,12 +10,12 @@ class ToggleClickListener
 {
   final CustomToggleButton toggleButton;
 
-  ToggleClickListener(CustomToggleButton paramCustomToggleButton)
+  ToggleClickListener(CustomToggleButton toggleButton)
   {
-    this.toggleButton = paramCustomToggleButton;
+    this.toggleButton = toggleButton;
   }
 
-  public void onClick(View paramView) {
+  public void onClick(View view) {
     this.toggleButton.toggle(this.toggleButton.toggleOnClick);
   }
 }

@@ -10,13 +10,12 @@ class ToggleSpringListener extends SimpleSpringListener
 {
   final CustomToggleButton button;
 
-  ToggleSpringListener(CustomToggleButton paramCustomToggleButton)
+  ToggleSpringListener(CustomToggleButton button)
   {
-    this.button = paramCustomToggleButton;
+    this.button = button;
   }
 
   public void onSpringUpdate(Spring spring) {
-    double d = spring.getCurrentValue();
-    button.applySpringValue(d);
+    button.applySpringValue(spring.getCurrentValue());
   }
 }
