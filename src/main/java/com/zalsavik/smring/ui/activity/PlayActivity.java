@@ -126,7 +126,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
             expandList.add(expandItem);
         }
 
-        expandButton.a(expandList);
+        expandButton.setItems(expandList);
 
         expandButton.setButtonEventListener(new ButtonEventListener(this));
     }

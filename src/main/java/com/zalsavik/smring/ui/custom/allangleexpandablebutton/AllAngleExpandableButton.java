@@ -29,7 +29,7 @@ public class AllAngleExpandableButton extends ViewGroup implements View.OnClickL
 	/**
 	 * Sets the button data: item 0 is the main button, the rest are the sub buttons.
 	 */
-	public void a(List<ExpandableItem> items) {
+	public void setItems(List<ExpandableItem> items) {
 		removeAllViews();
 		for (int i = 0; i < items.size(); i++) {
 			ExpandableItem item = items.get(i);
