@@ -140,7 +140,7 @@ public class MatrixTouchListener implements View.OnTouchListener {
     private float spacing(MotionEvent motionEvent) {
         float x = motionEvent.getX(1) - motionEvent.getX(0);
         float y = motionEvent.getY(1) - motionEvent.getY(0);
-        return (float) Math.sqrt((double) ((x * x) + (y * y)));
+        return (float) Math.sqrt((x * x) + (y * y));
     }
 
     private void notifyEnd() {
@@ -240,7 +240,7 @@ public class MatrixTouchListener implements View.OnTouchListener {
         float y = motionEvent.getY() - this.lastTouch.y;
         // lastTouch advances only after a move over 10 px, so smaller steps accumulate. Y is
         // clamped first, and X uses the clamped Y to judge swipes.
-        if (Math.sqrt((double) ((x * x) + (y * y))) > 10.0d) {
+        if (Math.sqrt((x * x) + (y * y)) > 10.0d) {
             this.lastTouch.set(motionEvent.getX(), motionEvent.getY());
             this.matrix.set(this.view.getImageMatrix());
             float[] values = new float[9];
@@ -255,7 +255,7 @@ public class MatrixTouchListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         boolean result = true;
         switch (event.getActionMasked()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.touchMode = 1;
                 this.lastTouch.set(event.getX(), event.getY());
                 // Must follow setting touchMode to 1, or mode 3 would be overwritten.
@@ -263,12 +263,12 @@ public class MatrixTouchListener implements View.OnTouchListener {
                 notifyStart();
                 updateEdgeFlags();
                 break;
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 restoreCenter();
                 notifyEnd();
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 if (this.touchMode != 2) {
                     // Any mode besides drag and pinch hands the move back.
                     if (this.touchMode != 1) {
@@ -282,7 +282,7 @@ public class MatrixTouchListener implements View.OnTouchListener {
                     onPinch(event);
                     break;
                 }
-            case 5:
+            case MotionEvent.ACTION_POINTER_DOWN:
                 if (this.touchMode != 3) {
                     this.touchMode = 2;
                     this.lastSpacing = spacing(event);

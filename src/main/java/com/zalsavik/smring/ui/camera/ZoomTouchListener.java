@@ -21,24 +21,23 @@ final class ZoomTouchListener implements View.OnTouchListener {
     private float spacing(MotionEvent event) {
         float x = event.getX(1) - event.getX(0);
         float y = event.getY(1) - event.getY(0);
-        return (float) Math.sqrt((double) ((x * x) + (y * y)));
+        return (float) Math.sqrt((x * x) + (y * y));
     }
 
     public boolean onTouch(View v, MotionEvent event) {
         if (!this.container.capturing) {
-            // Masking drops the pointer index. 0 is down, 1 up, 2 move and 5 second pointer down.
-            switch (event.getAction() & 255) {
-                case 0:
+            // Masking drops the pointer index.
+            switch (event.getAction() & MotionEvent.ACTION_MASK) {
+                case MotionEvent.ACTION_DOWN:
                     this.mode = 0;
                     break;
-                case 1:
+                case MotionEvent.ACTION_UP:
                     // A release that ends a pinch does not focus, because mode stays 1 until the
                     // next down.
                     if (this.mode != 1) {
                         try {
                             Point point = new Point((int) event.getX(), (int) event.getY());
-                            CameraView cameraView = this.container.cameraView;
-                            cameraView.focusAt(point, this.container.autoFocusCallback);
+                            this.container.cameraView.focusAt(point, this.container.autoFocusCallback);
                             this.container.focusImageView.showAt(point);
                             break;
                         } catch (Exception e) {
@@ -47,7 +46,7 @@ final class ZoomTouchListener implements View.OnTouchListener {
                         }
                     }
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     if (this.mode == 1 && event.getPointerCount() >= 2) {
                         // Each 10 px of spacing change is one zoom step. For example, fingers
                         // going from 100 to 135 px apart give 3.5, which is truncated to +3.
@@ -69,7 +68,7 @@ final class ZoomTouchListener implements View.OnTouchListener {
                         }
                     }
                     break;
-                case 5:
+                case MotionEvent.ACTION_POINTER_DOWN:
                     this.mode = 1;
                     this.lastSpacing = spacing(event);
                     break;
