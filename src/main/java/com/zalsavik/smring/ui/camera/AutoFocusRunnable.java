@@ -1,7 +1,6 @@
 package com.zalsavik.smring.ui.camera;
 
 import android.graphics.Point;
-import android.os.Handler;
 
 /**
  * Each run focuses once and posts a new instance, so the loop repeats every focusResetDelay
@@ -18,8 +17,7 @@ class AutoFocusRunnable implements Runnable {
         // (0, 0) is the centre in camera area coordinates, which focusAt takes.
         this.container.cameraView.focusAt(new Point(0, 0), this.container.autoFocusCallback);
         // Refocus on the centre again after the configured delay
-        Handler handler = this.container.handler;
         // focusResetTask always holds the most recently posted copy.
-        handler.postDelayed(this.container.focusResetTask = new AutoFocusRunnable(this.container), (long) this.container.focusResetDelay);
+        this.container.handler.postDelayed(this.container.focusResetTask = new AutoFocusRunnable(this.container), this.container.focusResetDelay);
     }
 }

@@ -32,7 +32,7 @@ class SurfaceCallback implements SurfaceHolder.Callback {
             // Focus on the centre, (0, 0) in camera area coordinates.
             this.view.focusAt(new Point(0, 0), this.view.autoFocusCallback);
         } catch (Exception e) {
-            Toast.makeText(this.view.getContext(), "\u6253\u5f00\u76f8\u673a\u5931\u8d25", 0).show();
+            Toast.makeText(this.view.getContext(), "\u6253\u5f00\u76f8\u673a\u5931\u8d25", Toast.LENGTH_SHORT).show();
             Log.e("CameraView", e.getMessage());
         }
     }
