@@ -30,7 +30,7 @@ public class TempImageView extends ImageView implements Animation.AnimationListe
 		super(context, attrs);
 		TypedArray array = context.obtainStyledAttributes(attrs, Attrs.TempImageView);
 		// -1 means no animation resource was set.
-		animResId = array.getResourceId(0, -1);
+		animResId = array.getResourceId(Attrs.TempImageView_animat_id, -1);
 		array.recycle();
 	}
 

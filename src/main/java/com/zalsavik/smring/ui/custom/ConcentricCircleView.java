@@ -71,14 +71,13 @@ public class ConcentricCircleView extends View {
         try {
             if (attrs != null) {
                 TypedArray a = context.obtainStyledAttributes(attrs, Attrs.ConcentricCircleView);
-                // Attribute indices 0 to 3 follow Attrs.ConcentricCircleView. Defaults are raw
-                // pixels.
-                frameSize = a.getDimensionPixelSize(0, 570);
-                orbitRadius = a.getDimensionPixelSize(1, 500);
-                sizeSpec = a.getString(2);
+                // Defaults are raw pixels.
+                frameSize = a.getDimensionPixelSize(Attrs.ConcentricCircleView_largeRadius, 570);
+                orbitRadius = a.getDimensionPixelSize(Attrs.ConcentricCircleView_smallRadius, 500);
+                sizeSpec = a.getString(Attrs.ConcentricCircleView_centerRadiusArray);
                 radii = DeviceUtils.parseIntList(sizeSpec);
                 // 20 dp at a scaledDensity of 3 gives 60.5, rounded down to 60 px.
-                textSize = a.getDimensionPixelSize(3, dpToPx(context, 20));
+                textSize = a.getDimensionPixelSize(Attrs.ConcentricCircleView_centerTextSizeSp, dpToPx(context, 20));
                 a.recycle();
             }
 

@@ -41,18 +41,18 @@ public class ContentChooseView extends LinearLayout implements RadioGroup.OnChec
 
             TypedArray a = context.obtainStyledAttributes(attrs, Attrs.ContentChooseView);
             // -1 marks an attribute that was not set.
-            int colorsId = a.getResourceId(0, -1);
-            int bgId = a.getResourceId(1, -1);
-            int textArrayId = a.getResourceId(2, -1);
+            int colorsId = a.getResourceId(Attrs.ContentChooseView_backgrounds, -1);
+            int bgId = a.getResourceId(Attrs.ContentChooseView_background, -1);
+            int textArrayId = a.getResourceId(Attrs.ContentChooseView_texts, -1);
             CharSequence[] colors = null;
             CharSequence[] items = null;
 
             if (colorsId != -1) {
-                colors = a.getTextArray(0);
+                colors = a.getTextArray(Attrs.ContentChooseView_backgrounds);
             }
 
             if (textArrayId != -1) {
-                items = a.getTextArray(2);
+                items = a.getTextArray(Attrs.ContentChooseView_texts);
             }
 
             // Colors decide the count. At least one array must be set. When both are set, items
