@@ -29,27 +29,26 @@ public class MatrixTouchListener implements View.OnTouchListener {
     }
 
     /**
-     * values[4] and values[5] are the Y scale and Y translation. If the shown height fits, no
-     * vertical move is allowed. Example: view 1000, shown height 1500, translation -400, y -200
-     * returns -100, stopping at -500.
+     * If the shown height fits, no vertical move is allowed. Example: view 1000, shown height 1500,
+     * translation -400, y -200 returns -100, stopping at -500.
      */
     private float limitTranslateY(float[] values, float y) {
-        float height = (float) this.view.getHeight();
-        if (this.view.fitHeightScale * values[4] < height) {
+        float height = this.view.getHeight();
+        if (this.view.fitHeightScale * values[Matrix.MSCALE_Y] < height) {
             return 0.0f;
         }
-        if (values[5] + y > 0.0f) {
-            return -values[5];
+        if (values[Matrix.MTRANS_Y] + y > 0.0f) {
+            return -values[Matrix.MTRANS_Y];
         }
-        if (values[5] + y < -((this.view.fitHeightScale * values[4]) - height)) {
-            return (-((this.view.fitHeightScale * values[4]) - height)) - values[5];
+        if (values[Matrix.MTRANS_Y] + y < -((this.view.fitHeightScale * values[Matrix.MSCALE_Y]) - height)) {
+            return (-((this.view.fitHeightScale * values[Matrix.MSCALE_Y]) - height)) - values[Matrix.MTRANS_Y];
         }
         return y;
     }
 
     // Clamps the horizontal move; at an edge a mostly horizontal swipe is handed back to the listener
     private float limitTranslateX(float[] values, float x, float deltaY) {
-        float width = (float) this.view.getWidth();
+        float width = this.view.getWidth();
         if (!this.canScrollLeft && x < 0.0f) {
             // It counts as a swipe when the horizontal move is over 2.5 times the vertical one and
             // swipeArmed is still set.
@@ -70,14 +69,13 @@ public class MatrixTouchListener implements View.OnTouchListener {
             if (this.swipeArmed) {
                 this.swipeArmed = false;
             }
-            // values[0] and values[2] are the X scale and X translation, clamped like
-            // limitTranslateY.
-            if (this.view.fitWidthScale * values[0] < width) {
+            // Clamped like limitTranslateY.
+            if (this.view.fitWidthScale * values[Matrix.MSCALE_X] < width) {
                 x = 0.0f;
-            } else if (values[2] + x > 0.0f) {
-                x = -values[2];
-            } else if (values[2] + x < -((this.view.fitWidthScale * values[0]) - width)) {
-                x = (-((this.view.fitWidthScale * values[0]) - width)) - values[2];
+            } else if (values[Matrix.MTRANS_X] + x > 0.0f) {
+                x = -values[Matrix.MTRANS_X];
+            } else if (values[Matrix.MTRANS_X] + x < -((this.view.fitWidthScale * values[Matrix.MSCALE_X]) - width)) {
+                x = (-((this.view.fitWidthScale * values[Matrix.MSCALE_X]) - width)) - values[Matrix.MTRANS_X];
             }
         }
         return x;
@@ -88,16 +86,16 @@ public class MatrixTouchListener implements View.OnTouchListener {
      * pivot moves to 0 or to the width, and the right-edge test wins when both hold.
      */
     private PointF computeScaleCenter(float scale, float[] matrixValues) {
-        if ((matrixValues[0] * scale < this.view.currentScale) || scale >= 1.0f) {
-            return new PointF((float) (this.view.getWidth() / 2), (float) (this.view.getHeight() / 2));
+        if ((matrixValues[Matrix.MSCALE_X] * scale < this.view.currentScale) || scale >= 1.0f) {
+            return new PointF(this.view.getWidth() / 2, this.view.getHeight() / 2);
         }
-        float centerX = (float) (this.view.getWidth() / 2);
-        float centerY = (float) (this.view.getHeight() / 2);
-        if (((((float) (this.view.getWidth() / 2)) - matrixValues[2]) * scale) < ((float) (this.view.getWidth() / 2))) {
+        float centerX = this.view.getWidth() / 2;
+        float centerY = this.view.getHeight() / 2;
+        if ((((this.view.getWidth() / 2) - matrixValues[Matrix.MTRANS_X]) * scale) < (this.view.getWidth() / 2)) {
             centerX = 0.0f;
         }
-        if (((matrixValues[2] + (this.view.fitWidthScale * matrixValues[0])) * scale) < ((float) this.view.getWidth())) {
-            centerX = (float) this.view.getWidth();
+        if (((matrixValues[Matrix.MTRANS_X] + (this.view.fitWidthScale * matrixValues[Matrix.MSCALE_X])) * scale) < (this.view.getWidth())) {
+            centerX = this.view.getWidth();
         }
         return new PointF(centerX, centerY);
     }
@@ -108,8 +106,8 @@ public class MatrixTouchListener implements View.OnTouchListener {
      * release.
      */
     private float limitScale(float scale, float[] matrixValues) {
-        if (matrixValues[0] * scale > this.maxScale) {
-            return this.maxScale / matrixValues[0];
+        if (matrixValues[Matrix.MSCALE_X] * scale > this.maxScale) {
+            return this.maxScale / matrixValues[Matrix.MSCALE_X];
         }
         return scale;
     }
@@ -130,9 +128,9 @@ public class MatrixTouchListener implements View.OnTouchListener {
             this.matrix.set(this.view.getImageMatrix());
             float[] matrixValues = new float[9];
             this.matrix.getValues(matrixValues);
-            float scale1 = limitScale(scale, matrixValues);
-            PointF center = computeScaleCenter(scale1, matrixValues);
-            this.matrix.postScale(scale1, scale1, center.x, center.y);
+            float limitedScale = limitScale(scale, matrixValues);
+            PointF center = computeScaleCenter(limitedScale, matrixValues);
+            this.matrix.postScale(limitedScale, limitedScale, center.x, center.y);
             this.view.setImageMatrix(this.matrix);
         }
     }
@@ -159,10 +157,10 @@ public class MatrixTouchListener implements View.OnTouchListener {
         this.swipeArmed = true;
         float[] values = new float[9];
         this.view.getImageMatrix().getValues(values);
-        if (values[2] >= 0.0f) {
+        if (values[Matrix.MTRANS_X] >= 0.0f) {
             this.canScrollRight = false;
         }
-        if ((values[2] + (this.view.fitWidthScale * values[0])) <= ((float) this.view.getWidth())) {
+        if ((values[Matrix.MTRANS_X] + (this.view.fitWidthScale * values[Matrix.MSCALE_X])) <= (this.view.getWidth())) {
             this.canScrollLeft = false;
         }
     }
@@ -173,7 +171,7 @@ public class MatrixTouchListener implements View.OnTouchListener {
     private boolean isZoomed() {
         float[] values = new float[9];
         this.view.getImageMatrix().getValues(values);
-        return values[0] != this.view.currentScale;
+        return values[Matrix.MSCALE_X] != this.view.currentScale;
     }
 
     /**
@@ -188,12 +186,12 @@ public class MatrixTouchListener implements View.OnTouchListener {
         }
         float[] values = new float[9];
         this.view.getImageMatrix().getValues(values);
-        float f = this.view.fitHeightScale * values[4];
-        if (f < ((float) this.view.getHeight())) {
-            float height = (((float) this.view.getHeight()) - f) / 2.0f;
-            if (height != values[5]) {
+        float shownHeight = this.view.fitHeightScale * values[Matrix.MSCALE_Y];
+        if (shownHeight < (this.view.getHeight())) {
+            float top = ((this.view.getHeight()) - shownHeight) / 2.0f;
+            if (top != values[Matrix.MTRANS_Y]) {
                 this.matrix.set(this.view.getImageMatrix());
-                this.matrix.postTranslate(0.0f, height - values[5]);
+                this.matrix.postTranslate(0.0f, top - values[Matrix.MTRANS_Y]);
                 this.view.setImageMatrix(this.matrix);
             }
         }
@@ -202,7 +200,7 @@ public class MatrixTouchListener implements View.OnTouchListener {
     private boolean isBelowMinScale() {
         float[] values = new float[9];
         this.view.getImageMatrix().getValues(values);
-        return values[0] < this.view.currentScale;
+        return values[Matrix.MSCALE_X] < this.view.currentScale;
     }
 
     private void setupScaleType() {
@@ -226,7 +224,7 @@ public class MatrixTouchListener implements View.OnTouchListener {
             scale = this.doubleTapScale;
         }
         this.matrix.set(this.view.imageMatrix);
-        this.matrix.postScale(scale, scale, (float) (this.view.getWidth() / 2), (float) (this.view.getHeight() / 2));
+        this.matrix.postScale(scale, scale, this.view.getWidth() / 2, this.view.getHeight() / 2);
         this.view.setImageMatrix(this.matrix);
     }
 
