@@ -1,6 +1,7 @@
 package com.zalsavik.smring.ui.camera;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -26,7 +27,7 @@ public class FilterImageView extends ImageView implements GestureDetector.OnGest
 		// Falls back to the background so views that have only a background still show feedback.
 		if (drawable == null) drawable = getBackground();
 		if (drawable != null)
-			drawable.setColorFilter(0xFF888888, PorterDuff.Mode.MULTIPLY);
+			drawable.setColorFilter(Color.GRAY, PorterDuff.Mode.MULTIPLY);
 	}
 
 	private void clearFilter() {

@@ -2,6 +2,7 @@ package com.zalsavik.smring.ui.camera;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
@@ -24,7 +25,7 @@ public class MatrixImageView extends ImageView {
 		MatrixTouchListener touchListener = new MatrixTouchListener(this);
 		setOnTouchListener(touchListener);
 		gestureDetector = new GestureDetector(getContext(), new MatrixGestureListener(this, touchListener));
-		setBackgroundColor(0xFF000000);
+		setBackgroundColor(Color.BLACK);
 		setScaleType(ScaleType.FIT_CENTER);
 	}
 
@@ -33,7 +34,7 @@ public class MatrixImageView extends ImageView {
 		MatrixTouchListener touchListener = new MatrixTouchListener(this);
 		setOnTouchListener(touchListener);
 		gestureDetector = new GestureDetector(getContext(), new MatrixGestureListener(this, touchListener));
-		setBackgroundColor(0xFF000000);
+		setBackgroundColor(Color.BLACK);
 		setScaleType(ScaleType.FIT_CENTER);
 	}
 

@@ -2,6 +2,7 @@ package com.zalsavik.smring.ui.custom;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -23,7 +24,7 @@ public class ListDialogBuilder {
 	public ListDialogBuilder builder() {
 		items = new LinearLayout(context);
 		items.setOrientation(LinearLayout.VERTICAL);
-		items.setBackgroundColor(0xFFFFFFFF);
+		items.setBackgroundColor(Color.WHITE);
 		dialog = new Dialog(context, android.R.style.Theme_Panel);
 		dialog.setContentView(items);
 		dialog.getWindow().setGravity(Gravity.BOTTOM);

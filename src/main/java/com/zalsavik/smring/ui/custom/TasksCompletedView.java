@@ -3,6 +3,7 @@ package com.zalsavik.smring.ui.custom;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -35,7 +36,7 @@ public class TasksCompletedView extends View {
         TypedArray a = context.obtainStyledAttributes(attrs, Attrs.TasksCompletedView);
         radius = a.getDimension(Attrs.TasksCompletedView_radius, 80 * density);
         strokeWidth = a.getDimension(Attrs.TasksCompletedView_strokeWidth, 10 * density);
-        circleColor = a.getColor(Attrs.TasksCompletedView_circleColor, 0xFFFFFFFF);
+        circleColor = a.getColor(Attrs.TasksCompletedView_circleColor, Color.WHITE);
         ringColor = a.getColor(Attrs.TasksCompletedView_ringColor, 0xFF1E88E5);
         textColor = a.getColor(Attrs.TasksCompletedView_textColor, 0xFF333333);
         a.recycle();
