@@ -195,7 +195,7 @@ public class CameraView extends SurfaceView {
      * 开始拍照
      */
     public void capture(Camera.ShutterCallback shutterCallback, Camera.PictureCallback pictureCallback,
-                        PictureCallback lesner) {
+                        PictureCallback shotListener) {
         try {
             // Any pending focus is cancelled before the shot. If takePicture throws, the exception
             // is only logged and no callback arrives.

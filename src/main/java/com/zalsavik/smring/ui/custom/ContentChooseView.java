@@ -96,8 +96,8 @@ public class ContentChooseView extends LinearLayout implements RadioGroup.OnChec
         }
     }
 
-    void moveArrowTo(int x) {
-        View view = radioGroup.getChildAt(x);
+    void moveArrowTo(int position) {
+        View view = radioGroup.getChildAt(position);
         int[] location = new int[2];
         view.getLocationOnScreen(location);
         // Screen coordinates. For example, a button at 240 with width 100, an arrow 20 wide and a
@@ -116,7 +116,7 @@ public class ContentChooseView extends LinearLayout implements RadioGroup.OnChec
 
         arrow.startAnimation(animation);
         arrowX = toX;
-        selectedPosition = x;
+        selectedPosition = position;
         if (listener != null)
             listener.onContentChoose(this, selectedPosition); //返回选中position
 
