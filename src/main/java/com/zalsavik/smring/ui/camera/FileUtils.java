@@ -22,7 +22,7 @@ public class FileUtils {
 
     public static List<java.io.File> listMatchingFiles(String path, String extension) {
         // A null prefix makes the filter match on extension alone.
-        return listMatchingFiles(new java.io.File(path), extension, (String) null);
+        return listMatchingFiles(new java.io.File(path), extension, null);
     }
 
     public static void sortByModified(List<java.io.File> list, boolean ascending) {
