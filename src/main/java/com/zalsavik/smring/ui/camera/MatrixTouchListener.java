@@ -243,9 +243,9 @@ public class MatrixTouchListener implements View.OnTouchListener {
             this.matrix.set(this.view.getImageMatrix());
             float[] values = new float[9];
             this.matrix.getValues(values);
-            float limitTranslateY = limitTranslateY(values, y);
-            float limitTranslateX = limitTranslateX(values, x, limitTranslateY);
-            this.matrix.postTranslate(limitTranslateX, limitTranslateY);
+            float clampedY = limitTranslateY(values, y);
+            float clampedX = limitTranslateX(values, x, clampedY);
+            this.matrix.postTranslate(clampedX, clampedY);
             this.view.setImageMatrix(this.matrix);
         }
     }

@@ -50,11 +50,11 @@ final class ZoomTouchListener implements View.OnTouchListener {
                     if (this.mode == 1 && event.getPointerCount() >= 2) {
                         // Each 10 px of spacing change is one zoom step. For example, fingers
                         // going from 100 to 135 px apart give 3.5, which is truncated to +3.
-                        float xValue = (spacing(event) - this.lastSpacing) / 10.0f;
+                        float zoomSteps = (spacing(event) - this.lastSpacing) / 10.0f;
                         // Under one step, lastSpacing is kept, so slow movement accumulates until
                         // it crosses 10 px.
-                        if (xValue >= 1.0f || xValue <= -1.0f) {
-                            int level = this.container.cameraView.getZoom() + ((int) xValue);
+                        if (zoomSteps >= 1.0f || zoomSteps <= -1.0f) {
+                            int level = this.container.cameraView.getZoom() + ((int) zoomSteps);
                             // Keep the level within 0..getMaxZoom().
                             if (level > this.container.cameraView.getMaxZoom()) {
                                 level = this.container.cameraView.getMaxZoom();
