@@ -14,33 +14,33 @@ class AppConfigComparator implements Comparator<ApplicationConfig> {
 	}
 
 	@Override
-	public int compare(ApplicationConfig arg0, ApplicationConfig arg1) {
-		return compareConfigs(arg0, arg1);
+	public int compare(ApplicationConfig left, ApplicationConfig right) {
+		return compareConfigs(left, right);
 	}
 
 	// phone first, then messages, then the rest by label
-	public int compareConfigs(ApplicationConfig arg0, ApplicationConfig arg1) {
+	public int compareConfigs(ApplicationConfig left, ApplicationConfig right) {
 		// Phone sorts first and messages second; both checks run before the label lookup.
-		if (arg0.getPkg().equals("com.android.phone")) {
+		if (left.getPkg().equals("com.android.phone")) {
 			return -1;
-		} else if (arg0.getPkg().equals("com.android.mms")
-				&& !arg1.getPkg().equals("com.android.phone")) {
+		} else if (left.getPkg().equals("com.android.mms")
+				&& !right.getPkg().equals("com.android.phone")) {
 			return -1;
-		} else if (arg0.getPkg().equals("com.android.mms")
-				&& arg1.getPkg().equals("com.android.phone")) {
+		} else if (left.getPkg().equals("com.android.mms")
+				&& right.getPkg().equals("com.android.phone")) {
 			return 1;
-		} else if (arg1.getPkg().equals("com.android.phone")) {
+		} else if (right.getPkg().equals("com.android.phone")) {
 			return 1;
-		} else if (arg1.getPkg().equals("com.android.mms")) {
+		} else if (right.getPkg().equals("com.android.mms")) {
 			return 1;
 		} else {
 			// Every package reaching this point needs a label resource.
-			String arg0Name = activity.getResources().getString(
-					SupportedApplications.getApplicationLabelRes(arg0.getPkg()));
-			String arg1Name = activity.getResources().getString(
-					SupportedApplications.getApplicationLabelRes(arg1.getPkg()));
+			String leftName = activity.getResources().getString(
+					SupportedApplications.getApplicationLabelRes(left.getPkg()));
+			String rightName = activity.getResources().getString(
+					SupportedApplications.getApplicationLabelRes(right.getPkg()));
 			// The labels compare ignoring case, e.g. "mail" sorts before "Maps".
-			return arg0Name.compareToIgnoreCase(arg1Name);
+			return leftName.compareToIgnoreCase(rightName);
 		}
 	}
 
