@@ -35,7 +35,7 @@ class AboutDownloadFailHandler extends Handler{
                     activity.failDialog = new CustomAlertDialog(activity.context).build();
                     activity.failDialog.setTitle(activity.context.getString(R.string.hint));
                     activity.failDialog.setMessage(activity.context.getString(R.string.fail_download_newversion));
-                    activity.failDialog.setPositiveButton(activity.context.getString(R.string.yes),new FirmwareEmptyClickListener(this));
+                    activity.failDialog.setPositiveButton(activity.context.getString(R.string.yes),new DownloadFailConfirmListener(this));
                     activity.failDialog.setCanceledOnTouchOutside(false);
                     activity.failDialog.show();
                 }

@@ -30,7 +30,7 @@ public class ConnectionActivity extends BaseActivity implements View.OnClickList
     private Context context;
     private RippleView rippleLarge;
     private RippleView rippleSmall;
-    private CustomAlertDialog deviceCallback = null;
+    private CustomAlertDialog bluetoothDialog = null;
     SmartRingManager ringManager;
 
     @SuppressLint("HandlerLeak")
@@ -117,7 +117,7 @@ public class ConnectionActivity extends BaseActivity implements View.OnClickList
 
         // The Bluetooth prompt does not stop the connection attempt below.
         if (!DeviceUtils.isBluetoothEnabled()) {
-            DeviceUtils.showBluetoothDialog(context, deviceCallback);
+            DeviceUtils.showBluetoothDialog(context, bluetoothDialog);
         }
 
         if (ringManager.isCertified()) {

@@ -23,13 +23,13 @@ class EmergencyContactSaveListener
      */
     private final Cursor cursor;
     private final String name;
-    private final String relation;
+    private final String contactId;
 
-    EmergencyContactSaveListener(final EmergencyContactActivity activity, final Cursor cursor, final String name, final String relation) {
+    EmergencyContactSaveListener(final EmergencyContactActivity activity, final Cursor cursor, final String name, final String contactId) {
         this.activity = activity;
         this.cursor = cursor;
         this.name = name;
-        this.relation = relation;
+        this.contactId = contactId;
     }
 
     /**
@@ -47,7 +47,7 @@ class EmergencyContactSaveListener
             if (!TextUtils.isEmpty(contactNum)) {
                 E164 number = E164.build(activity.context, contactNum);
                 Log.d(activity.TAG, "Contact E164 : " + number.toString());
-                EmergencyContact contact = new EmergencyContact(name, number.getNumber(), relation);
+                EmergencyContact contact = new EmergencyContact(name, number.getNumber(), contactId);
                 // The list is refreshed only when addContact reports success; a failed add leaves
                 // it unchanged.
                 boolean result = activity.addContact(contact);

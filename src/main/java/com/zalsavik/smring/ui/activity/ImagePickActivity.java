@@ -74,12 +74,12 @@ public abstract class ImagePickActivity extends BaseActivity {
     }
 
     @Override
-    protected void onActivityResult(int requestCode1, int resultCode, Intent data) {
-        super.onActivityResult(requestCode1, resultCode, data);
+    protected void onActivityResult(int returnedCode, int resultCode, Intent data) {
+        super.onActivityResult(returnedCode, resultCode, data);
         // -1 is Activity.RESULT_OK. Cancelled or failed results are dropped silently.
         if (resultCode == -1) {
             // A gallery result without data is ignored, and onPickFailed is not called.
-            if (requestCode1 - requestCode == 101) {
+            if (returnedCode - requestCode == 101) {
                 if (data != null) {
                     Uri uri = data.getData();
                     // 相册选择图片完成，进入裁减界面
@@ -87,7 +87,7 @@ public abstract class ImagePickActivity extends BaseActivity {
                         onPickFailed();
                     }
                 }
-            } else if (requestCode1 - requestCode == 100) {
+            } else if (returnedCode - requestCode == 100) {
                 // 相机拍摄图片完成，进入裁减界面
                 File file = getCaptureFile(requestCode);
                 if (file != null) {
@@ -96,7 +96,7 @@ public abstract class ImagePickActivity extends BaseActivity {
                         onPickFailed();
                     }
                 }
-            } else if (requestCode1 - requestCode == 102) {
+            } else if (returnedCode - requestCode == 102) {
                 // The crop result needs a non-null intent before the cropped file is handed on.
                 if (data != null) {
                     onImageReady(getCropFile(requestCode), requestCode);

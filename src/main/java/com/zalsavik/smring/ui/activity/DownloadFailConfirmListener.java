@@ -6,15 +6,15 @@ import android.view.View;
  * 点击后不作响应的Listener
  */
 
-class FirmwareEmptyClickListener implements View.OnClickListener {
+class DownloadFailConfirmListener implements View.OnClickListener {
 
     /**
      * Holds an AboutDownloadFailHandler; the click itself has no effect.
      */
-    final AboutDownloadFailHandler activity;
+    final AboutDownloadFailHandler handler;
 
-    FirmwareEmptyClickListener(final AboutDownloadFailHandler activity) {
-        this.activity = activity;
+    DownloadFailConfirmListener(final AboutDownloadFailHandler handler) {
+        this.handler = handler;
     }
 
     @Override
