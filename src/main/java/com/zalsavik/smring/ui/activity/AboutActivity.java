@@ -151,7 +151,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
      * fires request code 11 and returns false at once, without waiting for the user's answer.
      */
     private boolean checkStoragePermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 requestPermissions(

@@ -319,13 +319,13 @@ public class CameraActivity extends BaseActivity
                     flashButton.setVisibility(View.VISIBLE);
                     // The icon follows the container's current flash mode. An unrecognised mode
                     // leaves the icon as it was.
-                    if ("on".equals(cameraContainer.getFlashMode())) {
+                    if (Camera.Parameters.FLASH_MODE_ON.equals(cameraContainer.getFlashMode())) {
                         flashButton.setImageResource(R.drawable.btn_flash_on);
-                    } else if ("off".equals(cameraContainer.getFlashMode())) {
+                    } else if (Camera.Parameters.FLASH_MODE_OFF.equals(cameraContainer.getFlashMode())) {
                         flashButton.setImageResource(R.drawable.btn_flash_off);
-                    } else if ("auto".equals(cameraContainer.getFlashMode())) {
+                    } else if (Camera.Parameters.FLASH_MODE_AUTO.equals(cameraContainer.getFlashMode())) {
                         flashButton.setImageResource(R.drawable.btn_flash_auto);
-                    } else if ("torch".equals(cameraContainer.getFlashMode())) {
+                    } else if (Camera.Parameters.FLASH_MODE_TORCH.equals(cameraContainer.getFlashMode())) {
                         flashButton.setImageResource(R.drawable.btn_flash_torch);
                     }
                 }
@@ -338,17 +338,17 @@ public class CameraActivity extends BaseActivity
                     flashButton.setVisibility(View.VISIBLE);
                     // Cycles on → off → auto → torch → on. Any other mode is left unchanged, and
                     // so is the icon.
-                    if ("on".equals(cameraContainer.getFlashMode())) {
-                        cameraContainer.setFlashMode("off");
+                    if (Camera.Parameters.FLASH_MODE_ON.equals(cameraContainer.getFlashMode())) {
+                        cameraContainer.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
                         flashButton.setImageResource(R.drawable.btn_flash_off);
-                    } else if ("off".equals(cameraContainer.getFlashMode())) {
-                        cameraContainer.setFlashMode("auto");
+                    } else if (Camera.Parameters.FLASH_MODE_OFF.equals(cameraContainer.getFlashMode())) {
+                        cameraContainer.setFlashMode(Camera.Parameters.FLASH_MODE_AUTO);
                         flashButton.setImageResource(R.drawable.btn_flash_auto);
-                    } else if ("auto".equals(cameraContainer.getFlashMode())) {
-                        cameraContainer.setFlashMode("torch");
+                    } else if (Camera.Parameters.FLASH_MODE_AUTO.equals(cameraContainer.getFlashMode())) {
+                        cameraContainer.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
                         flashButton.setImageResource(R.drawable.btn_flash_torch);
-                    } else if ("torch".equals(cameraContainer.getFlashMode())) {
-                        cameraContainer.setFlashMode("on");
+                    } else if (Camera.Parameters.FLASH_MODE_TORCH.equals(cameraContainer.getFlashMode())) {
+                        cameraContainer.setFlashMode(Camera.Parameters.FLASH_MODE_ON);
                         flashButton.setImageResource(R.drawable.btn_flash_on);
                     }
                 }

@@ -160,7 +160,7 @@ public class EmergencyContactActivity extends BaseActivity implements OnClickLis
     private boolean checkContactPermission()
     {
         boolean isGranted = false;
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             if (checkSelfPermission(Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED)
             {

@@ -1,5 +1,6 @@
 package com.zalsavik.smring.ui.activity;
 
+import android.bluetooth.BluetoothProfile;
 import android.util.Log;
 import android.view.View;
 
@@ -32,8 +33,8 @@ public class FlickerActivity extends BaseActivity implements TopPlayCallBack {
 		try {
 			deviceManager = SmartDeviceManager.openSmartDeviceManager();
 			int connectState = deviceManager.getConnectState();
-			// Any connect state other than 2 shows the isConnect hint.
-			if (2 == connectState)
+			// Any other connect state shows the isConnect hint.
+			if (BluetoothProfile.STATE_CONNECTED == connectState)
 				findViewById(R.id.isConnect).setVisibility(View.GONE);
 			else
 				findViewById(R.id.isConnect).setVisibility(View.VISIBLE);

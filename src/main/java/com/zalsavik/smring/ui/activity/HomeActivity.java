@@ -16,6 +16,7 @@ import android.os.Handler;
 import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
@@ -153,7 +154,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
     private boolean checkCameraPermission(){
         boolean ret = true;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 shouldShowRequestPermissionRationale(Manifest.permission.CAMERA);
                 //申请权限
@@ -168,7 +169,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
     private boolean checkStoragePermission(){
         boolean ret = true;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 //申请权限
@@ -195,12 +196,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
     public void setMouseAnimating(boolean animating) {
         View mouse = this.findViewById(R.id.mouse);
-        RotateAnimation animation = new RotateAnimation(0.0F, 360F, 1, 0.5F,
-                1, 0.5F);
+        RotateAnimation animation = new RotateAnimation(0.0F, 360F, Animation.RELATIVE_TO_SELF, 0.5F,
+                Animation.RELATIVE_TO_SELF, 0.5F);
         animation.setFillAfter(true);
         animation.setDuration(3000L);
         animation.setInterpolator(new LinearInterpolator());
-        animation.setRepeatCount(-1);
+        animation.setRepeatCount(Animation.INFINITE);
 
         if (animating) {
             mouse.startAnimation(animation);

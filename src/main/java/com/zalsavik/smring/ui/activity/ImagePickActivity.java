@@ -76,8 +76,8 @@ public abstract class ImagePickActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int returnedCode, int resultCode, Intent data) {
         super.onActivityResult(returnedCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Cancelled or failed results are dropped silently.
-        if (resultCode == -1) {
+        // Cancelled or failed results are dropped silently.
+        if (resultCode == RESULT_OK) {
             // A gallery result without data is ignored, and onPickFailed is not called.
             if (returnedCode - requestCode == 101) {
                 if (data != null) {
@@ -113,7 +113,7 @@ public abstract class ImagePickActivity extends BaseActivity {
 
     protected void startCamera(int requestCode) {
         // camera
-        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         File file = getCaptureFile(this.requestCode);
         // An old capture is removed so the camera result is never confused with a previous photo.
         if (file.exists()) {
