@@ -173,10 +173,10 @@ public class CameraActivity extends BaseActivity
                 final String imgPath = imgFile.getPath();
                 Log.d("CameraActivity", imgPath);
                 BitmapFactory.Options options = new BitmapFactory.Options();
-                ExifInterface mExif = new ExifInterface(imgPath);
+                ExifInterface exif = new ExifInterface(imgPath);
                 // Without an embedded EXIF thumbnail, the full image file is decoded. Otherwise
                 // the smaller EXIF thumbnail bytes are decoded.
-                if (!mExif.hasThumbnail()) {
+                if (!exif.hasThumbnail()) {
                     // A bounds-only pass fills outWidth/outHeight without allocating pixels.
                     // calculateInSampleSize needs these values.
                     options.inJustDecodeBounds = true;
@@ -191,10 +191,10 @@ public class CameraActivity extends BaseActivity
                     Bitmap decodeImg = BitmapFactory.decodeFile(imgPath, options);
                     // The orientation tag is read from the original file and applied to the
                     // decoded bitmap, so the thumbnail is upright.
-                    int angle2 = ImageUtils.readExifRotation(imgPath);
-                    return ImageUtils.rotateBitmap(angle2, decodeImg);
+                    int angle = ImageUtils.readExifRotation(imgPath);
+                    return ImageUtils.rotateBitmap(angle, decodeImg);
                 } else {
-                    byte[] thumbnailBarray = mExif.getThumbnail();
+                    byte[] thumbnailBarray = exif.getThumbnail();
                     if (thumbnailBarray != null) {
                         options.inJustDecodeBounds = true;
                         BitmapFactory.decodeByteArray(thumbnailBarray, 0, thumbnailBarray.length, options);
@@ -207,8 +207,8 @@ public class CameraActivity extends BaseActivity
                         options.inJustDecodeBounds = false;
                         Bitmap decodeImg = BitmapFactory.decodeByteArray(thumbnailBarray, 0, thumbnailBarray.length, options);
 
-                        int angle2 = ImageUtils.readExifRotation(imgPath);
-                        return ImageUtils.rotateBitmap(angle2, decodeImg);
+                        int angle = ImageUtils.readExifRotation(imgPath);
+                        return ImageUtils.rotateBitmap(angle, decodeImg);
                     }
                 }
             } catch (Exception e) {

@@ -96,7 +96,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             Log.i("HomeActivity", "Update Current Battery Level: " + smartRing.getOrgBatteryLevel());
 
             if (connected) {
-                boolean mFlashing = false;
+                boolean flashing = false;
 
                 // Shortly after a level update, a very low reading is shown as "loading"
                 if ((System.currentTimeMillis() - SmartRingService.lastUpdateTime < 60000L)
@@ -104,7 +104,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
                     batteryText.setText(appContext
                             .getString(R.string.battery_loading));
-                    mFlashing = true;
+                    flashing = true;
 
                 } else {
 
@@ -120,7 +120,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                     else
                         batteryText.setTextColor(ContextCompat.getColor(appContext,R.color.green));
 
-                    if (mFlashing) {
+                    if (flashing) {
                         chargingIcon.setVisibility(View.GONE);
                     } else {
                         chargingIcon.setVisibility(View.VISIBLE);
