@@ -36,7 +36,7 @@ public class AntilostActivity extends BaseActivity implements View.OnClickListen
      * Vibration counts, kept in the same order as vibCountDescriptions. Each is shown multiplied
      * by ten, so 2 displays as "20".
      */
-    private static final byte VIB_COUNTS[] = {1, 2, 3, 4, 5, 6};;
+    private static final byte VIB_COUNTS[] = {1, 2, 3, 4, 5, 6};
     /**
      * Delay values, paired by index with delaySubtitles. The value 3 is displayed as "0s".
      */

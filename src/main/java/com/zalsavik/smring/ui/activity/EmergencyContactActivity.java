@@ -70,8 +70,7 @@ public class EmergencyContactActivity extends BaseActivity implements OnClickLis
      */
     private Uri getContactUri(long contactId)
     {
-        Uri result = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId);
-        return result;
+        return ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId);
     }
     
     AlertDialog dialog;
