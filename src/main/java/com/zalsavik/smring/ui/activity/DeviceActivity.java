@@ -64,7 +64,6 @@ public class DeviceActivity extends BaseActivity implements OnClickListener
         boolean isSuccessed = true;
         try
         {
-            // The packet bytes are sent exactly as written; keep their order and values unchanged.
             SystemModule.getInstance(context).sendPacket(
                 ByteBuffer.wrap(new byte[] {(byte)0xFE, (byte)0xFF, (byte)0xFF, (byte)0xFF}));
             // Blocks the calling thread for 500 ms after sending, so a caller on the UI thread
