@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.zalsavik.smartdeviceapi.exception.OtaException;
 import com.zalsavik.smartdeviceapi.exception.SmartDeviceException;
+import com.zalsavik.smartdeviceapi.module.SmartRemindModule;
 import com.zalsavik.smartdeviceapi.protocol.CommandHub;
 import com.zalsavik.smartdeviceapi.protocol.RemindConfig;
 import com.zalsavik.smring.R;
@@ -35,7 +36,7 @@ public class AntilostActivity extends BaseActivity implements View.OnClickListen
      * Vibration counts, kept in the same order as vibCountDescriptions. Each is shown multiplied
      * by ten, so 2 displays as "20".
      */
-    private static final byte VIB_COUNTS[] = {1, 2, 3, 4, 5, 6};;
+    private static final byte VIB_COUNTS[] = {1, 2, 3, 4, 5, 6};
     /**
      * Delay values, paired by index with delaySubtitles. The value 3 is displayed as "0s".
      */
@@ -66,7 +67,7 @@ public class AntilostActivity extends BaseActivity implements View.OnClickListen
         // writes.
         RemindConfig config = RemindConfig.fromLong(0L);
         config.antilostPower = enabled;
-        long updateMask = 0L | 0x2000000000000000L;
+        long updateMask = 0L | SmartRemindModule.SmartRemindConfig.MASK_ANTILOSTPOWER;
         Log.d(TAG, "set antilost.power:" + enabled + ",mask:" + updateMask
                 + ",config.convert()" + config.toLong());
         try {

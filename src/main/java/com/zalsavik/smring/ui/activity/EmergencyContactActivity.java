@@ -70,8 +70,7 @@ public class EmergencyContactActivity extends BaseActivity implements OnClickLis
      */
     private Uri getContactUri(long contactId)
     {
-        Uri result = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId);
-        return result;
+        return ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId);
     }
     
     AlertDialog dialog;
@@ -160,7 +159,7 @@ public class EmergencyContactActivity extends BaseActivity implements OnClickLis
     private boolean checkContactPermission()
     {
         boolean isGranted = false;
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             if (checkSelfPermission(Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED)
             {
