@@ -25,7 +25,7 @@ class SoftwareDownloadTask extends AsyncTask<Void, Object, File> {
      * Runs on the background thread. It returns null if the download threw, or the file if only
      * the install threw.
      */
-    protected File downloadFirmware(Void... args) {
+    protected File downloadAndInstallApk(Void... args) {
         File file = null;
         try {
             file = AppUpdateManager.downloadApk(filePath, activity.progressDialog);
@@ -56,7 +56,7 @@ class SoftwareDownloadTask extends AsyncTask<Void, Object, File> {
 
     @Override
     protected File doInBackground(Void... params) {
-        return downloadFirmware(params);
+        return downloadAndInstallApk(params);
     }
 
     /**
