@@ -35,14 +35,14 @@ public class TryActivity extends BaseActivity implements View.OnClickListener{
 	 TextView okButton,tryAgainButton;
 	 ArcCircleProgressView progressView;
 	 
-	 SosLevel ringService;
+	 SosLevel sosLevel;
 	 
 	 @SuppressLint("NewApi")
 	private BroadcastReceiver receiver = new TryActivityReceiver(this);
 	 
 	 boolean testRunning = false;
 	 int tapCount = 0;
-	 int tapTarget = 0;
+	 int singleTapCount = 0;
 	 
 	 Handler handler = new TryActivityHandler(this);
 	 
@@ -56,9 +56,9 @@ public class TryActivity extends BaseActivity implements View.OnClickListener{
 	    progressView.setStartText(getString(R.string.test_start));
         // Passing null removes every pending callback and message on this handler.
         handler.removeCallbacksAndMessages(null);
-	    this.ringService = SosDetector.getInstance(this).getLevel();
+	    this.sosLevel = SosDetector.getInstance(this).getLevel();
 	    tapCount = 0;
-	    tapTarget = 0;
+	    singleTapCount = 0;
 	    testRunning = true;
 	 }
 	 
@@ -151,9 +151,9 @@ public class TryActivity extends BaseActivity implements View.OnClickListener{
 		// The receiver registered in onResume is removed here, so each resume and pause registers
 		// and unregisters it exactly once.
 		this.unregisterReceiver(receiver);
-		// ringService is always assigned in onResume before this runs. Its enabled flag is set
+		// sosLevel is always assigned in onResume before this runs. Its enabled flag is set
 		// only while this screen is in the foreground.
-		this.ringService.enabled = false;
+		this.sosLevel.enabled = false;
 	}
 
 	@Override
@@ -164,8 +164,8 @@ public class TryActivity extends BaseActivity implements View.OnClickListener{
 		intfilter.addAction("com.zalsavik.smring.ACTION_DEVICE_USER_CLICK_EVENT");
 		registerReceiver(receiver, intfilter);
 		
-		 this.ringService = SosDetector.getInstance(this).getLevel();
-		 this.ringService.enabled = true;
+		 this.sosLevel = SosDetector.getInstance(this).getLevel();
+		 this.sosLevel.enabled = true;
 		
 	}
 	 

@@ -30,49 +30,49 @@ class TryActivityReceiver extends BroadcastReceiver {
 					"USER_CLICK_COUNT", -1);
 			Log.i(this.tryActivity.logTag, "ACTION_DEVICE_USER_CLICK_EVENT: " + userClickCount);
 			if (this.tryActivity.testRunning) {
-				// tapTarget counts events that report exactly one tap. Too many such events fail
+				// singleTapCount counts events that report exactly one tap. Too many such events fail
 				// the test.
 				this.tryActivity.tapCount += userClickCount;
 				if (userClickCount == 1) {
-					this.tryActivity.tapTarget++;
+					this.tryActivity.singleTapCount++;
 				}
 
 				// Every event restarts the limitMillis timer. If the timer fires,
 				// TryResetRunnable reports failure.
 				this.tryActivity.handler.removeCallbacksAndMessages(null);
 				this.tryActivity.handler.postDelayed(new TryResetRunnable(this),
-						this.tryActivity.ringService.limitMillis);
+						this.tryActivity.sosLevel.limitMillis);
 
 				// Allowed single-tap events are 2 for target 10, 4 for 20, 6 for 30 and 2 for any
 				// other target.
 				int limitCount = 2;
-				if (this.tryActivity.ringService.count == 10) {
+				if (this.tryActivity.sosLevel.count == 10) {
 					limitCount = 2;
 				}
-				if (this.tryActivity.ringService.count == 20) {
+				if (this.tryActivity.sosLevel.count == 20) {
 					limitCount = 4;
 				}
-				if (this.tryActivity.ringService.count == 30) {
+				if (this.tryActivity.sosLevel.count == 30) {
 					limitCount = 6;
 				}
-				if (this.tryActivity.tapTarget > limitCount) {
+				if (this.tryActivity.singleTapCount > limitCount) {
 					// This is a floored percent of count and can pass 100; for example, 11
 					// taps of 10 gives 110.
 					this.tryActivity.progressView.updateProgress(
-							this.tryActivity.tapCount * 100 / this.tryActivity.ringService.count,
+							this.tryActivity.tapCount * 100 / this.tryActivity.sosLevel.count,
 							-1,
 							this.tryActivity.getString(R.string.test_failed));
-					this.tryActivity.tapTarget = 0;
+					this.tryActivity.singleTapCount = 0;
 					this.tryActivity.tapCount = 0;
 					this.tryActivity.handler.removeCallbacksAndMessages(null);
-				} else if (this.tryActivity.tapCount >= this.tryActivity.ringService.count) {
+				} else if (this.tryActivity.tapCount >= this.tryActivity.sosLevel.count) {
 					this.tryActivity.progressView.updateProgress(
-							this.tryActivity.tapCount * 100 / this.tryActivity.ringService.count,
+							this.tryActivity.tapCount * 100 / this.tryActivity.sosLevel.count,
 							1,
 							this.tryActivity.getString(R.string.test_completed));
 					this.tryActivity.okButton.setVisibility(View.VISIBLE);
 					this.tryActivity.tryAgainButton.setVisibility(View.VISIBLE);
-					this.tryActivity.tapTarget = 0;
+					this.tryActivity.singleTapCount = 0;
 					this.tryActivity.tapCount = 0;
 					// Later tap events are ignored until a new run sets testRunning again.
 					this.tryActivity.testRunning = false;
@@ -94,7 +94,7 @@ class TryActivityReceiver extends BroadcastReceiver {
 					}
 				} else {
 					this.tryActivity.progressView.updateProgress(
-							this.tryActivity.tapCount * 100 / this.tryActivity.ringService.count,
+							this.tryActivity.tapCount * 100 / this.tryActivity.sosLevel.count,
 							0,
 							this.tryActivity.getString(R.string.continue_tapping));
 				}

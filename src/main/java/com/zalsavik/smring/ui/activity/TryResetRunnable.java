@@ -16,10 +16,10 @@ class TryResetRunnable implements Runnable {
 	@Override
 	public void run() {
 		this.clickReceiver.tryActivity.progressView.updateProgress(
-				this.clickReceiver.tryActivity.tapCount * 100 / this.clickReceiver.tryActivity.ringService.count,
+				this.clickReceiver.tryActivity.tapCount * 100 / this.clickReceiver.tryActivity.sosLevel.count,
 				-1,
 				this.clickReceiver.tryActivity.getString(R.string.test_failed));
-		this.clickReceiver.tryActivity.tapTarget = 0;
+		this.clickReceiver.tryActivity.singleTapCount = 0;
 		this.clickReceiver.tryActivity.tapCount = 0;
 	}
 }
