@@ -69,24 +69,24 @@ public class TryActivity extends BaseActivity implements View.OnClickListener{
 		getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 		if(DeviceUtils.isChineseLocale(this)){
        	 Typeface typeface = Typeface.createFromAsset(getAssets(),"fonts/huawen_xingkai.ttf");
-       	 TextView textView = (TextView) findViewById(R.id.try_hint_title);
-       	 LetterSpacingTextView letterSpacingTextView1 = (LetterSpacingTextView) findViewById(R.id.try_i_know);
-       	 textView.getPaint().setTypeface(typeface);
-       	 textView.getPaint().setTextAlign(Paint.Align.CENTER);
-       	 textView.setText(R.string.try_hint_title);
-       	 textView.setGravity(Gravity.CENTER_HORIZONTAL);
-       	 letterSpacingTextView1.getPaint().setTypeface(typeface);
-       	 letterSpacingTextView1.getPaint().setTextAlign(Paint.Align.CENTER);
-         letterSpacingTextView1.setText(R.string.try_i_know);
+       	 TextView hintTitle = (TextView) findViewById(R.id.try_hint_title);
+       	 LetterSpacingTextView iKnowText = (LetterSpacingTextView) findViewById(R.id.try_i_know);
+       	 hintTitle.getPaint().setTypeface(typeface);
+       	 hintTitle.getPaint().setTextAlign(Paint.Align.CENTER);
+       	 hintTitle.setText(R.string.try_hint_title);
+       	 hintTitle.setGravity(Gravity.CENTER_HORIZONTAL);
+       	 iKnowText.getPaint().setTypeface(typeface);
+       	 iKnowText.getPaint().setTextAlign(Paint.Align.CENTER);
+         iKnowText.setText(R.string.try_i_know);
         }else{
         	Typeface typeface = Typeface.createFromAsset(getAssets(),"fonts/EBRIMA.TTF");
-        	LetterSpacingTextView letterSpacingTextView = (LetterSpacingTextView) findViewById(R.id.try_hint_title);
-        	LetterSpacingTextView letterSpacingTextView1 = (LetterSpacingTextView) findViewById(R.id.try_i_know);
-        	letterSpacingTextView.getPaint().setTypeface(typeface);
-        	letterSpacingTextView1.getPaint().setTypeface(typeface);
-        	letterSpacingTextView1.getPaint().setTextAlign(Paint.Align.CENTER);
-        	letterSpacingTextView1.setText(R.string.try_i_know);
-        	letterSpacingTextView1.setSpacing(5f);
+        	LetterSpacingTextView hintTitle = (LetterSpacingTextView) findViewById(R.id.try_hint_title);
+        	LetterSpacingTextView iKnowText = (LetterSpacingTextView) findViewById(R.id.try_i_know);
+        	hintTitle.getPaint().setTypeface(typeface);
+        	iKnowText.getPaint().setTypeface(typeface);
+        	iKnowText.getPaint().setTextAlign(Paint.Align.CENTER);
+        	iKnowText.setText(R.string.try_i_know);
+        	iKnowText.setSpacing(5f);
         }
 		 // The tap prompt shows first. The progress layout and both result buttons stay hidden
 		 // until the prompt is tapped.
