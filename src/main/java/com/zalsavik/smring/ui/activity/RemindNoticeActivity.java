@@ -111,7 +111,7 @@ public class RemindNoticeActivity extends BaseActivity implements View.OnClickLi
         appListView.setMenuCreator(creator);
 
         // step 2. listener item click event
-        appListView.setOnMenuItemClickListener(new SwipeMenuItemClickListener(
+        appListView.setOnMenuItemClickListener(new NoticeMenuItemClickListener(
                 this));
         appListView.setAdapter(applicationAdapter);
     }// end initAppList()

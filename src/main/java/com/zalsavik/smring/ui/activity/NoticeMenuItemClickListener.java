@@ -3,11 +3,11 @@ package com.zalsavik.smring.ui.activity;
 import com.zalsavik.smring.ui.custom.swipemenulist.OnMenuItemClickListener;
 import com.zalsavik.smring.ui.custom.swipemenulist.SwipeMenu;
 
-class SwipeMenuItemClickListener implements OnMenuItemClickListener {
+class NoticeMenuItemClickListener implements OnMenuItemClickListener {
 
 	final RemindNoticeActivity activity;
 
-	SwipeMenuItemClickListener(RemindNoticeActivity activity) {
+	NoticeMenuItemClickListener(RemindNoticeActivity activity) {
 		this.activity = activity;
 	}
 
