@@ -46,7 +46,7 @@ public class PersonCenterActivity2 extends BaseActivity implements View.OnClickL
         nameEdit.addTextChangedListener(new Name2Watcher(this));
 
         telEdit.setText(SmartRing.getInstance(this).getRegisterTel());
-        telEdit.addTextChangedListener(new Tel2Watcher(this));
+        telEdit.addTextChangedListener(new PersonCenter2TelWatcher(this));
 
         genderImage = (ImageView) findViewById(R.id.person_gender);
         if (SmartRing.getInstance(this).getRegisterGender() == 0) {

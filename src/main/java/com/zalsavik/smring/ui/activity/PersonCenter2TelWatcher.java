@@ -3,9 +3,9 @@ package com.zalsavik.smring.ui.activity;
 /**
  * The phone watcher of PersonCenterActivity2; the same as TelWatcher.
  */
-class Tel2Watcher extends TelWatcher {
+class PersonCenter2TelWatcher extends TelWatcher {
 
-	Tel2Watcher(PersonCenterActivity2 activity) {
+	PersonCenter2TelWatcher(PersonCenterActivity2 activity) {
 		super(activity);
 	}
 }
