@@ -304,7 +304,7 @@ public class SpecContactActivity extends BaseActivity implements
      */
     private boolean checkContactsPermission() {
 	    // Runtime permissions start at API 23. Below that, the manifest grant is enough.
-	    if (Build.VERSION.SDK_INT >= 23) {
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 		    // Must match the code checked in onRequestPermissionsResult.
 		    int phoneRequestCode = 123;
 		    String wantPermission = Manifest.permission.READ_CONTACTS;

@@ -151,7 +151,7 @@ public class VIPContactActivity extends BaseActivity implements View.OnClickList
 	 * always returns true.
 	 */
 	private boolean checkContactPermission() {
-		if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
 			if (shouldShowRequestPermissionRationale(Manifest.permission.READ_CONTACTS)) {
 			}
 			requestPermissions(new String[] { Manifest.permission.READ_CONTACTS }, 123);

@@ -53,7 +53,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 	 * returns true.
 	 */
 	private boolean requestLocationPermission() {
-		if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 			if (shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_COARSE_LOCATION)) {
 
 			}
@@ -94,7 +94,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 			}
 			// On API 23 and later, location services must be on and coarse location granted before
 			// moving to the scan screen.
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				// give the warning to turn on the Location
 				if (!WelcomeActivity.isLocationEnabled(this)) {
 					CustomAlertDialog locationDialog = new CustomAlertDialog(this).build();
