@@ -1,5 +1,6 @@
 package com.zalsavik.smring.ui.activity;
 
+import android.bluetooth.BluetoothProfile;
 import android.util.Log;
 import android.view.View;
 import android.widget.CheckBox;
@@ -146,7 +147,7 @@ public class ShakeActivity extends BaseActivity implements CompoundButton.OnChec
 		try {
             deviceManager = SmartDeviceManager.openSmartDeviceManager();
             int connectState = deviceManager.getConnectState();
-            if (2 == connectState) {
+            if (BluetoothProfile.STATE_CONNECTED == connectState) {
                 findViewById(R.id.isConnect).setVisibility(View.GONE);
             } else {
                 findViewById(R.id.isConnect).setVisibility(View.VISIBLE);
