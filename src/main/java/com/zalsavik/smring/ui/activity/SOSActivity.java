@@ -388,8 +388,8 @@ public class SOSActivity extends BaseActivity implements View.OnClickListener {
 
         // The key defaults to true when absent. It is saved as false before the tip starts, so the
         // tip appears only once, however it is dismissed.
-        if (AppSettings.load(this, "TipFirstLaunchForSOS", true)) {
-            AppSettings.save(this, "TipFirstLaunchForSOS", false);
+        if (AppSettings.load(this, AppSettings.TipFirstLaunchForSOS, true)) {
+            AppSettings.save(this, AppSettings.TipFirstLaunchForSOS, false);
             Intent intent = new Intent();
             intent.setClass(SOSActivity.this, TipsActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);

@@ -32,7 +32,7 @@ public class StartActivity extends BaseActivity {
 		// otherwise. A certified ring goes to home and an uncertified one to connection. Stored
 		// settings are loaded first.
 		if (SmartRingManager.getInstance(this).getBondedDevice() == null) {
-			if (AppSettings.load(this, "AppFirstLaunch", true)) {
+			if (AppSettings.load(this, AppSettings.AppFirstLaunch, true)) {
 				intent.setClass(this, GuideActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				startActivity(intent);
