@@ -204,15 +204,15 @@ public class VIPContactActivity extends BaseActivity implements View.OnClickList
 					callCur = context.getContentResolver().query(contactData, null, null, null, null);
 					while (callCur.moveToNext()) {
 						// 获取联系人头像
-						Long photoID = callCur.getLong(callCur.getColumnIndex("photo_id"));
-						String name = callCur.getString(callCur.getColumnIndex("display_name"));
+						Long photoID = callCur.getLong(callCur.getColumnIndex(ContactsContract.Contacts.PHOTO_ID));
+						String name = callCur.getString(callCur.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
 						Log.d(logTag, "Contact Name : " + name);
-						String contactId = callCur.getString(callCur.getColumnIndex("_id"));
-						int _id = callCur.getInt(callCur.getColumnIndex("_id"));
+						String contactId = callCur.getString(callCur.getColumnIndex(ContactsContract.Contacts._ID));
+						int _id = callCur.getInt(callCur.getColumnIndex(ContactsContract.Contacts._ID));
 						// Phone rows are matched to the picked contact by its contact id.
-						Cursor conPhone = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, "contact_id = ?", new String[] { contactId }, null);
+						Cursor conPhone = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[] { contactId }, null);
 						while (conPhone.moveToNext()) {
-							String phone = conPhone.getString(conPhone.getColumnIndex("data1"));
+							String phone = conPhone.getString(conPhone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
 							telephoneNum.append(phone).append("OR");
 						}
 						conPhone.close();

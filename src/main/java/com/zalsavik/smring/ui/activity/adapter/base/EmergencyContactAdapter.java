@@ -57,7 +57,7 @@ public class EmergencyContactAdapter extends BaseAdapter {
 			// If several contacts share the number, only the first matching row is used.
 			if (cursor.getCount() > 0) {
 				cursor.moveToFirst();
-				Long contactID = cursor.getLong(cursor.getColumnIndex("contact_id"));
+				Long contactID = cursor.getLong(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID));
 				Uri contactUri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactID);
 				InputStream input = ContactsContract.Contacts.openContactPhotoInputStream(cr, contactUri);
 				photo = BitmapFactory.decodeStream(input);
