@@ -26,11 +26,11 @@ class VipContactItemCallback implements BlinkContactCallback {
 		if (this.vipActivity.chosenContacts == null) {
 			Log.e(this.vipActivity.logTag, "ContactsList is null");
 		} else {
-			final ChooseContact remindNotice = this.vipActivity.chosenContacts
+			final ChooseContact contact = this.vipActivity.chosenContacts
 					.get(position);
-			if (remindNotice != null) {
+			if (contact != null) {
 				// 切换到下一个支持的颜色, 到末尾后回到第一个
-				byte colorNum = (byte) remindNotice.getColor();
+				byte colorNum = (byte) contact.getColor();
 				// Scans upward for the next colour that has a resource. For example, from 3, with
 				// 4 missing and 5 present, the result is 5.
 				while (colorNum < 8) {
@@ -44,7 +44,7 @@ class VipContactItemCallback implements BlinkContactCallback {
 				if (colorNum == 8) {
 					colorNum = 1;
 				}
-				remindNotice.setColor(colorNum);
+				contact.setColor(colorNum);
 				// A failed send is only logged, and the new colour is still saved locally.
 				try {
 					CommandHub.getInstance(this.vipActivity.context)
@@ -58,8 +58,8 @@ class VipContactItemCallback implements BlinkContactCallback {
 				}
 				// color is changed,set the contact with the color, and save
 				// this contact with its color
-				this.vipActivity.saveSpecialContact(remindNotice, true);
-				this.vipActivity.chosenContacts.set(position, remindNotice);
+				this.vipActivity.saveSpecialContact(contact, true);
+				this.vipActivity.chosenContacts.set(position, contact);
 				this.vipActivity.listAdapter.notifyDataSetChanged();
 			} else {
 				Log.e(this.vipActivity.logTag, "remindNotice is null");

@@ -30,7 +30,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 	private RippleView rippleView;
 	private RippleView rippleViewSmall; 
 	
-	private CustomAlertDialog gpsDialog = null;
+	private CustomAlertDialog bluetoothDialog = null;
 	
 	@Override
 	@SuppressLint("NewApi")
@@ -89,7 +89,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 			// Bluetooth is checked first. If it is off, a dialog is shown and nothing else
 			// happens.
 			if (!DeviceUtils.isBluetoothEnabled()){
-				DeviceUtils.showBluetoothDialog(this,gpsDialog);
+				DeviceUtils.showBluetoothDialog(this,bluetoothDialog);
 				return;
 			}
 			// On API 23 and later, location services must be on and coarse location granted before
