@@ -7,5 +7,5 @@ import android.view.View;
  */
 public interface BlinkContactCallback {
 
-	public void onLightClick(int position, View mConvertView);
+	public void onLightClick(int position, View convertView);
 }
