@@ -38,8 +38,7 @@ public class AddAppAdapter<T> extends BaseListAdapter<T> {
 		// A new row inflates once and keeps its child views in a holder set as the view tag. A
 		// recycled row reads that holder back.
 		if (convertView == null) {
-			View view = new View(context);
-			view = inflater.inflate(R.layout.item_add_app, null);
+			View view = inflater.inflate(R.layout.item_add_app, null);
 			holder = new AddAppViewHolder(this);
 			holder.label = (TextView) view.findViewById(R.id.tv_title);
 			holder.icon = (ImageView) view.findViewById(R.id.img);

@@ -42,8 +42,7 @@ public class RemindNoticeAdapter<T> extends BaseListAdapter<T> {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			View view = new View(context);
-			view = inflater.inflate(R.layout.item_remind_notice, null);
+			View view = inflater.inflate(R.layout.item_remind_notice, null);
 			
 			holder = new RemindNoticeViewHolder(this);
 			holder.label = (TextView) view.findViewById(R.id.tv);
