@@ -279,7 +279,7 @@ public class SOSActivity extends BaseActivity implements View.OnClickListener {
         wxApi = WXAPIFactory.createWXAPI(this, "WECHAT_APP_ID", true);
         wxApi.registerApp("WECHAT_APP_ID");
 
-        View header = (View) findViewById(R.id.header);
+        View header = findViewById(R.id.header);
         TextView headerTv = (TextView) header.findViewById(R.id.tv);
         headerTv.setText(getResources().getString(R.string.home_bottom_sos));
 

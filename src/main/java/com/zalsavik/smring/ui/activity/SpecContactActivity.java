@@ -242,8 +242,7 @@ public class SpecContactActivity extends BaseActivity implements
 						if (c != null) {
                             Log.d(TAG, "==========>>>>ct:" + ct);
 							// false means add only: a contact already in the map keeps its colour.
-							boolean result_s = saveSpecialContact(ct, false);
-							if (result_s) {
+							if (saveSpecialContact(ct, false)) {
 								this.refreshList();
 							}
 						}
@@ -267,9 +266,7 @@ public class SpecContactActivity extends BaseActivity implements
 	 * gets the contact uri
 	 */
 	private Uri getContactUri(long id) {
-		Uri CONTENT_URI = ContactsContract.Contacts.CONTENT_URI;
-		Uri uri = ContentUris.withAppendedId(CONTENT_URI, id);
-		return uri;
+		return ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, id);
 	}
 
 	@Override
