@@ -87,9 +87,9 @@ public class BlinkContactAdapter extends BaseAdapter {
 			if(chooseContacts.get(position) != null){
 				// Red is the fallback when getColorRes returns -1 for the stored color, such as 0.
 				int lightColor = R.drawable.list_lighting_red;
-				int resColor = chooseContacts.get(position).getColor();
-				if(SupportedColor.getInstance().getColorRes(resColor)!=-1){
-					lightColor = SupportedColor.getInstance().getColorRes(resColor);
+				int colorNum = chooseContacts.get(position).getColor();
+				if(SupportedColor.getInstance().getColorRes(colorNum)!=-1){
+					lightColor = SupportedColor.getInstance().getColorRes(colorNum);
 				}
 				holder.lightButton.setBackgroundResource(lightColor);
 				// A new listener on each bind carries this position and row view.
