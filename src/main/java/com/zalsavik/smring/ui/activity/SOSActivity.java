@@ -279,7 +279,7 @@ public class SOSActivity extends BaseActivity implements View.OnClickListener {
         wxApi = WXAPIFactory.createWXAPI(this, "WECHAT_APP_ID", true);
         wxApi.registerApp("WECHAT_APP_ID");
 
-        View header = (View) findViewById(R.id.header);
+        View header = findViewById(R.id.header);
         TextView headerTv = (TextView) header.findViewById(R.id.tv);
         headerTv.setText(getResources().getString(R.string.home_bottom_sos));
 
@@ -388,8 +388,8 @@ public class SOSActivity extends BaseActivity implements View.OnClickListener {
 
         // The key defaults to true when absent. It is saved as false before the tip starts, so the
         // tip appears only once, however it is dismissed.
-        if (AppSettings.load(this, "TipFirstLaunchForSOS", true)) {
-            AppSettings.save(this, "TipFirstLaunchForSOS", false);
+        if (AppSettings.load(this, AppSettings.TipFirstLaunchForSOS, true)) {
+            AppSettings.save(this, AppSettings.TipFirstLaunchForSOS, false);
             Intent intent = new Intent();
             intent.setClass(SOSActivity.this, TipsActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);

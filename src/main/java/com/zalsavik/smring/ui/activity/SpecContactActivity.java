@@ -242,8 +242,7 @@ public class SpecContactActivity extends BaseActivity implements
 						if (c != null) {
                             Log.d(TAG, "==========>>>>ct:" + ct);
 							// false means add only: a contact already in the map keeps its colour.
-							boolean result_s = saveSpecialContact(ct, false);
-							if (result_s) {
+							if (saveSpecialContact(ct, false)) {
 								this.refreshList();
 							}
 						}
@@ -267,9 +266,7 @@ public class SpecContactActivity extends BaseActivity implements
 	 * gets the contact uri
 	 */
 	private Uri getContactUri(long id) {
-		Uri CONTENT_URI = ContactsContract.Contacts.CONTENT_URI;
-		Uri uri = ContentUris.withAppendedId(CONTENT_URI, id);
-		return uri;
+		return ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, id);
 	}
 
 	@Override
@@ -304,7 +301,7 @@ public class SpecContactActivity extends BaseActivity implements
      */
     private boolean checkContactsPermission() {
 	    // Runtime permissions start at API 23. Below that, the manifest grant is enough.
-	    if (Build.VERSION.SDK_INT >= 23) {
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 		    // Must match the code checked in onRequestPermissionsResult.
 		    int phoneRequestCode = 123;
 		    String wantPermission = Manifest.permission.READ_CONTACTS;

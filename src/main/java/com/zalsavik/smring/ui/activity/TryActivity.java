@@ -35,14 +35,14 @@ public class TryActivity extends BaseActivity implements View.OnClickListener{
 	 TextView okButton,tryAgainButton;
 	 ArcCircleProgressView progressView;
 	 
-	 SosLevel ringService;
+	 SosLevel sosLevel;
 	 
 	 @SuppressLint("NewApi")
 	private BroadcastReceiver receiver = new TryActivityReceiver(this);
 	 
 	 boolean testRunning = false;
 	 int tapCount = 0;
-	 int tapTarget = 0;
+	 int singleTapCount = 0;
 	 
 	 Handler handler = new TryActivityHandler(this);
 	 
@@ -56,9 +56,9 @@ public class TryActivity extends BaseActivity implements View.OnClickListener{
 	    progressView.setStartText(getString(R.string.test_start));
         // Passing null removes every pending callback and message on this handler.
         handler.removeCallbacksAndMessages(null);
-	    this.ringService = SosDetector.getInstance(this).getLevel();
+	    this.sosLevel = SosDetector.getInstance(this).getLevel();
 	    tapCount = 0;
-	    tapTarget = 0;
+	    singleTapCount = 0;
 	    testRunning = true;
 	 }
 	 
@@ -69,24 +69,24 @@ public class TryActivity extends BaseActivity implements View.OnClickListener{
 		getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 		if(DeviceUtils.isChineseLocale(this)){
        	 Typeface typeface = Typeface.createFromAsset(getAssets(),"fonts/huawen_xingkai.ttf");
-       	 TextView textView = (TextView) findViewById(R.id.try_hint_title);
-       	 LetterSpacingTextView letterSpacingTextView1 = (LetterSpacingTextView) findViewById(R.id.try_i_know);
-       	 textView.getPaint().setTypeface(typeface);
-       	 textView.getPaint().setTextAlign(Paint.Align.CENTER);
-       	 textView.setText(R.string.try_hint_title);
-       	 textView.setGravity(Gravity.CENTER_HORIZONTAL);
-       	 letterSpacingTextView1.getPaint().setTypeface(typeface);
-       	 letterSpacingTextView1.getPaint().setTextAlign(Paint.Align.CENTER);
-         letterSpacingTextView1.setText(R.string.try_i_know);
+       	 TextView hintTitle = (TextView) findViewById(R.id.try_hint_title);
+       	 LetterSpacingTextView iKnowText = (LetterSpacingTextView) findViewById(R.id.try_i_know);
+       	 hintTitle.getPaint().setTypeface(typeface);
+       	 hintTitle.getPaint().setTextAlign(Paint.Align.CENTER);
+       	 hintTitle.setText(R.string.try_hint_title);
+       	 hintTitle.setGravity(Gravity.CENTER_HORIZONTAL);
+       	 iKnowText.getPaint().setTypeface(typeface);
+       	 iKnowText.getPaint().setTextAlign(Paint.Align.CENTER);
+         iKnowText.setText(R.string.try_i_know);
         }else{
         	Typeface typeface = Typeface.createFromAsset(getAssets(),"fonts/EBRIMA.TTF");
-        	LetterSpacingTextView letterSpacingTextView = (LetterSpacingTextView) findViewById(R.id.try_hint_title);
-        	LetterSpacingTextView letterSpacingTextView1 = (LetterSpacingTextView) findViewById(R.id.try_i_know);
-        	letterSpacingTextView.getPaint().setTypeface(typeface);
-        	letterSpacingTextView1.getPaint().setTypeface(typeface);
-        	letterSpacingTextView1.getPaint().setTextAlign(Paint.Align.CENTER);
-        	letterSpacingTextView1.setText(R.string.try_i_know);
-        	letterSpacingTextView1.setSpacing(5f);
+        	LetterSpacingTextView hintTitle = (LetterSpacingTextView) findViewById(R.id.try_hint_title);
+        	LetterSpacingTextView iKnowText = (LetterSpacingTextView) findViewById(R.id.try_i_know);
+        	hintTitle.getPaint().setTypeface(typeface);
+        	iKnowText.getPaint().setTypeface(typeface);
+        	iKnowText.getPaint().setTextAlign(Paint.Align.CENTER);
+        	iKnowText.setText(R.string.try_i_know);
+        	iKnowText.setSpacing(5f);
         }
 		 // The tap prompt shows first. The progress layout and both result buttons stay hidden
 		 // until the prompt is tapped.
@@ -151,9 +151,9 @@ public class TryActivity extends BaseActivity implements View.OnClickListener{
 		// The receiver registered in onResume is removed here, so each resume and pause registers
 		// and unregisters it exactly once.
 		this.unregisterReceiver(receiver);
-		// ringService is always assigned in onResume before this runs. Its enabled flag is set
+		// sosLevel is always assigned in onResume before this runs. Its enabled flag is set
 		// only while this screen is in the foreground.
-		this.ringService.enabled = false;
+		this.sosLevel.enabled = false;
 	}
 
 	@Override
@@ -164,8 +164,8 @@ public class TryActivity extends BaseActivity implements View.OnClickListener{
 		intfilter.addAction("com.zalsavik.smring.ACTION_DEVICE_USER_CLICK_EVENT");
 		registerReceiver(receiver, intfilter);
 		
-		 this.ringService = SosDetector.getInstance(this).getLevel();
-		 this.ringService.enabled = true;
+		 this.sosLevel = SosDetector.getInstance(this).getLevel();
+		 this.sosLevel.enabled = true;
 		
 	}
 	 
