@@ -14,14 +14,13 @@ class NoticeSwipeTouchListener implements View.OnTouchListener {
 	public boolean onTouch(View v, MotionEvent event) {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			// selectedIndex and counter hold the touch-down x and y here, not an index or a count.
-			this.activity.selectedIndex = (int) event.getX();
-			this.activity.counter = (int) event.getY();
+			this.activity.touchDownX = (int) event.getX();
+			this.activity.touchDownY = (int) event.getY();
 			break;
 
 		case MotionEvent.ACTION_UP:
-			this.activity.selectedIndex = 0;
-			this.activity.counter = 0;
+			this.activity.touchDownX = 0;
+			this.activity.touchDownY = 0;
 			break;
 
 		case MotionEvent.ACTION_MOVE:
@@ -29,8 +28,8 @@ class NoticeSwipeTouchListener implements View.OnTouchListener {
 			int curY = (int) event.getY();
 			// Within 3 px horizontally the scroll view may intercept and the event is consumed;
 			// beyond that, interception is blocked.
-			if (activity.selectedIndex - curX <= 3
-					&& activity.selectedIndex - curX >= -3) {
+			if (activity.touchDownX - curX <= 3
+					&& activity.touchDownX - curX >= -3) {
 				activity.notificationScrollView.requestDisallowInterceptTouchEvent(false);
 				return true;
 			} else {

@@ -50,8 +50,8 @@ public class RemindNoticeActivity extends BaseActivity implements View.OnClickLi
     private SmartRing smartRing;
     private final int initialState = 0;
     private final int finalState = 2;
-    int selectedIndex = 0;
-    int counter = 0;
+    int touchDownX = 0;
+    int touchDownY = 0;
 
     // The handler, the config receiver and the adapter listener are built here, before any view
     // exists, so that each holds this activity from the start. Views are looked up later in
