@@ -147,8 +147,7 @@ public class RemindNoticeActivity extends BaseActivity implements View.OnClickLi
         boolean callPermission = false;
         // android 6.0以上需动态申请权限
         if (Build.VERSION.SDK_INT >= 23) {
-            int hasWriteContactsPermission = checkSelfPermission(Manifest.permission.CALL_PHONE);
-            if (hasWriteContactsPermission == PackageManager.PERMISSION_GRANTED) {
+            if (checkSelfPermission(Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                 callPermission = true;
             } else {
                 callPermission = false;
@@ -180,8 +179,7 @@ public class RemindNoticeActivity extends BaseActivity implements View.OnClickLi
         boolean smsPermission = false;
         // android 6.0以上需动态申请权限
         if (Build.VERSION.SDK_INT >= 23) {
-            int hasWriteContactsPermission = checkSelfPermission(Manifest.permission.SEND_SMS);
-            if (hasWriteContactsPermission == PackageManager.PERMISSION_GRANTED) {
+            if (checkSelfPermission(Manifest.permission.SEND_SMS) == PackageManager.PERMISSION_GRANTED) {
                 smsPermission = true;
             } else {
                 smsPermission = false;
