@@ -28,7 +28,7 @@ public class NewVersionSoftwareActivity extends BaseActivity {
     @SuppressLint("NewApi")
     private boolean checkStoragePermission(){
         boolean ret = true;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 //申请权限

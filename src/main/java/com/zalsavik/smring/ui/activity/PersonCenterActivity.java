@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -23,7 +24,7 @@ import com.zalsavik.smring.ui.custom.ConcentricCircleView;
 import com.zalsavik.smring.ui.custom.CustomAlertDialog;
 import com.zalsavik.smring.util.ImageUtils;
 
-@TargetApi(23)
+@TargetApi(Build.VERSION_CODES.M)
 public class PersonCenterActivity extends BaseActivity {
 
     Context context;

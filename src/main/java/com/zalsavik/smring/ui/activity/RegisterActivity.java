@@ -27,7 +27,7 @@ import com.zalsavik.smring.ui.custom.CircleImageView;
 import com.zalsavik.smring.ui.custom.CustomAlertDialog;
 import com.zalsavik.smring.util.ImageUtils;
 
-@TargetApi(23)
+@TargetApi(Build.VERSION_CODES.M)
 public class RegisterActivity extends Activity implements View.OnClickListener, RadioGroup.OnCheckedChangeListener {
 
     private static final String tag = RegisterActivity.class.getSimpleName();

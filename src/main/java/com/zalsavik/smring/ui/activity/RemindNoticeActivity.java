@@ -146,7 +146,7 @@ public class RemindNoticeActivity extends BaseActivity implements View.OnClickLi
     private boolean requestCallPermission() {
         boolean callPermission = false;
         // android 6.0以上需动态申请权限
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                 callPermission = true;
             } else {
@@ -178,7 +178,7 @@ public class RemindNoticeActivity extends BaseActivity implements View.OnClickLi
     private boolean requestSmsPermission() {
         boolean smsPermission = false;
         // android 6.0以上需动态申请权限
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.SEND_SMS) == PackageManager.PERMISSION_GRANTED) {
                 smsPermission = true;
             } else {
