@@ -82,8 +82,7 @@ public class RemindSOSActivity extends BaseActivity implements
         SmartRemindModule.EmergencyConfig servConfig = SmartRemindModule.EmergencyConfig.buid((int) configValue);
         try {
             servConfig.Power = getToggleView().isChecked();
-            // -2147483648L equals Integer.MIN_VALUE widened to long.
-            remindModule.setConfigs((byte) 2, servConfig.convert(), -2147483648L,
+            remindModule.setConfigs(SmartRemindModule.TYPE_TAG_EMERGENCY, servConfig.convert(), EmergencyConfig.MASK_POWER,
                     false);
             Log.d(TAG, "setvalue setConfigs===========:" + servConfig.toString());
         } catch (ModuleException e) {
@@ -152,17 +151,16 @@ public class RemindSOSActivity extends BaseActivity implements
                 e.printStackTrace();
             }
         }
-        // Both states send 2 as the first byte. Checked sends 16 and unchecked sends 18.
         if (isChecked) {
             try {
-                remindModule.handlerNotification((byte) 2, (byte) 16);
+                remindModule.handlerNotification(SmartRemindModule.TYPE_TAG_EMERGENCY, SmartRemindModule.Data.COMMAND_ID_NTF_ADDED);
             } catch (ModuleException e) {
                 e.printStackTrace();
             }
 
         } else {
             try {
-                remindModule.handlerNotification((byte) 2, (byte) 18);
+                remindModule.handlerNotification(SmartRemindModule.TYPE_TAG_EMERGENCY, SmartRemindModule.Data.COMMAND_ID_NTF_REMOVED);
             } catch (ModuleException e) {
                 e.printStackTrace();
             }
@@ -198,7 +196,7 @@ public class RemindSOSActivity extends BaseActivity implements
         // Only mask 2 moves the toggle. Other masks are logged and stored but leave the views
         // unchanged.
         switch (mask) {
-            case 2:
+            case SmartRemindModule.TYPE_TAG_EMERGENCY:
                 emergencyConfig = EmergencyConfig.buid((int) config);
                 Log.d(TAG,"emergencyConfig:" + emergencyConfig.toString());
                 if(emergencyConfig.Power){
@@ -304,7 +302,7 @@ public class RemindSOSActivity extends BaseActivity implements
             callbackId = remindModule.registerCallBack(this);
             // Requests the mask 2 config. The reply arrives in onConfigsReceivedFromDevice, which
             // sets the toggle to match.
-            remindModule.getConfigs((byte) 2);
+            remindModule.getConfigs(SmartRemindModule.TYPE_TAG_EMERGENCY);
             setOnToggleListener(new ConfigCallback(this));
         } catch (SmartDeviceApiException e) {
             e.printStackTrace();

@@ -157,8 +157,7 @@ public class RemindSedentarinessActivity extends BaseActivity implements SmartRe
 			config.EndTime = formatTime("ET", times.get(2));
 			// The interval picker tops out at 59, so the byte cast never overflows.
 			config.IntervalMinute = (byte) times.get(0)[0];
-			// config type 1: sedentariness reminder
-			remindModule.setConfigs((byte) 1, config.convert(), -8646911420920758272L,
+			remindModule.setConfigs(SmartRemindModule.TYPE_TAG_SEDENTARY, config.convert(), -8646911420920758272L,
 					false);
 			Log.d(TAG, "setvalue setconfigs===========:" + config.toString());
 		} catch (ModuleException e) {
@@ -261,7 +260,7 @@ public class RemindSedentarinessActivity extends BaseActivity implements SmartRe
 			}
 			remindModule = SmartRemindModule.getInstance(this);
 			callBackId = remindModule.registerCallBack(this);
-			remindModule.getConfigs((byte) 1);
+			remindModule.getConfigs(SmartRemindModule.TYPE_TAG_SEDENTARY);
 
 		} catch (SmartDeviceApiException e) {
 			e.printStackTrace();
@@ -277,7 +276,7 @@ public class RemindSedentarinessActivity extends BaseActivity implements SmartRe
 		// rows.
 		configCode = basicConfig;
 		hideProgress();
-		if (type == 1) {
+		if (type == SmartRemindModule.TYPE_TAG_SEDENTARY) {
 			SedentaryConfig config = SmartRemindModule.SedentaryConfig.buid(basicConfig);
 			Log.d(TAG, "------->>>> " + config.toString());
 			if(config.Power){

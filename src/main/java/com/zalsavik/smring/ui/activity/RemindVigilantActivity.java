@@ -139,8 +139,8 @@ public class RemindVigilantActivity extends BaseActivity implements SmartRemindC
 			callBackId = remindModule.registerCallBack(this);
 			// Both types are requested, but only type 3 changes the screen. The first reply of
 			// either type hides the progress.
-			remindModule.getConfigs((byte) 0);
-			remindModule.getConfigs((byte) 3);
+			remindModule.getConfigs(SmartRemindModule.TYPE_TAG_SMARTREMIND);
+			remindModule.getConfigs(SmartRemindModule.TYPE_TAG_ANTILOST);
 			initDeviceState();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -173,8 +173,7 @@ public class RemindVigilantActivity extends BaseActivity implements SmartRemindC
 			AntilostConfig config = AntilostConfig.buid((int) oldConfig);
 			config.Power = isChecked;
 			try {
-				// config type 3: anti-lost
-				remindModule.setConfigs((byte) 3, config.convert(), -2147483648L, false);
+				remindModule.setConfigs(SmartRemindModule.TYPE_TAG_ANTILOST, config.convert(), AntilostConfig.MASK_POWER, false);
 				Log.d(TAG, "setvalue setconfigs:" + config.toString());
 			} catch (ModuleException e) {
 				e.printStackTrace();
@@ -187,7 +186,7 @@ public class RemindVigilantActivity extends BaseActivity implements SmartRemindC
 
 	private void applyConfig(byte type, long config) {
 		Log.d(TAG, "RemindVigilantActivity type:::" + type);
-		if (type == 3) {
+		if (type == SmartRemindModule.TYPE_TAG_ANTILOST) {
 			AntilostConfig antiLostConfig = SmartRemindModule.AntilostConfig.buid((int) config);
 			Log.d(TAG, antiLostConfig.toString());
 			// setChecked runs before setTag. On the first config the tag is still null, so any
