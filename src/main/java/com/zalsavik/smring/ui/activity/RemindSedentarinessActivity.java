@@ -1,6 +1,7 @@
 package com.zalsavik.smring.ui.activity;
 
 import android.annotation.SuppressLint;
+import android.bluetooth.BluetoothProfile;
 import android.util.Log;
 import android.view.View;
 import android.widget.CheckBox;
@@ -252,8 +253,7 @@ public class RemindSedentarinessActivity extends BaseActivity implements SmartRe
 		try {
 			deviceManager = SmartDeviceManager.openSmartDeviceManager();
 			int connectState = deviceManager.getConnectState();
-			// State 2 is treated as connected and hides the not-connected banner.
-			if (2 == connectState) {
+			if (BluetoothProfile.STATE_CONNECTED == connectState) {
 				findViewById(R.id.isConnect).setVisibility(View.GONE);
 			} else {
 				findViewById(R.id.isConnect).setVisibility(View.VISIBLE);

@@ -1,5 +1,6 @@
 package com.zalsavik.smring.ui.activity;
 
+import android.bluetooth.BluetoothProfile;
 import android.util.Log;
 import android.view.View;
 import android.widget.CheckBox;
@@ -129,8 +130,7 @@ public class RemindVigilantActivity extends BaseActivity implements SmartRemindC
 		try {
 			deviceManager = SmartDeviceManager.openSmartDeviceManager();
 			int connectState = deviceManager.getConnectState();
-			// State 2 is treated as connected and hides the not-connected banner.
-			if (2 == connectState) {
+			if (BluetoothProfile.STATE_CONNECTED == connectState) {
 				findViewById(R.id.isConnect).setVisibility(View.GONE);
 			} else {
 				findViewById(R.id.isConnect).setVisibility(View.VISIBLE);
