@@ -74,7 +74,7 @@ public class RemindSOSActivity extends BaseActivity implements
     
     /**
      * Rebuilds the emergency config from the last value received from the device. Only Power is
-     * replaced with the toggle state before the config is sent back under mask 2. Errors are only
+     * replaced with the toggle state before the config is sent back. Errors are only
      * printed.
      */
     final void pushEmergencyConfig() {
@@ -186,16 +186,16 @@ public class RemindSOSActivity extends BaseActivity implements
     }
 
     @Override
-    public void onConfigsReceivedFromDevice(byte mask, long config) {
-        Log.d(TAG, "onConfigsReceivedFromDevice type: " + mask + " config: " + config);
+    public void onConfigsReceivedFromDevice(byte type, long config) {
+        Log.d(TAG, "onConfigsReceivedFromDevice type: " + type + " config: " + config);
         EmergencyConfig emergencyConfig;
         showConnectedState();
-        // Stored for every mask, so pushEmergencyConfig reuses the latest received value and
+        // Stored for every type, so pushEmergencyConfig reuses the latest received value and
         // changes only Power.
         configValue = config;
-        // Only mask 2 moves the toggle. Other masks are logged and stored but leave the views
-        // unchanged.
-        switch (mask) {
+        // Only the emergency type moves the toggle. Other types are logged and stored but leave
+        // the views unchanged.
+        switch (type) {
             case SmartRemindModule.TYPE_TAG_EMERGENCY:
                 emergencyConfig = EmergencyConfig.buid((int) config);
                 Log.d(TAG,"emergencyConfig:" + emergencyConfig.toString());
@@ -300,7 +300,7 @@ public class RemindSOSActivity extends BaseActivity implements
             }
             remindModule = SmartRemindModule.getInstance(this);
             callbackId = remindModule.registerCallBack(this);
-            // Requests the mask 2 config. The reply arrives in onConfigsReceivedFromDevice, which
+            // Requests the emergency config. The reply arrives in onConfigsReceivedFromDevice, which
             // sets the toggle to match.
             remindModule.getConfigs(SmartRemindModule.TYPE_TAG_EMERGENCY);
             setOnToggleListener(new ConfigCallback(this));
