@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.provider.ContactsContract;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
@@ -175,7 +176,7 @@ public class RemindSOSActivity extends BaseActivity implements
                 // toast is shown instead, since starting the intent would throw
                 // ActivityNotFoundException.
                 Intent intent = new Intent(Intent.ACTION_PICK);
-                intent.setType("vnd.android.cursor.dir/contact");
+                intent.setType(ContactsContract.Contacts.CONTENT_TYPE);
                 if(FileUtils.isIntentResolvable(this, intent)) {
                     startActivityForResult(intent, 0);
                 } else {
