@@ -33,7 +33,7 @@ public class OTAUpdateActivity extends BaseActivity implements View.OnClickListe
     SmartRingManager ringConnection;
     TextView connectAgainButton;
     TextView updateAgainButton;
-    private SmartDeviceManager deviceHelper;
+    private SmartDeviceManager deviceManager;
     private int listenerId;
     private OtaFirmwareTask updateTask;
     private CustomAlertDialog dialog;
@@ -46,7 +46,7 @@ public class OTAUpdateActivity extends BaseActivity implements View.OnClickListe
     CustomAlertDialog connectDialog = null;
     Handler handler;
     Runnable timeoutRunnable;
-    CommandModule smartDeviceManager;
+    CommandModule commandModule;
     private BroadcastReceiver receiver;
 
     public OTAUpdateActivity(){
@@ -171,7 +171,7 @@ public class OTAUpdateActivity extends BaseActivity implements View.OnClickListe
             ringConnection = SmartRingManager.getInstance(this);
         }
         try {
-            deviceHelper = SmartDeviceManager.getInstance();
+            deviceManager = SmartDeviceManager.getInstance();
         } catch (SmartDeviceException e) {
             e.printStackTrace();
         }
@@ -180,8 +180,8 @@ public class OTAUpdateActivity extends BaseActivity implements View.OnClickListe
         firmwarePath = intent.getStringExtra("NewVersionPath");
 
         try {
-            smartDeviceManager = CommandModule.getInstance((Context)this);
-            listenerId = smartDeviceManager.register((CommandCallback)this);
+            commandModule = CommandModule.getInstance((Context)this);
+            listenerId = commandModule.register((CommandCallback)this);
         } catch (SmartDeviceException e) {
             e.printStackTrace();
         } catch (OtaException e) {
@@ -194,8 +194,8 @@ public class OTAUpdateActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         try {
-            if (smartDeviceManager != null) {
-                smartDeviceManager.unregister(listenerId);
+            if (commandModule != null) {
+                commandModule.unregister(listenerId);
             }
         } catch (OtaException e) {
             e.printStackTrace();
