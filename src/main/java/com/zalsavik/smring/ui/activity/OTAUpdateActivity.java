@@ -180,8 +180,8 @@ public class OTAUpdateActivity extends BaseActivity implements View.OnClickListe
         firmwarePath = intent.getStringExtra("NewVersionPath");
 
         try {
-            commandModule = CommandModule.getInstance((Context)this);
-            listenerId = commandModule.register((CommandCallback)this);
+            commandModule = CommandModule.getInstance(this);
+            listenerId = commandModule.register(this);
         } catch (SmartDeviceException e) {
             e.printStackTrace();
         } catch (OtaException e) {
