@@ -38,9 +38,9 @@ public class OTAUpdateActivity extends BaseActivity implements View.OnClickListe
     private OtaFirmwareTask updateTask;
     private CustomAlertDialog dialog;
     private BluetoothStateReceiver btStateReceiver;
-    private final int timeoutMs = 30*1000;
-    private final int msgUpdateDone = 11;
-    private final int msgConnectFailed = 12;
+    static final int timeoutMs = 30*1000;
+    static final int msgUpdateDone = 11;
+    static final int msgConnectFailed = 12;
     boolean isUpdating = false;
     private String firmwarePath = null;
     CustomAlertDialog connectDialog = null;
@@ -217,7 +217,7 @@ public class OTAUpdateActivity extends BaseActivity implements View.OnClickListe
         }
 
         if(SmartRingManager.getInstance(context).isConnected() == false){
-            handler.sendEmptyMessage(12);
+            handler.sendEmptyMessage(msgConnectFailed);
         }
 
         IntentFilter btIntentFilter = new IntentFilter();

@@ -14,13 +14,11 @@ class OtaConnectRunnable implements Runnable {
 
     @Override
     public void run() {
-        // The updating flag is cleared first. Then a certified ring reports what 11 and any other
-        // state reports what 12.
         activity.isUpdating = false;
         if (activity.ringConnection.isCertified()) {
-            activity.handler.sendEmptyMessage(11);
+            activity.handler.sendEmptyMessage(OTAUpdateActivity.msgUpdateDone);
         } else {
-            activity.handler.sendEmptyMessage(12);
+            activity.handler.sendEmptyMessage(OTAUpdateActivity.msgConnectFailed);
         }
     }
 }

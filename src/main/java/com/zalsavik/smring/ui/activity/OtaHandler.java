@@ -37,7 +37,7 @@ class OtaHandler extends Handler {
                 // several.
                 activity.handler.removeCallbacks(activity.timeoutRunnable);
                 activity.isUpdating = true;
-                activity.handler.postDelayed(activity.timeoutRunnable, 30000L);
+                activity.handler.postDelayed(activity.timeoutRunnable, OTAUpdateActivity.timeoutMs);
                 break;
             // what 1 comes from OtaFirmwareTask on a failed transfer. It offers to update again
             // and hides reconnect.
@@ -50,9 +50,9 @@ class OtaHandler extends Handler {
                 activity.updateAgainButton.setVisibility(View.VISIBLE);
                 activity.connectAgainButton.setVisibility(View.GONE);
                 break;
-            // what 11 means the ring is certified, sent by OtaConnectRunnable. HomeActivity is
+            // msgUpdateDone: the ring is certified, sent by OtaConnectRunnable. HomeActivity is
             // reused through CLEAR_TOP and SINGLE_TOP.
-            case 11:
+            case OTAUpdateActivity.msgUpdateDone:
                 Log.d(OTAUpdateActivity.TAG, "Connect Succeeded, Go to Home Page.");
                 activity.progressView.setConnectFailed(false);
                 Intent intent = new Intent(activity, HomeActivity.class);
@@ -63,9 +63,9 @@ class OtaHandler extends Handler {
                 removeCallbacksAndMessages(null);
                 activity.finish();
                 break;
-            // what 12 means the ring is not certified. It offers to reconnect instead of updating
-            // again.
-            case 12:
+            // msgConnectFailed: the ring is not certified. It offers to reconnect instead
+            // of updating again.
+            case OTAUpdateActivity.msgConnectFailed:
                 Log.d(OTAUpdateActivity.TAG, "Connect Failed.");
                 activity.setResult(Activity.RESULT_OK);
                 activity.progressView.setConnectFailed(true);
