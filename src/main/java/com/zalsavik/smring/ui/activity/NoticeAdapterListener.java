@@ -21,9 +21,9 @@ class NoticeAdapterListener implements RemindNoticeCallback {
 	}
 
 	@Override
-	public void onRemindLayoutClick(int Position) {
+	public void onRemindLayoutClick(int position) {
 		// Only the first row opens the phone reminder screen; other rows ignore the click.
-		if(Position == 0) {
+		if(position == 0) {
 			Intent intent = new Intent(activity.context,
 					 RemindPhoneActivity.class);
 			activity.startActivity(intent);
@@ -79,7 +79,7 @@ class NoticeAdapterListener implements RemindNoticeCallback {
 	}
 
 	@Override
-	public void onDeleteClick(int position, View DeleteImage) {
+	public void onDeleteClick(int position, View deleteImage) {
 		if (activity.applicationConfigs == null) {
 			Log.e(RemindNoticeActivity.TAG, "ApplicationConfigList is null");
 			return;
