@@ -43,7 +43,7 @@ public class PersonCenterActivity2 extends BaseActivity implements View.OnClickL
      */
     private void refreshProfile() {
         nameEdit.setText(SmartRing.getInstance(this).getRegisterName());
-        nameEdit.addTextChangedListener(new Name2Watcher(this));
+        nameEdit.addTextChangedListener(new NameWatcher(this));
 
         telEdit.setText(SmartRing.getInstance(this).getRegisterTel());
         telEdit.addTextChangedListener(new Tel2Watcher(this));
