@@ -87,7 +87,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
             if (clickStartText.getTag() != null) {
                 clickStartText.setTag(dragIndicator.getText().toString());
             }
-            if ("0".equals(dragIndicator.getText().toString().toString())) {
+            if ("0".equals(dragIndicator.getText().toString())) {
                 dragIndicator.setTextColor(Color.TRANSPARENT);
             } else {
                 dragIndicator.setTextColor(Color.GRAY);
@@ -132,8 +132,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
     }
 
     final Animation loadShakeAnimation() {
-        Animation shake = AnimationUtils.loadAnimation(this, R.anim.shake_y);
-        return shake;
+        return AnimationUtils.loadAnimation(this, R.anim.shake_y);
     }
 
     /**
