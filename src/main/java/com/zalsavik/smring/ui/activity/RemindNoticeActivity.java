@@ -151,7 +151,7 @@ public class RemindNoticeActivity extends BaseActivity implements View.OnClickLi
                 callPermission = true;
             } else {
                 callPermission = false;
-                boolean bcall = shouldShowRequestPermissionRationale(Manifest.permission.CALL_PHONE);
+                shouldShowRequestPermissionRationale(Manifest.permission.CALL_PHONE);
 
                 requestPermissions(new String[]{Manifest.permission.CALL_PHONE},
                         111);
@@ -183,7 +183,7 @@ public class RemindNoticeActivity extends BaseActivity implements View.OnClickLi
                 smsPermission = true;
             } else {
                 smsPermission = false;
-                boolean bcall = shouldShowRequestPermissionRationale(Manifest.permission.SEND_SMS);
+                shouldShowRequestPermissionRationale(Manifest.permission.SEND_SMS);
 
                 requestPermissions(new String[]{Manifest.permission.SEND_SMS},
                         112);
