@@ -110,7 +110,7 @@ public class OtherDevicesActivity extends BaseActivity implements
 	
 
 	@Override
-	public void onItemClick(AdapterView<?> p, View v, int position, long id) {
+	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 		
 		intent = new Intent();
 		

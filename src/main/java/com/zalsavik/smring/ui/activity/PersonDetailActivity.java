@@ -125,8 +125,8 @@ public class PersonDetailActivity extends ImagePickActivity implements
 		case R.id.nickname_llay:
 			EditText nick = new EditText(this);
 			nick.setBackgroundResource(R.drawable.input_frame_selector);
-			InputDialogBuilder nidb = new InputDialogBuilder(this);
-			nidb.setTitle("请输入昵称")
+			InputDialogBuilder nicknameDialog = new InputDialogBuilder(this);
+			nicknameDialog.setTitle("请输入昵称")
 				.setPositiveButton   ("确定", new NicknameConfirmListener(this, nick))
 				.setNegativeButton   ("取消", new NicknameCancelListener(this))
 				.setView(nick, 15, 15, 15, 15)
@@ -134,10 +134,10 @@ public class PersonDetailActivity extends ImagePickActivity implements
 			break;
 		case R.id.gender_llay:
 			String[] list = getResources().getStringArray(R.array.sex_items);
-			ListDialogBuilder aldb = new ListDialogBuilder(this);
+			ListDialogBuilder genderDialog = new ListDialogBuilder(this);
 			// Back presses and touches outside do not dismiss this dialog, so it closes only
 			// through one of the two gender items.
-			aldb.builder().setCancelable(false).setCanceledOnTouchOutside(false).addSheetItem(list[0], ButtonColor.Blue, new MaleSelectListener(this))
+			genderDialog.builder().setCancelable(false).setCanceledOnTouchOutside(false).addSheetItem(list[0], ButtonColor.Blue, new MaleSelectListener(this))
 				  .addSheetItem(list[1], ButtonColor.Blue, new FemaleSelectListener(this))
 				  .show();
 			break;
@@ -145,8 +145,8 @@ public class PersonDetailActivity extends ImagePickActivity implements
 			EditText email = new EditText(this);
 			email.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 			email.setBackgroundResource(R.drawable.input_frame_selector);
-			InputDialogBuilder eidb = new InputDialogBuilder(this);
-			eidb.setTitle("请输入邮箱")
+			InputDialogBuilder emailDialog = new InputDialogBuilder(this);
+			emailDialog.setTitle("请输入邮箱")
 				.setPositiveButton("确定", new EmailConfirmListener(this, email))
 				.setNegativeButton("取消", new EmailCancelListener(this))
 				.setView(email, 15, 15, 15, 15)
