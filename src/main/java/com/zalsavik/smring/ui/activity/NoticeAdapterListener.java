@@ -8,6 +8,7 @@ import com.zalsavik.smartdeviceapi.protocol.CommandHub;
 import com.zalsavik.smartdeviceapi.exception.OtaException;
 import com.zalsavik.smartdeviceapi.exception.SmartDeviceException;
 import com.zalsavik.smring.beans.ApplicationConfig;
+import com.zalsavik.smring.beans.RingColor;
 import com.zalsavik.smring.beans.SmartRemindConfig;
 import com.zalsavik.smring.beans.SupportedColor;
 import com.zalsavik.smring.ui.activity.adapter.base.RemindNoticeCallback;
@@ -46,7 +47,7 @@ class NoticeAdapterListener implements RemindNoticeCallback {
 		}
 
 		byte color = remindNotice.getColor();
-		byte MAX_COLOR = 8;
+		byte MAX_COLOR = RingColor.MAX;
 		// step to the next supported color, wrapping around to 1
 		while (color < MAX_COLOR) {
 			color++;

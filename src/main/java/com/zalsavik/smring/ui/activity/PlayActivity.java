@@ -15,6 +15,7 @@ import com.zalsavik.smartdeviceapi.exception.OtaException;
 import com.zalsavik.smartdeviceapi.exception.SmartDeviceException;
 import com.zalsavik.smartdeviceapi.protocol.RemindModule;
 import com.zalsavik.smring.R;
+import com.zalsavik.smring.beans.RingColor;
 import com.zalsavik.smring.beans.SmartRing;
 import com.zalsavik.smring.manager.RingPoller;
 import com.zalsavik.smring.service.SosDetector;
@@ -51,10 +52,10 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
     private static final int[] vibrationIcons = { R.drawable.vibration_on_icon, R.drawable.vibration_slow,
             R.drawable.vibration_fast };
 
-    static final ColorChangeEvent[] lightEffects = { new ColorChangeEvent((byte) 4, R.drawable.light_blue),
-            new ColorChangeEvent((byte) 2, R.drawable.light_green),
-            new ColorChangeEvent((byte) 1, R.drawable.light_red), new ColorChangeEvent((byte) 4, R.drawable.light_blue),
-            new ColorChangeEvent((byte) 5, R.drawable.light_purple) };
+    static final ColorChangeEvent[] lightEffects = { new ColorChangeEvent((byte) RingColor.BLUE, R.drawable.light_blue),
+            new ColorChangeEvent((byte) RingColor.GREEN, R.drawable.light_green),
+            new ColorChangeEvent((byte) RingColor.RED, R.drawable.light_red), new ColorChangeEvent((byte) RingColor.BLUE, R.drawable.light_blue),
+            new ColorChangeEvent((byte) RingColor.PURPLE, R.drawable.light_purple) };
 
     BreathImageView breathImage;
     AllAngleExpandableButton expandButton;
