@@ -119,7 +119,7 @@ public class OTAUpdateActivity extends BaseActivity implements View.OnClickListe
     public void onValue(int value) {
     }
     @Override
-    public void setEnabled(boolean enbleComUtil) {
+    public void setEnabled(boolean enabled) {
     }
     @Override
     public void onRequest(PackedFields pf) {

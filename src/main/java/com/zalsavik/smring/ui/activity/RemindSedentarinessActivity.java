@@ -48,19 +48,19 @@ public class RemindSedentarinessActivity extends BaseActivity implements SmartRe
 	private long configCode;
 
 	// Builds a time string of the form "ST[h:m]"
-	String formatTime(String tsp, int[] t) {
+	String formatTime(String prefix, int[] time) {
 		StringBuffer sb = new StringBuffer();
-		sb.append(tsp).append("[").append(t[0]).append(":").append(t[1]).append("]");
+		sb.append(prefix).append("[").append(time[0]).append(":").append(time[1]).append("]");
 		return sb.toString();
 	}
 
 	// Parses a time string of the form "ST[h:m]" back into { h, m }
-	int[] parseTime(String tsp) {
+	int[] parseTime(String text) {
 		// Drops the two-letter prefix and the brackets, so "ST[9:30]" becomes "9:30" and yields {
 		// 9, 30 }. Any other prefix length or a missing colon throws.
-		tsp = tsp.substring(3, tsp.length() - 1);
-		String[] ts = tsp.split(":");
-		return new int[] { Integer.parseInt(ts[0]), Integer.parseInt(ts[1]) };
+		text = text.substring(3, text.length() - 1);
+		String[] parts = text.split(":");
+		return new int[] { Integer.parseInt(parts[0]), Integer.parseInt(parts[1]) };
 	}
 
 	@Override
