@@ -15,10 +15,10 @@ public class MyRingTabActivity extends TabActivity implements OnCheckedChangeLis
 	private RadioButton personInfoButton, aboutButton;
 
 	@Override
-	public void onCheckedChanged(CompoundButton compoundButton, boolean flag) {
+	public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 		// The listener fires on both check and uncheck, so only the newly checked button switches
 		// tabs.
-		if (flag) {
+		if (isChecked) {
 			switch (compoundButton.getId()) {
 			case R.id.personInfo:
 				tabHost.setCurrentTabByTag("personInfo"); // 切换到哪个Activity
