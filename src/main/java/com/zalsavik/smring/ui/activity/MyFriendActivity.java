@@ -78,7 +78,7 @@ public class MyFriendActivity extends BaseActivity implements OnClickListener {
 				String name = sortModel.getName();
 				// A name matches if it contains the filter text or its pinyin starts with it. Both
 				// tests are case-sensitive.
-				if (name.indexOf(filterStr.toString()) != -1 || characterParser.toPinyin(name).startsWith(filterStr.toString())) {
+				if (name.indexOf(filterStr) != -1 || characterParser.toPinyin(name).startsWith(filterStr)) {
 					mSortModels.add(sortModel);
 				}
 			}
