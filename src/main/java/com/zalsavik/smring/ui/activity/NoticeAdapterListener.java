@@ -8,6 +8,7 @@ import com.zalsavik.smartdeviceapi.protocol.CommandHub;
 import com.zalsavik.smartdeviceapi.exception.OtaException;
 import com.zalsavik.smartdeviceapi.exception.SmartDeviceException;
 import com.zalsavik.smring.beans.ApplicationConfig;
+import com.zalsavik.smring.beans.RingColor;
 import com.zalsavik.smring.beans.SmartRemindConfig;
 import com.zalsavik.smring.beans.SupportedColor;
 import com.zalsavik.smring.ui.activity.adapter.base.RemindNoticeCallback;
@@ -21,9 +22,9 @@ class NoticeAdapterListener implements RemindNoticeCallback {
 	}
 
 	@Override
-	public void onRemindLayoutClick(int Position) {
+	public void onRemindLayoutClick(int position) {
 		// Only the first row opens the phone reminder screen; other rows ignore the click.
-		if(Position == 0) {
+		if(position == 0) {
 			Intent intent = new Intent(activity.context,
 					 RemindPhoneActivity.class);
 			activity.startActivity(intent);
@@ -46,7 +47,7 @@ class NoticeAdapterListener implements RemindNoticeCallback {
 		}
 
 		byte color = remindNotice.getColor();
-		byte MAX_COLOR = 8;
+		byte MAX_COLOR = RingColor.MAX;
 		// step to the next supported color, wrapping around to 1
 		while (color < MAX_COLOR) {
 			color++;
@@ -79,7 +80,7 @@ class NoticeAdapterListener implements RemindNoticeCallback {
 	}
 
 	@Override
-	public void onDeleteClick(int position, View DeleteImage) {
+	public void onDeleteClick(int position, View deleteImage) {
 		if (activity.applicationConfigs == null) {
 			Log.e(RemindNoticeActivity.TAG, "ApplicationConfigList is null");
 			return;

@@ -33,20 +33,20 @@ public class OTAUpdateActivity extends BaseActivity implements View.OnClickListe
     SmartRingManager ringConnection;
     TextView connectAgainButton;
     TextView updateAgainButton;
-    private SmartDeviceManager deviceHelper;
+    private SmartDeviceManager deviceManager;
     private int listenerId;
     private OtaFirmwareTask updateTask;
     private CustomAlertDialog dialog;
     private BluetoothStateReceiver btStateReceiver;
-    private final int timeoutMs = 30*1000;
-    private final int msgUpdateDone = 11;
-    private final int msgConnectFailed = 12;
+    static final int timeoutMs = 30*1000;
+    static final int msgUpdateDone = 11;
+    static final int msgConnectFailed = 12;
     boolean isUpdating = false;
     private String firmwarePath = null;
     CustomAlertDialog connectDialog = null;
     Handler handler;
     Runnable timeoutRunnable;
-    CommandModule smartDeviceManager;
+    CommandModule commandModule;
     private BroadcastReceiver receiver;
 
     public OTAUpdateActivity(){
@@ -119,7 +119,7 @@ public class OTAUpdateActivity extends BaseActivity implements View.OnClickListe
     public void onValue(int value) {
     }
     @Override
-    public void setEnabled(boolean enbleComUtil) {
+    public void setEnabled(boolean enabled) {
     }
     @Override
     public void onRequest(PackedFields pf) {
@@ -171,7 +171,7 @@ public class OTAUpdateActivity extends BaseActivity implements View.OnClickListe
             ringConnection = SmartRingManager.getInstance(this);
         }
         try {
-            deviceHelper = SmartDeviceManager.getInstance();
+            deviceManager = SmartDeviceManager.getInstance();
         } catch (SmartDeviceException e) {
             e.printStackTrace();
         }
@@ -180,8 +180,8 @@ public class OTAUpdateActivity extends BaseActivity implements View.OnClickListe
         firmwarePath = intent.getStringExtra("NewVersionPath");
 
         try {
-            smartDeviceManager = CommandModule.getInstance((Context)this);
-            listenerId = smartDeviceManager.register((CommandCallback)this);
+            commandModule = CommandModule.getInstance(this);
+            listenerId = commandModule.register(this);
         } catch (SmartDeviceException e) {
             e.printStackTrace();
         } catch (OtaException e) {
@@ -194,8 +194,8 @@ public class OTAUpdateActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         try {
-            if (smartDeviceManager != null) {
-                smartDeviceManager.unregister(listenerId);
+            if (commandModule != null) {
+                commandModule.unregister(listenerId);
             }
         } catch (OtaException e) {
             e.printStackTrace();
@@ -217,7 +217,7 @@ public class OTAUpdateActivity extends BaseActivity implements View.OnClickListe
         }
 
         if(SmartRingManager.getInstance(context).isConnected() == false){
-            handler.sendEmptyMessage(12);
+            handler.sendEmptyMessage(msgConnectFailed);
         }
 
         IntentFilter btIntentFilter = new IntentFilter();

@@ -50,8 +50,8 @@ public class RemindNoticeActivity extends BaseActivity implements View.OnClickLi
     private SmartRing smartRing;
     private final int initialState = 0;
     private final int finalState = 2;
-    int selectedIndex = 0;
-    int counter = 0;
+    int touchDownX = 0;
+    int touchDownY = 0;
 
     // The handler, the config receiver and the adapter listener are built here, before any view
     // exists, so that each holds this activity from the start. Views are looked up later in
@@ -146,13 +146,12 @@ public class RemindNoticeActivity extends BaseActivity implements View.OnClickLi
     private boolean requestCallPermission() {
         boolean callPermission = false;
         // android 6.0以上需动态申请权限
-        if (Build.VERSION.SDK_INT >= 23) {
-            int hasWriteContactsPermission = checkSelfPermission(Manifest.permission.CALL_PHONE);
-            if (hasWriteContactsPermission == PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (checkSelfPermission(Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                 callPermission = true;
             } else {
                 callPermission = false;
-                boolean bcall = shouldShowRequestPermissionRationale(Manifest.permission.CALL_PHONE);
+                shouldShowRequestPermissionRationale(Manifest.permission.CALL_PHONE);
 
                 requestPermissions(new String[]{Manifest.permission.CALL_PHONE},
                         111);
@@ -179,13 +178,12 @@ public class RemindNoticeActivity extends BaseActivity implements View.OnClickLi
     private boolean requestSmsPermission() {
         boolean smsPermission = false;
         // android 6.0以上需动态申请权限
-        if (Build.VERSION.SDK_INT >= 23) {
-            int hasWriteContactsPermission = checkSelfPermission(Manifest.permission.SEND_SMS);
-            if (hasWriteContactsPermission == PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (checkSelfPermission(Manifest.permission.SEND_SMS) == PackageManager.PERMISSION_GRANTED) {
                 smsPermission = true;
             } else {
                 smsPermission = false;
-                boolean bcall = shouldShowRequestPermissionRationale(Manifest.permission.SEND_SMS);
+                shouldShowRequestPermissionRationale(Manifest.permission.SEND_SMS);
 
                 requestPermissions(new String[]{Manifest.permission.SEND_SMS},
                         112);

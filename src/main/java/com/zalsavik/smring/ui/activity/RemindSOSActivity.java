@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.provider.ContactsContract;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
@@ -74,7 +75,7 @@ public class RemindSOSActivity extends BaseActivity implements
     
     /**
      * Rebuilds the emergency config from the last value received from the device. Only Power is
-     * replaced with the toggle state before the config is sent back under mask 2. Errors are only
+     * replaced with the toggle state before the config is sent back. Errors are only
      * printed.
      */
     final void pushEmergencyConfig() {
@@ -82,8 +83,7 @@ public class RemindSOSActivity extends BaseActivity implements
         SmartRemindModule.EmergencyConfig servConfig = SmartRemindModule.EmergencyConfig.buid((int) configValue);
         try {
             servConfig.Power = getToggleView().isChecked();
-            // -2147483648L equals Integer.MIN_VALUE widened to long.
-            remindModule.setConfigs((byte) 2, servConfig.convert(), -2147483648L,
+            remindModule.setConfigs(SmartRemindModule.TYPE_TAG_EMERGENCY, servConfig.convert(), EmergencyConfig.MASK_POWER,
                     false);
             Log.d(TAG, "setvalue setConfigs===========:" + servConfig.toString());
         } catch (ModuleException e) {
@@ -152,17 +152,16 @@ public class RemindSOSActivity extends BaseActivity implements
                 e.printStackTrace();
             }
         }
-        // Both states send 2 as the first byte. Checked sends 16 and unchecked sends 18.
         if (isChecked) {
             try {
-                remindModule.handlerNotification((byte) 2, (byte) 16);
+                remindModule.handlerNotification(SmartRemindModule.TYPE_TAG_EMERGENCY, SmartRemindModule.Data.COMMAND_ID_NTF_ADDED);
             } catch (ModuleException e) {
                 e.printStackTrace();
             }
 
         } else {
             try {
-                remindModule.handlerNotification((byte) 2, (byte) 18);
+                remindModule.handlerNotification(SmartRemindModule.TYPE_TAG_EMERGENCY, SmartRemindModule.Data.COMMAND_ID_NTF_REMOVED);
             } catch (ModuleException e) {
                 e.printStackTrace();
             }
@@ -177,7 +176,7 @@ public class RemindSOSActivity extends BaseActivity implements
                 // toast is shown instead, since starting the intent would throw
                 // ActivityNotFoundException.
                 Intent intent = new Intent(Intent.ACTION_PICK);
-                intent.setType("vnd.android.cursor.dir/contact");
+                intent.setType(ContactsContract.Contacts.CONTENT_TYPE);
                 if(FileUtils.isIntentResolvable(this, intent)) {
                     startActivityForResult(intent, 0);
                 } else {
@@ -188,17 +187,17 @@ public class RemindSOSActivity extends BaseActivity implements
     }
 
     @Override
-    public void onConfigsReceivedFromDevice(byte mask, long config) {
-        Log.d(TAG, "onConfigsReceivedFromDevice type: " + mask + " config: " + config);
+    public void onConfigsReceivedFromDevice(byte type, long config) {
+        Log.d(TAG, "onConfigsReceivedFromDevice type: " + type + " config: " + config);
         EmergencyConfig emergencyConfig;
         showConnectedState();
-        // Stored for every mask, so pushEmergencyConfig reuses the latest received value and
+        // Stored for every type, so pushEmergencyConfig reuses the latest received value and
         // changes only Power.
         configValue = config;
-        // Only mask 2 moves the toggle. Other masks are logged and stored but leave the views
-        // unchanged.
-        switch (mask) {
-            case 2:
+        // Only the emergency type moves the toggle. Other types are logged and stored but leave
+        // the views unchanged.
+        switch (type) {
+            case SmartRemindModule.TYPE_TAG_EMERGENCY:
                 emergencyConfig = EmergencyConfig.buid((int) config);
                 Log.d(TAG,"emergencyConfig:" + emergencyConfig.toString());
                 if(emergencyConfig.Power){
@@ -302,9 +301,9 @@ public class RemindSOSActivity extends BaseActivity implements
             }
             remindModule = SmartRemindModule.getInstance(this);
             callbackId = remindModule.registerCallBack(this);
-            // Requests the mask 2 config. The reply arrives in onConfigsReceivedFromDevice, which
+            // Requests the emergency config. The reply arrives in onConfigsReceivedFromDevice, which
             // sets the toggle to match.
-            remindModule.getConfigs((byte) 2);
+            remindModule.getConfigs(SmartRemindModule.TYPE_TAG_EMERGENCY);
             setOnToggleListener(new ConfigCallback(this));
         } catch (SmartDeviceApiException e) {
             e.printStackTrace();

@@ -1,6 +1,7 @@
 package com.zalsavik.smring.ui.activity;
 
 import android.annotation.SuppressLint;
+import android.bluetooth.BluetoothProfile;
 import android.util.Log;
 import android.view.View;
 import android.widget.CheckBox;
@@ -47,19 +48,19 @@ public class RemindSedentarinessActivity extends BaseActivity implements SmartRe
 	private long configCode;
 
 	// Builds a time string of the form "ST[h:m]"
-	String formatTime(String tsp, int[] t) {
+	String formatTime(String prefix, int[] time) {
 		StringBuffer sb = new StringBuffer();
-		sb.append(tsp).append("[").append(t[0]).append(":").append(t[1]).append("]");
+		sb.append(prefix).append("[").append(time[0]).append(":").append(time[1]).append("]");
 		return sb.toString();
 	}
 
 	// Parses a time string of the form "ST[h:m]" back into { h, m }
-	int[] parseTime(String tsp) {
+	int[] parseTime(String text) {
 		// Drops the two-letter prefix and the brackets, so "ST[9:30]" becomes "9:30" and yields {
 		// 9, 30 }. Any other prefix length or a missing colon throws.
-		tsp = tsp.substring(3, tsp.length() - 1);
-		String[] ts = tsp.split(":");
-		return new int[] { Integer.parseInt(ts[0]), Integer.parseInt(ts[1]) };
+		text = text.substring(3, text.length() - 1);
+		String[] parts = text.split(":");
+		return new int[] { Integer.parseInt(parts[0]), Integer.parseInt(parts[1]) };
 	}
 
 	@Override
@@ -157,8 +158,7 @@ public class RemindSedentarinessActivity extends BaseActivity implements SmartRe
 			config.EndTime = formatTime("ET", times.get(2));
 			// The interval picker tops out at 59, so the byte cast never overflows.
 			config.IntervalMinute = (byte) times.get(0)[0];
-			// config type 1: sedentariness reminder
-			remindModule.setConfigs((byte) 1, config.convert(), -8646911420920758272L,
+			remindModule.setConfigs(SmartRemindModule.TYPE_TAG_SEDENTARY, config.convert(), -8646911420920758272L,
 					false);
 			Log.d(TAG, "setvalue setconfigs===========:" + config.toString());
 		} catch (ModuleException e) {
@@ -253,15 +253,14 @@ public class RemindSedentarinessActivity extends BaseActivity implements SmartRe
 		try {
 			deviceManager = SmartDeviceManager.openSmartDeviceManager();
 			int connectState = deviceManager.getConnectState();
-			// State 2 is treated as connected and hides the not-connected banner.
-			if (2 == connectState) {
+			if (BluetoothProfile.STATE_CONNECTED == connectState) {
 				findViewById(R.id.isConnect).setVisibility(View.GONE);
 			} else {
 				findViewById(R.id.isConnect).setVisibility(View.VISIBLE);
 			}
 			remindModule = SmartRemindModule.getInstance(this);
 			callBackId = remindModule.registerCallBack(this);
-			remindModule.getConfigs((byte) 1);
+			remindModule.getConfigs(SmartRemindModule.TYPE_TAG_SEDENTARY);
 
 		} catch (SmartDeviceApiException e) {
 			e.printStackTrace();
@@ -277,7 +276,7 @@ public class RemindSedentarinessActivity extends BaseActivity implements SmartRe
 		// rows.
 		configCode = basicConfig;
 		hideProgress();
-		if (type == 1) {
+		if (type == SmartRemindModule.TYPE_TAG_SEDENTARY) {
 			SedentaryConfig config = SmartRemindModule.SedentaryConfig.buid(basicConfig);
 			Log.d(TAG, "------->>>> " + config.toString());
 			if(config.Power){
