@@ -31,7 +31,7 @@ public class FirmwareInfoModule extends ModuleClass implements ModuleManager<Fir
 	public static final byte TYPE_TAG_EMERGENCY = 2;
 	public static final byte TYPE_TAG_NOTIFICATIONS = 4;
 
-	FirmwareInfoModule$OtaCallback mOtaCallback;
+	OtaCallback mOtaCallback;
 
 	// ** 回调函数集合 */
 	HashMap<Integer, FirmwareInfoCallback> mCallBacks;
@@ -179,7 +179,7 @@ public class FirmwareInfoModule extends ModuleClass implements ModuleManager<Fir
 		}
 	}
 
-	final void setOtaCallback(FirmwareInfoModule$OtaCallback mOtaCallback) {
+	final void setOtaCallback(OtaCallback mOtaCallback) {
 		this.mOtaCallback = mOtaCallback;
 	}
 
@@ -561,7 +561,7 @@ public class FirmwareInfoModule extends ModuleClass implements ModuleManager<Fir
 		public void WriteOtaCharacteristic(byte[] Data) {
 
 			data = Data;
-			FirmwareInfoModule$OtaCallback callBack;
+			OtaCallback callBack;
 
 			synchronized (this) {
 				setData(data);
@@ -573,7 +573,7 @@ public class FirmwareInfoModule extends ModuleClass implements ModuleManager<Fir
 				OrderList = new ArrayList<Integer>();
 				OrderList.add(0);
 				OrderList.add(2);
-				callBack = new FirmwareInfoModule$OtaCallback() {
+				callBack = new OtaCallback() {
 
 					@Override
 					public void onWriteComplete() {
@@ -674,5 +674,13 @@ public class FirmwareInfoModule extends ModuleClass implements ModuleManager<Fir
 			return;
 		}
 
+	}
+
+	/**特征OTA各个指令的回调接口**/
+	interface OtaCallback {
+		/**写特征完成的回调**/
+		public void onWriteComplete();
+		/**写数据BLOCK完成后的回调**/
+		public void onBlockSended();
 	}
 }
