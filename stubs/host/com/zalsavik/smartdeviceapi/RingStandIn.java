@@ -17,7 +17,7 @@ import android.os.Looper;
 
 import com.zalsavik.smartdeviceapi.packet.DataUnit;
 import com.zalsavik.smartdeviceapi.protocol.Packet;
-import com.zalsavik.smartdeviceapi.protocol.Packet2;
+import com.zalsavik.smartdeviceapi.protocol.TaggedPacket;
 import com.zalsavik.smartdeviceapi.protocol.ShortPacket;
 
 import org.robolectric.RuntimeEnvironment;
@@ -38,7 +38,7 @@ import java.util.UUID;
 
 /**
  * Test-scope stand-in for the smart ring (the device), on Robolectric's Bluetooth shadows. It answers
- * the app's frames with the app's own packet classes (DataUnit, Packet, Packet2, ShortPacket),
+ * the app's frames with the app's own packet classes (DataUnit, Packet, TaggedPacket, ShortPacket),
  * computing every answer from what it was sent and what it keeps.
  *
  * <pre>
@@ -375,7 +375,7 @@ public final class RingStandIn {
                 send(3, Packet.createWithPayload(match ? (byte) 0 : (byte) 1, (byte) 0x11, new byte[] { 1 }).toBytes());
             }
         } else if (module == 2) {
-            Packet2 p = Packet2.parse(body);
+            TaggedPacket p = TaggedPacket.parse(body);
             if (p == null) {
                 return;
             }
@@ -431,7 +431,7 @@ public final class RingStandIn {
     private void answerConfig(byte tag) {
         ByteBuffer payload = ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN);
         payload.putLong(tag == 0 ? config : tag > 0 && tag < tagged.length && tagged[tag] != null ? tagged[tag][0] : 0);
-        Packet2 answer = Packet2.create((byte) 4, tag, payload);
+        TaggedPacket answer = TaggedPacket.create((byte) 4, tag, payload);
         send(2, answer.toBytes());
     }
 

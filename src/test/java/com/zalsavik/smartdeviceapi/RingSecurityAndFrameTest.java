@@ -18,7 +18,7 @@ import com.zalsavik.smartdeviceapi.manager.SmartDeviceManager;
 import com.zalsavik.smartdeviceapi.packet.DataUnit;
 import com.zalsavik.smartdeviceapi.protocol.CommandModule;
 import com.zalsavik.smartdeviceapi.protocol.Packet;
-import com.zalsavik.smartdeviceapi.protocol.Packet2;
+import com.zalsavik.smartdeviceapi.protocol.TaggedPacket;
 import com.zalsavik.smartdeviceapi.protocol.ShortPacket;
 import com.zalsavik.smartdeviceapi.protocol.SmartDeviceDataUnit;
 import com.zalsavik.smartdeviceapi.util.ByteUtils;
@@ -92,7 +92,7 @@ public class RingSecurityAndFrameTest {
         assertEquals(ByteUtils.crc16(Arrays.copyOf(oldWire, oldWire.length - 2)), DataUnit.parse(oldWire).checksum);
         // packets with a payload of 200 bytes
         assertEquals(202, Packet.createWithPayload((byte) 0, (byte) 0x10, new byte[200]).toBytes().length);
-        assertEquals(203, Packet2.create((byte) 1, (byte) 0, ByteBuffer.allocate(200)).toBytes().length);
+        assertEquals(203, TaggedPacket.create((byte) 1, (byte) 0, ByteBuffer.allocate(200)).toBytes().length);
         assertEquals(202, ShortPacket.create((byte) 1, ByteBuffer.allocate(200)).toBytes().length);
     }
 

@@ -18,7 +18,7 @@ import java.util.Map;
 import java.util.Random;
 
 /**
- * Singleton for module id 2. Sends Packet2 frames and relays device broadcasts, through
+ * Singleton for module id 2. Sends TaggedPacket frames and relays device broadcasts, through
  * HubReceiver, to every registered DataCallback.
  */
 @SuppressLint("UseSparseArrays")
@@ -109,7 +109,7 @@ public class CommandHub extends Module
      */
     public boolean sendCommand(byte tag)
     {
-        return sendPacket(Packet2.create((byte) 3,
+        return sendPacket(TaggedPacket.create((byte) 3,
                 tag, null));
     }
 
@@ -131,7 +131,7 @@ public class CommandHub extends Module
             payload.flip();
             break;
         }
-        return sendPacket(Packet2.create(tag, command, payload));
+        return sendPacket(TaggedPacket.create(tag, command, payload));
     }
 
     public boolean sendLongs(byte bitness, long l0, long l1, boolean resp)
@@ -162,11 +162,11 @@ public class CommandHub extends Module
         payload.flip();
         // The first header byte is 1 when a response is requested, otherwise 0. Bitness goes in
         // the tag position.
-        return sendPacket(Packet2.create(!resp ? (byte) 0
+        return sendPacket(TaggedPacket.create(!resp ? (byte) 0
                 : (byte) 1, bitness, payload));
     }
 
-    public boolean sendPacket(Packet2 pl)
+    public boolean sendPacket(TaggedPacket pl)
     {
         Log.i(TAG, pl.toString());
         ByteBuffer payload = ByteBuffer.wrap(pl.toBytes());

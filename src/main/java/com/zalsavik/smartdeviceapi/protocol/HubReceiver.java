@@ -84,7 +84,7 @@ class HubReceiver extends BroadcastReceiver
                 byte[] rawData = intent.getByteArrayExtra("com.zalsavik.smartdeviceapi.mod.EXTRA_DATA");
                 // parse yields null for missing data or data shorter than 3 bytes. Such data is
                 // dropped without notifying anyone.
-                Packet2 data = Packet2.parse(rawData);
+                TaggedPacket data = TaggedPacket.parse(rawData);
                 if (data == null)
                 {
                     return;

@@ -5,7 +5,7 @@ import java.nio.ByteOrder;
 
 /**
  * Frame layout: command and errcode bytes, followed by an optional little-endian payload. Unlike
- * Packet2, it has no tag byte.
+ * TaggedPacket, it has no tag byte.
  */
 public class ShortPacket
 {

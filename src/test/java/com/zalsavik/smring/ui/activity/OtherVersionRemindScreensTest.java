@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.zalsavik.smartdeviceapi.RingStandIn;
 import com.zalsavik.smartdeviceapi.module.SmartRemindModule.SedentaryConfig;
-import com.zalsavik.smartdeviceapi.protocol.Packet2;
+import com.zalsavik.smartdeviceapi.protocol.TaggedPacket;
 import com.zalsavik.smring.R;
 import com.zalsavik.smring.beans.Contact;
 import com.zalsavik.smring.beans.SmartRing;
@@ -62,7 +62,7 @@ public class OtherVersionRemindScreensTest {
 		assertEquals("9:30", ((TextView) a.findViewById(R.id.group_2).findViewById(R.id.action)).getText().toString());
 		a.getToggleView().performClick();
 		RingStandIn.idle();
-		Packet2 sent = RemindTestSupport.lastConfigFrame(ring);
+		TaggedPacket sent = RemindTestSupport.lastConfigFrame(ring);
 		assertEquals(1, sent.tag);
 		SedentaryConfig onRing = SedentaryConfig.buid(sent.payload.order(ByteOrder.LITTLE_ENDIAN).getLong(0));
 		assertTrue(onRing.Power);

@@ -11,7 +11,7 @@ import android.widget.ListView;
 
 import com.zalsavik.smartdeviceapi.RingStandIn;
 import com.zalsavik.smartdeviceapi.manager.SmartDeviceManager;
-import com.zalsavik.smartdeviceapi.protocol.Packet2;
+import com.zalsavik.smartdeviceapi.protocol.TaggedPacket;
 import com.zalsavik.smring.beans.AntilostRecordManager;
 import com.zalsavik.smring.beans.SmartRemindConfig;
 import com.zalsavik.smring.beans.SmartRing;
@@ -85,12 +85,12 @@ final class RemindTestSupport {
 	}
 
 	/** The last frame the ring got on module 2 (config and notify packets). */
-	static Packet2 lastConfigFrame(RingStandIn ring) {
+	static TaggedPacket lastConfigFrame(RingStandIn ring) {
 		List<byte[]> frames = ring.frames();
 		for (int i = frames.size() - 1; i >= 0; i--) {
 			byte[] f = frames.get(i);
 			if (f[0] == 2 && f[1] == 0) {
-				return Packet2.parse(java.util.Arrays.copyOfRange(f, 2, f.length));
+				return TaggedPacket.parse(java.util.Arrays.copyOfRange(f, 2, f.length));
 			}
 		}
 		return null;

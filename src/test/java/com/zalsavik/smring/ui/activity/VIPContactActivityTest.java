@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalsavik.smartdeviceapi.RingStandIn;
-import com.zalsavik.smartdeviceapi.protocol.Packet2;
+import com.zalsavik.smartdeviceapi.protocol.TaggedPacket;
 import com.zalsavik.smring.R;
 import com.zalsavik.smring.beans.ChooseContact;
 import com.zalsavik.smring.beans.Contact;
@@ -78,7 +78,7 @@ public class VIPContactActivityTest {
 
 		list.getChildAt(0).findViewById(R.id.contact_light).performClick();
 		RingStandIn.idle();
-		Packet2 sent = RemindTestSupport.lastConfigFrame(ring);
+		TaggedPacket sent = RemindTestSupport.lastConfigFrame(ring);
 		assertEquals(2, sent.payload.get(2)); // red (1) steps to green (2)
 
 		RemindTestSupport.reload();

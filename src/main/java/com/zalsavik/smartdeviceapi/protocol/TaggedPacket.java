@@ -6,20 +6,20 @@ import java.nio.ByteOrder;
 /**
  * Frame layout: command, tag and errcode bytes, followed by an optional little-endian payload.
  */
-public class Packet2
+public class TaggedPacket
 {
     public byte command;
     public byte tag;
     public byte errcode;
     public ByteBuffer payload;
 
-    protected Packet2()
+    protected TaggedPacket()
     {
     }
 
-    public static Packet2 create(byte command, byte tag, ByteBuffer payload)
+    public static TaggedPacket create(byte command, byte tag, ByteBuffer payload)
     {
-        Packet2 pl = new Packet2();
+        TaggedPacket pl = new TaggedPacket();
         pl.command = command;
         pl.tag = tag;
         // Outgoing packets always start with errcode 0.
@@ -32,13 +32,13 @@ public class Packet2
      * Returns null for null input or input shorter than 3 bytes. Exactly 3 bytes leaves payload
      * null. Any longer input copies the remaining bytes into a new little-endian buffer.
      */
-    public static Packet2 parse(byte[] raw)
+    public static TaggedPacket parse(byte[] raw)
     {
         if (raw == null || raw.length < 3)
         {
             return null;
         }
-        Packet2 pl = new Packet2();
+        TaggedPacket pl = new TaggedPacket();
         pl.command = raw[0];
         pl.tag = raw[1];
         pl.errcode = raw[2];
