@@ -8,8 +8,8 @@ public interface BindDeviceCallback {
 
 	/*
 	 * 绑定成功
-	 * iid: 回传的设备地址
+	 * address: 回传的设备地址
 	 * 
 	 */
-	 public void onBonded(String iid);
+	 public void onBonded(String address);
 }

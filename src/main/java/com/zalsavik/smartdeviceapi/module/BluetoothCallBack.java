@@ -14,15 +14,15 @@ public interface BluetoothCallBack extends BindDeviceCallback,ConnectDeviceCallb
 	 
 	/*
 	 * 获取电池电量值
-	 * i: 电量值
+	 * level: 电量值
 	 * 
 	 */
-	 public void onBatteryValueReceived(int i);
+	 public void onBatteryValueReceived(int level);
 	 
 	/*
 	 * 获取电池充电状态
-	 * arg0: 充电状态值
+	 * state: 充电状态值
 	 * 
 	 */
-	 public void onBatteryChargeStateReceived(byte arg0);
+	 public void onBatteryChargeStateReceived(byte state);
 }

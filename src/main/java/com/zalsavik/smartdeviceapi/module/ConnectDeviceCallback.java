@@ -33,12 +33,12 @@ public interface ConnectDeviceCallback {
 	 
 	/*
 	 * 链接服务发现
-	 * arg0: 发现状态
+	 * discovered: 发现状态
 	 * true: 发现成功
 	 * false: 发现失败
 	 * 
 	 */
-	 public void onServicesDiscovered(boolean arg0);
+	 public void onServicesDiscovered(boolean discovered);
 	 
 	/*
 	 * 设备不支持

@@ -9,6 +9,6 @@ public interface SmartRemindCallBack extends BluetoothCallBack {
 	/**
 	 * The configuration arrives as a long, whatever the tag.
 	 */
-	public void onConfigsReceivedFromDevice(byte tag, long mConfigs);
+	public void onConfigsReceivedFromDevice(byte tag, long configs);
 
 }
