@@ -57,9 +57,9 @@ public class FirmwareInfoModule extends ModuleClass implements ModuleManager<Fir
 	 * it and ignore the context passed in.
 	 */
 	public static synchronized FirmwareInfoModule getInstance(
-			Context mContext) throws SmartDeviceApiException {
+			Context context) throws SmartDeviceApiException {
 		if (moduleInstance == null) {
-			moduleInstance = new FirmwareInfoModule(mContext);
+			moduleInstance = new FirmwareInfoModule(context);
 			moduleInstance.setManager(SmartDeviceManager
 					.openSmartDeviceManager());
 			moduleInstance.mFirmwareInformation = mSmartDeviceManager.getFirmwareInformation();
@@ -179,8 +179,8 @@ public class FirmwareInfoModule extends ModuleClass implements ModuleManager<Fir
 		}
 	}
 
-	final void setOtaCallback(OtaCallback mOtaCallback) {
-		this.mOtaCallback = mOtaCallback;
+	final void setOtaCallback(OtaCallback otaCallback) {
+		this.mOtaCallback = otaCallback;
 	}
 
 	/**
@@ -371,8 +371,8 @@ public class FirmwareInfoModule extends ModuleClass implements ModuleManager<Fir
 	 * Each call starts a fresh OTAManager and replaces the module's OTA callback, so an earlier
 	 * transfer stops receiving events.
 	 */
-	public void updateOta(byte[] mData) {
-		new OTAManager(this).WriteOtaCharacteristic(mData);
+	public void updateOta(byte[] firmware) {
+		new OTAManager(this).WriteOtaCharacteristic(firmware);
 	}
 
 	/**
@@ -400,7 +400,7 @@ public class FirmwareInfoModule extends ModuleClass implements ModuleManager<Fir
 		private int chunksPerBlockCount;
 		private byte crc; // 验证字符
 
-		int Path;
+		int lastBlockSize;
 		List<Integer> OrderList;
 
 		public OTAManager(FirmwareInfoModule module) {
@@ -558,9 +558,9 @@ public class FirmwareInfoModule extends ModuleClass implements ModuleManager<Fir
 			initBlocksOta();
 		}
 
-		public void WriteOtaCharacteristic(byte[] Data) {
+		public void WriteOtaCharacteristic(byte[] firmware) {
 
-			data = Data;
+			data = firmware;
 			OtaCallback callBack;
 
 			synchronized (this) {
@@ -601,12 +601,12 @@ public class FirmwareInfoModule extends ModuleClass implements ModuleManager<Fir
 					public void onBlockSended() {
 						if (!lastBlockSent & lastBlock) {
 							// The byte count of the final block, for example 41 of 1001; a whole block when the count is a multiple of 240.
-							Path = (getNumberOfBytes() - 1) % getFileBlockSize() + 1;
+							lastBlockSize = (getNumberOfBytes() - 1) % getFileBlockSize() + 1;
 							try {
 								module.mFirmwareInformation
 										.writeOtaCharacteristic(
 												2,
-												null, Path);
+												null, lastBlockSize);
 							}
 							catch (SmartDeviceApiException e) {
 								e.printStackTrace();

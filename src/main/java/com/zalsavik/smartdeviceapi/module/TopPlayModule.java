@@ -72,8 +72,8 @@ public class TopPlayModule extends ModuleClass implements ModuleManager<TopPlayC
 
                 // Data broadcasts carry the id of the module they belong to. Only frames for this
                 // module are handled, and a broadcast without the extra reads as -1.
-                int mId = intent.getShortExtra("com.zalsavik.smartdeviceapi.mod.EXTRA_ID", (short) -1);
-                if (getId() != mId) {
+                int id = intent.getShortExtra("com.zalsavik.smartdeviceapi.mod.EXTRA_ID", (short) -1);
+                if (getId() != id) {
                     return;
                 }
 
