@@ -36,9 +36,8 @@ class GattCallback extends BluetoothGattCallback {
     public void onCharacteristicChanged(final BluetoothGatt gatt, final BluetoothGattCharacteristic characteristic) {
         Log.i(BluetoothService.TAG, "onCharacteristicChanged");
         final UUID uuid = characteristic.getUuid();
-        // This local string shadows the UUID type name for the rest of the method.
-        final String UUID = uuid.toString();
-        if (UUID.equals("5f78df94-798c-46f5-990a-b3eb6a065c88")) {
+        final String uuidString = uuid.toString();
+        if (uuidString.equals("5f78df94-798c-46f5-990a-b3eb6a065c88")) {
             // new BigInteger(byte[]) reads the bytes as signed big-endian; intValue keeps only the
             // low 32 bits. A value of {0x02} gives 2, which "%#10x" pads to width 10 as "
             // 0x2", so the result is trimmed before comparing.
@@ -50,11 +49,11 @@ class GattCallback extends BluetoothGattCallback {
             if (str.trim().equals("0x2")) {
                 BluetoothService.statusListener.onStatusReceived();
             } else if (!str.trim().equals("0x10")) {
-                String ConvertStr = str.trim().replace("0x", "");
-                final int num = ConvertStr.matches("[0-9]+") ? Integer.parseInt(ConvertStr) : -1;
-                String mEventId = service.mEventIds.get(num);
-                Log.i(BluetoothService.TAG, "" + mEventId);
-                BluetoothService.statusListener.onEvent(mEventId);
+                String digits = str.trim().replace("0x", "");
+                final int num = digits.matches("[0-9]+") ? Integer.parseInt(digits) : -1;
+                String eventId = service.mEventIds.get(num);
+                Log.i(BluetoothService.TAG, "" + eventId);
+                BluetoothService.statusListener.onEvent(eventId);
             }
         } else {
             // Changes on every other characteristic are broadcast with their uuid, raw value and

@@ -147,12 +147,12 @@ public class SmartDeviceManager {
 					Log.i(TAG, "Device Disconnected.");
 				}
 			} else if ("com.zalsavik.smartdeviceapi.ble.ACTION_GATT_SERVICES_DISCOVERED".equals(action)) {
-				for (BluetoothGattService gattSms : mBluetoothService.getSupportedGattServices()) {
-					if (gattSms.getUuid().equals(BluetoothService.SMARTDEVICE)) {
+				for (BluetoothGattService gattService : mBluetoothService.getSupportedGattServices()) {
+					if (gattService.getUuid().equals(BluetoothService.SMARTDEVICE)) {
 						Log.i(TAG, "SMARTDEVICE Service found.");
 
-						mTxCharacteristic = gattSms.getCharacteristic(BluetoothService.SMARTDEVICE_TX);
-						mRxCharacteristic = gattSms.getCharacteristic(BluetoothService.SMARTDEVICE_RX);
+						mTxCharacteristic = gattService.getCharacteristic(BluetoothService.SMARTDEVICE_TX);
+						mRxCharacteristic = gattService.getCharacteristic(BluetoothService.SMARTDEVICE_RX);
 
 						enableDataReceiveFromSmartDevice(true);
 					}
@@ -312,12 +312,12 @@ public class SmartDeviceManager {
 	}
 
 	final void onReceiveDataFromSmartDevice(byte[] data, String address) {
-		SmartDeviceDataUnit u = SmartDeviceDataUnit.parse(data);
-		if (u != null) {
+		SmartDeviceDataUnit unit = SmartDeviceDataUnit.parse(data);
+		if (unit != null) {
 			Intent mintent = new Intent(ACTION_DEVICE_DATA_AVAILABLE);
 
-			mintent.putExtra(MOD_ID, u.head.mod_id);
-			mintent.putExtra(MOD_DATA, u.body.array());
+			mintent.putExtra(MOD_ID, unit.head.mod_id);
+			mintent.putExtra(MOD_DATA, unit.body.array());
 			mintent.putExtra(EXTRA_DEVICE_ADDRESS, address);
 
 			mContext.sendBroadcast(mintent);
