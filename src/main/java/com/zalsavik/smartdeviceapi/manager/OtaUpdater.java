@@ -150,10 +150,10 @@ public class OtaUpdater {
 
             // Packets per page are rounded up. A 41-byte last page gives 3 packets of 20, 20 and 1
             // bytes.
-            int pages2 = (int) Math.ceil((len / (double) packetSize));
+            int packetsInPage = (int) Math.ceil((len / (double) packetSize));
 
-            pages[i] = new byte[pages2][];
-            int page = 0;
+            pages[i] = new byte[packetsInPage][];
+            int packetInPage = 0;
 
             for (int j = 0; j < len;) {
                 int size = packetSize;
@@ -166,11 +166,11 @@ public class OtaUpdater {
                 }
 
                 byte[] part = Arrays.copyOfRange(this.firmware, pos, pos + size);
-                pages[i][page] = part;
+                pages[i][packetInPage] = part;
 
                 packetCount++;
                 j += packetSize;
-                page++;
+                packetInPage++;
                 pos += size;
             }
         }

@@ -231,10 +231,10 @@ public class SmartDeviceManager {
             Log.i(tag, "SmartDevice manager isn't Connect to BluetoothService.");
             throw new SmartDeviceException("smart device manager not created.");
         }
-        boolean b = service.connect(address, isSave);
+        boolean started = service.connect(address, isSave);
         Log.d(tag, "Update Reconnect Flag as True.");
         service.setReconnect(true);
-        return b;
+        return started;
     }
 
     /**
