@@ -56,13 +56,13 @@ public class CommandHub extends Module
      * Registering a callback that is already present, compared by equals, returns its existing key
      * instead of adding it again.
      */
-    public int register(DataCallback l)
+    public int register(DataCallback callback)
     {
-        if (callbacks.containsValue(l))
+        if (callbacks.containsValue(callback))
         {
             for (Map.Entry<Integer, DataCallback> entry : callbacks.entrySet())
             {
-                if (entry.getValue().equals(l))
+                if (entry.getValue().equals(callback))
                 {
                     return entry.getKey();
                 }
@@ -88,20 +88,20 @@ public class CommandHub extends Module
             }
         }
 
-        int k;
+        int id;
         // Keys are random ints and may be negative or zero. The loop draws again until it finds a
         // key that is not yet in the map.
-        Random r = new Random(System.currentTimeMillis());
+        Random random = new Random(System.currentTimeMillis());
         while (true)
         {
-            k = r.nextInt();
-            if (!callbacks.containsKey(k))
+            id = random.nextInt();
+            if (!callbacks.containsKey(id))
             {
-                callbacks.put(k, l);
+                callbacks.put(id, callback);
                 break;
             }
         }
-        return k;
+        return id;
     }
 
     /**

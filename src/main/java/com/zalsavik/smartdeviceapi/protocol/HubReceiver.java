@@ -17,10 +17,10 @@ class HubReceiver extends BroadcastReceiver
 {
     final CommandHub hub;
 
-    HubReceiver(CommandHub h)
+    HubReceiver(CommandHub hub)
     {
         super();
-        hub = h;
+        this.hub = hub;
     }
 
     @Override

@@ -16,10 +16,10 @@ class RemindReceiver extends BroadcastReceiver
 {
     final RemindModule module;
 
-    RemindReceiver(RemindModule h)
+    RemindReceiver(RemindModule module)
     {
         super();
-        module = h;
+        this.module = module;
     }
 
     @Override

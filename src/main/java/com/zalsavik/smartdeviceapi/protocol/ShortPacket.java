@@ -55,16 +55,16 @@ public class ShortPacket
     {
         // Length is 2 plus the payload capacity. The whole backing array is written, so the
         // payload must be array-backed with a capacity equal to its array length.
-        int mtu = 2;
+        int length = 2;
         if (payload != null)
         {
-            mtu += payload.capacity();
+            length += payload.capacity();
         }
-        ByteBuffer pl = ByteBuffer.allocate(mtu);
+        ByteBuffer pl = ByteBuffer.allocate(length);
         pl.order(ByteOrder.LITTLE_ENDIAN);
         pl.put(command);
         pl.put(errcode);
-        if (mtu > 2)
+        if (length > 2)
         {
             pl.put(payload.array());
         }

@@ -58,17 +58,17 @@ public class TaggedPacket
     public byte[] toBytes()
     {
         // Length is 3 plus the payload capacity, so a 4-byte payload gives a 7-byte frame.
-        int mtu = 3;
+        int length = 3;
         if (payload != null)
         {
-            mtu += payload.capacity();
+            length += payload.capacity();
         }
-        ByteBuffer pl = ByteBuffer.allocate(mtu);
+        ByteBuffer pl = ByteBuffer.allocate(length);
         pl.order(ByteOrder.LITTLE_ENDIAN);
         pl.put(command);
         pl.put(tag);
         pl.put(errcode);
-        if (mtu > 3)
+        if (length > 3)
         {
             // Writes the whole backing array regardless of position, so the payload must be
             // array-backed and its capacity must equal the array length.
