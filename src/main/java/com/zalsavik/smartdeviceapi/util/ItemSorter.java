@@ -16,25 +16,25 @@ public class ItemSorter implements Comparator {
 		}
 		List<ScanDevice> list = new ArrayList<ScanDevice>();
 		Iterator<ScanDevice> iter = treeset.iterator();
-		ScanDevice o1;
+		ScanDevice device;
 		if (iter != null && iter.hasNext()) {
 			list.add(iter.next());
 
 			while (iter.hasNext()) {
-				o1 = iter.next();
+				device = iter.next();
 				// 去重
-				boolean goon = false;
+				boolean found = false;
 				for (int i = 0; i < list.size(); i++) {
-					if (o1.id.equals(list.get(i).getId())) { // 相同的 ID
-						goon = true;
-						if (o1.signal >= list.get(i).getSignal()) {
-							list.set(i, o1);
+					if (device.id.equals(list.get(i).getId())) { // 相同的 ID
+						found = true;
+						if (device.signal >= list.get(i).getSignal()) {
+							list.set(i, device);
 							break;
 						}
 					}
 				}
-				if (goon == false) {
-					list.add(o1);
+				if (found == false) {
+					list.add(device);
 				}
 			}
 		}
