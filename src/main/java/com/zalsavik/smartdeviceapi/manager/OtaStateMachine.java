@@ -68,11 +68,9 @@ class OtaStateMachine implements OtaCallback {
 
     @Override
     public void onPageComplete() {
-        boolean lP = owner.lastPage;
-        boolean f = owner.finished;
         // When the last page is reached but not finished, signal 2 carries the final page's size.
         // For example, 1001 bytes give 41, 960 bytes a whole page of 240.
-        if (!f & lP) {
+        if (!owner.finished & owner.lastPage) {
             owner.lastPageSize = (owner.getFirmwareLength() - 1) % owner.getPageSize() + 1;
             try {
                 owner.manager.sendData(2, null, owner.lastPageSize);

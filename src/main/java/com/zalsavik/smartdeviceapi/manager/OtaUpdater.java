@@ -198,7 +198,7 @@ public class OtaUpdater {
         // XOR of all bytes; 0x12 and 0x34 give 0x26.
         byte crc = 0;
         for (int i = 0; i < firmware.length; i++) {
-            crc ^= (byte) firmware[i];
+            crc ^= firmware[i];
         }
         Log.d("crc", "crc: " + String.format("%#10x", crc));
         return crc;

@@ -206,8 +206,7 @@ public class BindModule extends ModuleClass implements ModuleManager<BindCallBac
 		 * order() is called on it.
 		 */
 		public static Data buid(byte errcode, byte commandId, byte tag, ByteBuffer payload) {
-			Data data = null;
-			data = new Data();
+			Data data = new Data();
 			data.cmdId = commandId;
 			data.tag = tag;
 			data.errCode = errcode;
@@ -223,8 +222,7 @@ public class BindModule extends ModuleClass implements ModuleManager<BindCallBac
 		 * unchanged.
 		 */
 		public static Data buid(byte commandId, byte tag, ByteBuffer payload) {
-			Data data = null;
-			data = new Data();
+			Data data = new Data();
 			data.cmdId = commandId;
 			data.tag = tag;
 			data.errCode = DATA_ERRCODE_OK;

@@ -430,8 +430,7 @@ public class FirmwareInfoModule extends ModuleClass implements ModuleManager<Fir
 			byte crc = 0;
 
 			for (int i = 0; i < data.length; i++) {
-				Byte b = Byte.valueOf(data[i]);
-				crc ^= b.intValue();
+				crc ^= data[i];
 			}
 			Log.d("crc", "crc: " + String.format("%#10x", crc));
 			return crc;

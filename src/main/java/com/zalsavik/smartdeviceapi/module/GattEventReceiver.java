@@ -103,14 +103,14 @@ class GattEventReceiver extends BroadcastReceiver {
 			case 1:
 				if (!module.mCallBacks.isEmpty()) {					
 					for (Entry<Integer, SmartRemindCallBack> entry : module.mCallBacks.entrySet()) {
-						entry.getValue().onBatteryValueReceived((byte) intent.getByteExtra("com.zalsavik.smartdeviceapi.EXTRA_BAT_DATA", (byte) 0));
+						entry.getValue().onBatteryValueReceived(intent.getByteExtra("com.zalsavik.smartdeviceapi.EXTRA_BAT_DATA", (byte) 0));
 					}						
 				}
 				break;
 			case 4:
 				if (!module.mCallBacks.isEmpty()) {					
 					for (Entry<Integer, SmartRemindCallBack> entry : module.mCallBacks.entrySet()) {
-						entry.getValue().onBatteryChargeStateReceived((byte) intent.getByteExtra("com.zalsavik.smartdeviceapi.EXTRA_BAT_DATA", (byte) 0x10));
+						entry.getValue().onBatteryChargeStateReceived(intent.getByteExtra("com.zalsavik.smartdeviceapi.EXTRA_BAT_DATA", (byte) 0x10));
 					}						
 				}
 				break;

@@ -169,7 +169,6 @@ public class CommandHub extends Module
     public boolean sendPacket(TaggedPacket pl)
     {
         Log.i(TAG, pl.toString());
-        ByteBuffer payload = ByteBuffer.wrap(pl.toBytes());
-        return sendWithId(payload);
+        return sendWithId(ByteBuffer.wrap(pl.toBytes()));
     }
 }

@@ -71,8 +71,7 @@ public class SmartDeviceDataUnit {
 		unit.head.checksum = 0;
 		
 		try {
-			short sum = (short)RingCommonManager.getInstance().genCheckSum(unit.head.toBytes());
-			unit.head.checksum = (short)sum;
+			unit.head.checksum = (short)RingCommonManager.getInstance().genCheckSum(unit.head.toBytes());
 		} catch (RingCommonException e1) {
 			e1.printStackTrace();
 		}
