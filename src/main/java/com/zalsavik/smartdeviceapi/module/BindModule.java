@@ -28,8 +28,7 @@ public class BindModule extends ModuleClass implements ModuleManager<BindCallBac
 	HashMap<Integer,BindCallBack> mCallBacks;
 
 	public BindModule(Context context) {
-		// Module id 2 is a literal; it equals Constants.MOD_ID_SMARTREMIND in value.
-		super((short)2, context);
+		super(Constants.MOD_ID_SMARTREMIND, context);
 		mCallBacks=new HashMap<Integer,BindCallBack>();
 	}
 	

@@ -3,8 +3,7 @@ package com.zalsavik.smartdeviceapi.module;
 public class Constants {
 	
 	/**
-	 * BasicModule passes MOD_ID_BASIC (0x00ff) to ModuleClass, while BindModule passes a literal
-	 * 2.
+	 * Ids of the ring's modules, carried in the head of each frame.
 	 */
 	protected static final short MOD_ID_BASE=0x0000;
 	protected static final short MOD_ID_HEALTHYLIFE=0x0001;

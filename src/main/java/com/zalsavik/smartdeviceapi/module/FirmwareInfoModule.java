@@ -70,7 +70,7 @@ public class FirmwareInfoModule extends ModuleClass implements ModuleManager<Fir
 	public FirmwareInfoModule(Context context) {
 		// Module id 2. The data-available branch only accepts broadcasts whose EXTRA_ID equals
 		// this id.
-		super((short) 2, context);
+		super(Constants.MOD_ID_SMARTREMIND, context);
 
 		mCallBacks = new HashMap<Integer, FirmwareInfoCallback>();
 	}

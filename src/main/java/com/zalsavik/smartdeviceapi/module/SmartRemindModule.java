@@ -36,7 +36,7 @@ public class SmartRemindModule extends ModuleClass implements ModuleManager<Smar
 	HashMap<Integer, SmartRemindCallBack> mCallBacks = new HashMap<>();
 
 	public SmartRemindModule(Context context) {
-		super((short) 2, context);
+		super(Constants.MOD_ID_SMARTREMIND, context);
 	}
 
 	public static synchronized SmartRemindModule getInstance(Context context) throws SmartDeviceApiException {

@@ -173,7 +173,7 @@ public class TopPlayModule extends ModuleClass implements ModuleManager<TopPlayC
 
     public TopPlayModule(Context context) {
         // Module id 6 is what incoming data broadcasts must match.
-        super((short) 6, context);
+        super(Constants.MOD_ID_TOPPLAY, context);
     }
 
     /**
