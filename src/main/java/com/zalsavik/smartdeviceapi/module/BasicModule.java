@@ -55,12 +55,12 @@ public class BasicModule extends ModuleClass implements ModuleManager<BasicCallB
 		if (mCallBacks.isEmpty()) {
 			IntentFilter intentFilter  = new IntentFilter();
 			
-			intentFilter.addAction("com.zalsavik.smartdeviceapi.ble.ACTION_DEVICE_CONNECTED");
-			intentFilter.addAction("com.zalsavik.smartdeviceapi.ble.ACTION_DEVICE_DISCONNECTED");
-			intentFilter.addAction("com.zalsavik.smartdeviceapi.ble.ACTION_DEVICE_SERVICES_NOTFOUND");
-			intentFilter.addAction("com.zalsavik.smartdeviceapi.ble.ACTION_DEVICE_DATA_AVAILABLE");
-			intentFilter.addAction("com.zalsavik.smartdeviceapi.ble.ACTION_DEVICE_SERVICES_FOUND");
-			intentFilter.addAction("com.zalsavik.smartdeviceapi.ble.ACTION_DEVICE_DATA_RECEIVED");
+			intentFilter.addAction(SmartDeviceManager.ACTION_DEVICE_CONNECTED);
+			intentFilter.addAction(SmartDeviceManager.ACTION_DEVICE_DISCONNECTED);
+			intentFilter.addAction(SmartDeviceManager.ACTION_DEVICE_SERVICES_NOTFOUND);
+			intentFilter.addAction(SmartDeviceManager.ACTION_DEVICE_DATA_AVAILABLE);
+			intentFilter.addAction(SmartDeviceManager.ACTION_DEVICE_SERVICES_FOUND);
+			intentFilter.addAction(SmartDeviceManager.ACTION_DEVICE_DATA_RECEIVED);
 			
 			// From API 33 a dynamic receiver must declare whether it is exported;
 			// RECEIVER_NOT_EXPORTED limits it to this app's broadcasts.
@@ -109,7 +109,7 @@ public class BasicModule extends ModuleClass implements ModuleManager<BasicCallB
 	        @Override
 	        public void onReceive(Context context, Intent intent) {
 	            final String action = intent.getAction();
-	            if ("com.zalsavik.smartdeviceapi.ble.ACTION_DEVICE_CONNECTED".equals(action)) {
+	            if (SmartDeviceManager.ACTION_DEVICE_CONNECTED.equals(action)) {
 	            	Log.d(TAG, "Connected");
 	            	if (mCallBacks.isEmpty())
 	            		return;
@@ -117,7 +117,7 @@ public class BasicModule extends ModuleClass implements ModuleManager<BasicCallB
 	            		_callback.getValue().onDeviceConnected();
 					}
 	            } 
-	            else if ("com.zalsavik.smartdeviceapi.ble.ACTION_DEVICE_DISCONNECTED".equals(action)) {
+	            else if (SmartDeviceManager.ACTION_DEVICE_DISCONNECTED.equals(action)) {
 	            	Log.d(TAG, "Disconnected");
 	            	if (mCallBacks.isEmpty())
 	            		return;
@@ -125,7 +125,7 @@ public class BasicModule extends ModuleClass implements ModuleManager<BasicCallB
 	            		_callback.getValue().onDeviceDisconnected();
 					}
 	            } 
-	            else if ("com.zalsavik.smartdeviceapi.ble.ACTION_DEVICE_SERVICES_FOUND".equals(action)) {
+	            else if (SmartDeviceManager.ACTION_DEVICE_SERVICES_FOUND.equals(action)) {
 	            	Log.i(TAG, "ACTION_DEVICE_SERVICES_FOUND");
 	            	if (!mCallBacks.isEmpty()) {
 	            		for(Map.Entry<Integer, BasicCallBack> _callback : mCallBacks.entrySet()){
@@ -133,23 +133,23 @@ public class BasicModule extends ModuleClass implements ModuleManager<BasicCallB
 	            		}
 	            	}
 	            }
-	            else if ("com.zalsavik.smartdeviceapi.ble.ACTION_DEVICE_SERVICES_NOTFOUND".equals(action)) {
+	            else if (SmartDeviceManager.ACTION_DEVICE_SERVICES_NOTFOUND.equals(action)) {
 	            	if ( ! mCallBacks.isEmpty() ) {
 	            		for (Map.Entry<Integer, BasicCallBack> _callback : mCallBacks.entrySet()) {
 	            			_callback.getValue().onDeviceNotSupported();
 						}
 	            	}
 	            }
-	            else if ("com.zalsavik.smartdeviceapi.ble.ACTION_DEVICE_DATA_RECEIVED".equals(action)) {
+	            else if (SmartDeviceManager.ACTION_DEVICE_DATA_RECEIVED.equals(action)) {
 	            	// A missing device type reads as 0, and unmatched types are ignored.
-	            	switch(intent.getIntExtra("com.zalsavik.smartdeviceapi.ble.EXTRA_DEVICE_TYPE",0)) {
+	            	switch(intent.getIntExtra(SmartDeviceManager.EXTRA_DEVICE_TYPE,0)) {
 	            	case 1:
 	            		// Bat
 	            		if (!mCallBacks.isEmpty()) {
 	    	            		for (Map.Entry<Integer, BasicCallBack> _callback : mCallBacks.entrySet()) {
 	    	            			// The byte is sign-extended to int; for example, byte 0xC8
 	    	            			// arrives as -56.
-	    	            			_callback.getValue().onBatteryValueReceived(intent.getByteExtra("com.zalsavik.smartdeviceapi.EXTRA_BAT_DATA", (byte)0));
+	    	            			_callback.getValue().onBatteryValueReceived(intent.getByteExtra(SmartDeviceManager.EXTRA_DEVICE_DATA, (byte)0));
 	    				}
 	            		}
 	            		break;
@@ -158,7 +158,7 @@ public class BasicModule extends ModuleClass implements ModuleManager<BasicCallB
 	            		if (!mCallBacks.isEmpty()) {
 	    	            		for (Map.Entry<Integer, BasicCallBack> _callback : mCallBacks.entrySet()) {
 	    	            			// A missing extra reads as 0x10.
-	    	            			_callback.getValue().onBatteryChargeStateReceived(intent.getByteExtra("com.zalsavik.smartdeviceapi.EXTRA_BAT_DATA", (byte)0x10));
+	    	            			_callback.getValue().onBatteryChargeStateReceived(intent.getByteExtra(SmartDeviceManager.EXTRA_DEVICE_DATA, (byte)0x10));
 	    				}
 	            		}
 	            		break;

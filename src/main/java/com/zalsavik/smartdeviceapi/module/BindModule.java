@@ -62,12 +62,12 @@ public class BindModule extends ModuleClass implements ModuleManager<BindCallBac
 		// The receiver is registered only for the first callback; the last unregister removes it.
 		if (mCallBacks.isEmpty()) {
 			IntentFilter intentFilter = new IntentFilter();
-			intentFilter.addAction("com.zalsavik.smartdeviceapi.ble.ACTION_DEVICE_CONNECTED");
-			intentFilter.addAction("com.zalsavik.smartdeviceapi.ble.ACTION_DEVICE_DISCONNECTED");
-			intentFilter.addAction("com.zalsavik.smartdeviceapi.ble.ACTION_DEVICE_SERVICES_NOTFOUND");
-			intentFilter.addAction("com.zalsavik.smartdeviceapi.ble.ACTION_DEVICE_DATA_AVAILABLE");
-			intentFilter.addAction("com.zalsavik.smartdeviceapi.ble.ACTION_DEVICE_SERVICES_FOUND");
-			intentFilter.addAction("com.zalsavik.smartdeviceapi.ble.ACTION_DEVICE_DATA_RECEIVED");
+			intentFilter.addAction(SmartDeviceManager.ACTION_DEVICE_CONNECTED);
+			intentFilter.addAction(SmartDeviceManager.ACTION_DEVICE_DISCONNECTED);
+			intentFilter.addAction(SmartDeviceManager.ACTION_DEVICE_SERVICES_NOTFOUND);
+			intentFilter.addAction(SmartDeviceManager.ACTION_DEVICE_DATA_AVAILABLE);
+			intentFilter.addAction(SmartDeviceManager.ACTION_DEVICE_SERVICES_FOUND);
+			intentFilter.addAction(SmartDeviceManager.ACTION_DEVICE_DATA_RECEIVED);
 			
 			// From API 33 the exported flag is required; RECEIVER_NOT_EXPORTED takes only this
 			// app's broadcasts.
@@ -106,21 +106,21 @@ public class BindModule extends ModuleClass implements ModuleManager<BindCallBac
         @Override
         public void onReceive(Context context, Intent intent) {
             final String action = intent.getAction();
-            if ("com.zalsavik.smartdeviceapi.ble.ACTION_DEVICE_CONNECTED".equals(action)) {
+            if (SmartDeviceManager.ACTION_DEVICE_CONNECTED.equals(action)) {
             	if (mCallBacks.isEmpty())
             		return;
             	for (Map.Entry<Integer, BindCallBack> _callback : mCallBacks.entrySet()) {
             		_callback.getValue().onDeviceConnected();
 				}
             } 
-            else if ("com.zalsavik.smartdeviceapi.ble.ACTION_DEVICE_DISCONNECTED".equals(action)) {
+            else if (SmartDeviceManager.ACTION_DEVICE_DISCONNECTED.equals(action)) {
             	if (mCallBacks.isEmpty())
             		return;
             	for (Map.Entry<Integer, BindCallBack> _callback : mCallBacks.entrySet()) {
             		_callback.getValue().onDeviceDisconnected();
             	}
             } 
-            else if ("com.zalsavik.smartdeviceapi.ble.ACTION_DEVICE_SERVICES_FOUND".equals(action)) {
+            else if (SmartDeviceManager.ACTION_DEVICE_SERVICES_FOUND.equals(action)) {
             	Log.i(TAG, "ACTION_DEVICE_SERVICES_FOUND");
             	if (!mCallBacks.isEmpty()) {
             		for(Map.Entry<Integer, BindCallBack> _callback : mCallBacks.entrySet()){
@@ -128,29 +128,29 @@ public class BindModule extends ModuleClass implements ModuleManager<BindCallBac
             		}
             	}
             }
-            else if ("com.zalsavik.smartdeviceapi.ble.ACTION_DEVICE_SERVICES_NOTFOUND".equals(action)) {
+            else if (SmartDeviceManager.ACTION_DEVICE_SERVICES_NOTFOUND.equals(action)) {
             	if ( ! mCallBacks.isEmpty() ) {
             		for (Map.Entry<Integer, BindCallBack> _callback : mCallBacks.entrySet()) {
             			_callback.getValue().onDeviceNotSupported();
             		}
             	}
             }
-            else if ("com.zalsavik.smartdeviceapi.ble.ACTION_DEVICE_DATA_AVAILABLE".equals(action)) {
+            else if (SmartDeviceManager.ACTION_DEVICE_DATA_AVAILABLE.equals(action)) {
             	if ( !mCallBacks.isEmpty() ) {
             		for (Map.Entry<Integer, BindCallBack> _callback:mCallBacks.entrySet()) {
-            			_callback.getValue().onBonded(intent.getStringExtra("com.zalsavik.smartdeviceapi.EXTRA_DEVICE_ADDRESS"));
+            			_callback.getValue().onBonded(intent.getStringExtra(SmartDeviceManager.EXTRA_DEVICE_ADDRESS));
             		}
             	}
             }
-            else if ("com.zalsavik.smartdeviceapi.ble.ACTION_DEVICE_DATA_RECEIVED".equals(action)) {
+            else if (SmartDeviceManager.ACTION_DEVICE_DATA_RECEIVED.equals(action)) {
             	// A missing type reads as 0, and unmatched types are ignored. Battery values are
             	// sign-extended bytes.
-            	switch(intent.getIntExtra("com.zalsavik.smartdeviceapi.ble.EXTRA_DEVICE_TYPE",0)) {
+            	switch(intent.getIntExtra(SmartDeviceManager.EXTRA_DEVICE_TYPE,0)) {
             	case 1:
             		// Bat
             		if (!mCallBacks.isEmpty()) {
             			for (Map.Entry<Integer, BindCallBack> _callback : mCallBacks.entrySet()) {
-            				_callback.getValue().onBatteryValueReceived(intent.getByteExtra("com.zalsavik.smartdeviceapi.EXTRA_BAT_DATA", (byte)0));
+            				_callback.getValue().onBatteryValueReceived(intent.getByteExtra(SmartDeviceManager.EXTRA_DEVICE_DATA, (byte)0));
             			}
             		}
             		break;
@@ -158,7 +158,7 @@ public class BindModule extends ModuleClass implements ModuleManager<BindCallBac
             		// Bat state
             		if (!mCallBacks.isEmpty()) {
             			for (Map.Entry<Integer, BindCallBack> _callback : mCallBacks.entrySet()) {
-            				_callback.getValue().onBatteryChargeStateReceived(intent.getByteExtra("com.zalsavik.smartdeviceapi.EXTRA_BAT_DATA", (byte)0x10));
+            				_callback.getValue().onBatteryChargeStateReceived(intent.getByteExtra(SmartDeviceManager.EXTRA_DEVICE_DATA, (byte)0x10));
             			}
             		}
             		break;

@@ -116,15 +116,15 @@ public class FirmwareInfoModule extends ModuleClass implements ModuleManager<Fir
 		if (mCallBacks.isEmpty()) {
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter
-					.addAction("com.zalsavik.smartdeviceapi.ble.ACTION_DEVICE_CONNECTED");
+					.addAction(SmartDeviceManager.ACTION_DEVICE_CONNECTED);
 			intentFilter
-					.addAction("com.zalsavik.smartdeviceapi.ble.ACTION_DEVICE_DISCONNECTED");
+					.addAction(SmartDeviceManager.ACTION_DEVICE_DISCONNECTED);
 			intentFilter
-					.addAction("com.zalsavik.smartdeviceapi.ble.ACTION_DEVICE_SERVICES_NOTFOUND");
+					.addAction(SmartDeviceManager.ACTION_DEVICE_SERVICES_NOTFOUND);
 			intentFilter
-					.addAction("com.zalsavik.smartdeviceapi.ble.ACTION_DEVICE_DATA_AVAILABLE");
+					.addAction(SmartDeviceManager.ACTION_DEVICE_DATA_AVAILABLE);
 			intentFilter
-					.addAction("com.zalsavik.smartdeviceapi.ble.ACTION_DEVICE_DATA_RECEIVED");
+					.addAction(SmartDeviceManager.ACTION_DEVICE_DATA_RECEIVED);
 
 			// From Android 13 the receiver can be marked not exported, so only broadcasts sent
 			// within this app reach it.
@@ -193,7 +193,7 @@ public class FirmwareInfoModule extends ModuleClass implements ModuleManager<Fir
 		public void onReceive(final Context context, final Intent source) {
 			final String action = source.getAction();
 
-			if ("com.zalsavik.smartdeviceapi.ble.ACTION_DEVICE_CONNECTED".equals(action)) {
+			if (SmartDeviceManager.ACTION_DEVICE_CONNECTED.equals(action)) {
 				if (mCallBacks.isEmpty())
 					return;
 				Entry<Integer, FirmwareInfoCallback> entry;
@@ -205,7 +205,7 @@ public class FirmwareInfoModule extends ModuleClass implements ModuleManager<Fir
 				}
 
 			}
-			else if ("com.zalsavik.smartdeviceapi.ble.ACTION_DEVICE_DISCONNECTED".equals(action)) {
+			else if (SmartDeviceManager.ACTION_DEVICE_DISCONNECTED.equals(action)) {
 				if (mCallBacks.isEmpty())
 					return;
 				Entry<Integer, FirmwareInfoCallback> entry;
@@ -216,15 +216,15 @@ public class FirmwareInfoModule extends ModuleClass implements ModuleManager<Fir
 					entry.getValue().onDeviceDisconnected();
 				}
 			}
-			else if ("com.zalsavik.smartdeviceapi.ble.ACTION_DEVICE_SERVICES_NOTFOUND"
+			else if (SmartDeviceManager.ACTION_DEVICE_SERVICES_NOTFOUND
 					.equals(action)) {
 
 			}
-			else if ("com.zalsavik.smartdeviceapi.ble.ACTION_DEVICE_DATA_AVAILABLE"
+			else if (SmartDeviceManager.ACTION_DEVICE_DATA_AVAILABLE
 					.equals(action)) {
 				// The -1 default keeps broadcasts without an id from matching this module.
 				if (getId() == source.getShortExtra(
-						"com.zalsavik.smartdeviceapi.mod.EXTRA_ID", (short) -1)) {
+						SmartDeviceManager.MOD_ID, (short) -1)) {
 					Log.d(TAG, "Data available.");
 					SmartRemindModule.Data data;
 
@@ -234,7 +234,7 @@ public class FirmwareInfoModule extends ModuleClass implements ModuleManager<Fir
 					}
 
 					data = SmartRemindModule.Data.parse(source
-							.getByteArrayExtra("com.zalsavik.smartdeviceapi.mod.EXTRA_DATA"));
+							.getByteArrayExtra(SmartDeviceManager.MOD_DATA));
 					if (data == null) {
 						return;
 					}
@@ -262,16 +262,16 @@ public class FirmwareInfoModule extends ModuleClass implements ModuleManager<Fir
 					}
 				}
 			}
-			else if ("com.zalsavik.smartdeviceapi.ble.ACTION_DEVICE_DATA_RECEIVED"
+			else if (SmartDeviceManager.ACTION_DEVICE_DATA_RECEIVED
 					.equals(action)) {
 				// A missing type defaults to 0, which matches no case and is ignored.
 				int type = source.getIntExtra(
-						"com.zalsavik.smartdeviceapi.ble.EXTRA_DEVICE_TYPE", 0);
+						SmartDeviceManager.EXTRA_DEVICE_TYPE, 0);
 				Entry<Integer, FirmwareInfoCallback> entry;
 				Iterator<Entry<Integer, FirmwareInfoCallback>> iterator;
 
 				switch (type) {
-					// Every result type shares the EXTRA_BAT_DATA key. A missing battery byte
+					// Every result type shares the EXTRA_DEVICE_DATA key. A missing battery byte
 					// reads as 0.
 					case TYPE_BATTERY_INFO :
 						if (mCallBacks.isEmpty())
@@ -281,7 +281,7 @@ public class FirmwareInfoModule extends ModuleClass implements ModuleManager<Fir
 							entry = iterator.next();
 							entry.getValue().onBatteryValueReceived(
 									source.getByteExtra(
-											"com.zalsavik.smartdeviceapi.EXTRA_BAT_DATA",
+											SmartDeviceManager.EXTRA_DEVICE_DATA,
 											(byte) 0x00));
 						}
 						break;
@@ -293,7 +293,7 @@ public class FirmwareInfoModule extends ModuleClass implements ModuleManager<Fir
 						while (iterator.hasNext()) {
 							entry = iterator.next();
 							entry.getValue().onFirmwareVersionReceived(
-									source.getStringExtra("com.zalsavik.smartdeviceapi.EXTRA_BAT_DATA"));
+									source.getStringExtra(SmartDeviceManager.EXTRA_DEVICE_DATA));
 						}
 						break;
 
@@ -304,7 +304,7 @@ public class FirmwareInfoModule extends ModuleClass implements ModuleManager<Fir
 						while (iterator.hasNext()) {
 							entry = iterator.next();
 							entry.getValue().onSoftwareVersionReceived(
-									source.getStringExtra("com.zalsavik.smartdeviceapi.EXTRA_BAT_DATA"));
+									source.getStringExtra(SmartDeviceManager.EXTRA_DEVICE_DATA));
 						}
 						break;
 
@@ -317,14 +317,14 @@ public class FirmwareInfoModule extends ModuleClass implements ModuleManager<Fir
 							entry = iterator.next();
 							entry.getValue().onBatteryChargeStateReceived(
 									source.getByteExtra(
-											"com.zalsavik.smartdeviceapi.EXTRA_BAT_DATA",
+											SmartDeviceManager.EXTRA_DEVICE_DATA,
 											(byte) 0x10));
 						}
 						break;
 
 					case TYPE_OTA :
 						int otatype = source.getIntExtra(
-								"com.zalsavik.smartdeviceapi.ble.EXTRA_CHARACTER_OTA_TYPE", 0);
+								SmartDeviceManager.EXTRA_DEVICE_OTA_TYPE, 0);
 						// Subtypes 1 and 2 drive the transfer through mOtaCallback, which is set
 						// only after updateOta has run. Subtypes 3 and 4 go to every registered
 						// callback.
@@ -342,7 +342,7 @@ public class FirmwareInfoModule extends ModuleClass implements ModuleManager<Fir
 								while (iterator.hasNext()) {
 									entry = iterator.next();
 									entry.getValue().OtaUpdateError(
-											source.getStringExtra("com.zalsavik.smartdeviceapi.EXTRA_BAT_DATA"));
+											source.getStringExtra(SmartDeviceManager.EXTRA_DEVICE_DATA));
 								}
 								break;
 							case TYPE_OTA_SUCCESS_UPDATE :

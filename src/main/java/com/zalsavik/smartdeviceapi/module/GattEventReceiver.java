@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import com.zalsavik.smartdeviceapi.ble.SmartDeviceManager;
 import com.zalsavik.smartdeviceapi.module.SmartRemindModule.Data;
 
 import java.util.Map.Entry;
@@ -24,23 +25,23 @@ class GattEventReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		final String action = intent.getAction();
-		if ("com.zalsavik.smartdeviceapi.ble.ACTION_DEVICE_CONNECTED".equals(action)) {
+		if (SmartDeviceManager.ACTION_DEVICE_CONNECTED.equals(action)) {
 			if (!module.mCallBacks.isEmpty()) {				
 				for (Entry<Integer, SmartRemindCallBack> entry : module.mCallBacks.entrySet()) {
 					entry.getValue().onDeviceConnected();
 				}				
 			}
-		} else if ("com.zalsavik.smartdeviceapi.ble.ACTION_DEVICE_DISCONNECTED".equals(action)) {
+		} else if (SmartDeviceManager.ACTION_DEVICE_DISCONNECTED.equals(action)) {
 			if (!module.mCallBacks.isEmpty()) {				
 				for (Entry<Integer, SmartRemindCallBack> entry : module.mCallBacks.entrySet()) {
 					entry.getValue().onDeviceDisconnected();
 				}				
 			}
-		} else if ("com.zalsavik.smartdeviceapi.ble.ACTION_DEVICE_SERVICES_NOTFOUND".equals(action)) {
+		} else if (SmartDeviceManager.ACTION_DEVICE_SERVICES_NOTFOUND.equals(action)) {
 
-		} else if ("com.zalsavik.smartdeviceapi.ble.ACTION_DEVICE_DATA_AVAILABLE".equals(action)) {
+		} else if (SmartDeviceManager.ACTION_DEVICE_DATA_AVAILABLE.equals(action)) {
 			// Only handle data addressed to this module.
-			int id = intent.getShortExtra("com.zalsavik.smartdeviceapi.mod.EXTRA_ID", (short) -1);
+			int id = intent.getShortExtra(SmartDeviceManager.MOD_ID, (short) -1);
 			if (module.getId() != id) {
 				return;
 			}
@@ -48,7 +49,7 @@ class GattEventReceiver extends BroadcastReceiver {
 			if (module.mCallBacks.isEmpty()) {
 				Log.i(SmartRemindModule.TAG, "mCallBacks is Empty, Discard!");
 			} else {
-				Data data = Data.parse(intent.getByteArrayExtra("com.zalsavik.smartdeviceapi.mod.EXTRA_DATA"));
+				Data data = Data.parse(intent.getByteArrayExtra(SmartDeviceManager.MOD_DATA));
 				if (data != null && data.errCode == Data.DATA_ERRCODE_OK) {
 					if (data.cmdId == Data.COMMAND_ID_CONFIG_GET_ACK) {						
 						long config = 0L;
@@ -97,20 +98,20 @@ class GattEventReceiver extends BroadcastReceiver {
 					}
 				}
 			}
-		} else if ("com.zalsavik.smartdeviceapi.ble.ACTION_DEVICE_DATA_RECEIVED".equals(action)) {			
-			int deviceType = intent.getIntExtra("com.zalsavik.smartdeviceapi.ble.EXTRA_DEVICE_TYPE", 0);
+		} else if (SmartDeviceManager.ACTION_DEVICE_DATA_RECEIVED.equals(action)) {			
+			int deviceType = intent.getIntExtra(SmartDeviceManager.EXTRA_DEVICE_TYPE, 0);
 			switch(deviceType) {
 			case 1:
 				if (!module.mCallBacks.isEmpty()) {					
 					for (Entry<Integer, SmartRemindCallBack> entry : module.mCallBacks.entrySet()) {
-						entry.getValue().onBatteryValueReceived(intent.getByteExtra("com.zalsavik.smartdeviceapi.EXTRA_BAT_DATA", (byte) 0));
+						entry.getValue().onBatteryValueReceived(intent.getByteExtra(SmartDeviceManager.EXTRA_DEVICE_DATA, (byte) 0));
 					}						
 				}
 				break;
 			case 4:
 				if (!module.mCallBacks.isEmpty()) {					
 					for (Entry<Integer, SmartRemindCallBack> entry : module.mCallBacks.entrySet()) {
-						entry.getValue().onBatteryChargeStateReceived(intent.getByteExtra("com.zalsavik.smartdeviceapi.EXTRA_BAT_DATA", (byte) 0x10));
+						entry.getValue().onBatteryChargeStateReceived(intent.getByteExtra(SmartDeviceManager.EXTRA_DEVICE_DATA, (byte) 0x10));
 					}						
 				}
 				break;

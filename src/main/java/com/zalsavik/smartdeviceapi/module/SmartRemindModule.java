@@ -120,11 +120,11 @@ public class SmartRemindModule extends ModuleClass implements ModuleManager<Smar
 
 		if (mCallBacks.isEmpty()) {
 			final IntentFilter intentFilter = new IntentFilter();
-			intentFilter.addAction("com.zalsavik.smartdeviceapi.ble.ACTION_DEVICE_CONNECTED");
-			intentFilter.addAction("com.zalsavik.smartdeviceapi.ble.ACTION_DEVICE_DISCONNECTED");
-			intentFilter.addAction("com.zalsavik.smartdeviceapi.ble.ACTION_DEVICE_SERVICES_NOTFOUND");
-			intentFilter.addAction("com.zalsavik.smartdeviceapi.ble.ACTION_DEVICE_DATA_AVAILABLE");
-			intentFilter.addAction("com.zalsavik.smartdeviceapi.ble.ACTION_DEVICE_DATA_RECEIVED");
+			intentFilter.addAction(SmartDeviceManager.ACTION_DEVICE_CONNECTED);
+			intentFilter.addAction(SmartDeviceManager.ACTION_DEVICE_DISCONNECTED);
+			intentFilter.addAction(SmartDeviceManager.ACTION_DEVICE_SERVICES_NOTFOUND);
+			intentFilter.addAction(SmartDeviceManager.ACTION_DEVICE_DATA_AVAILABLE);
+			intentFilter.addAction(SmartDeviceManager.ACTION_DEVICE_DATA_RECEIVED);
 
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 				SRContext.registerReceiver(mGattEventReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);

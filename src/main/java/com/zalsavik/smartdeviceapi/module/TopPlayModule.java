@@ -39,26 +39,26 @@ public class TopPlayModule extends ModuleClass implements ModuleManager<TopPlayC
 
             final String action = intent.getAction();
 
-            if ("com.zalsavik.smartdeviceapi.ble.ACTION_DEVICE_CONNECTED".equals(action)) {
+            if (SmartDeviceManager.ACTION_DEVICE_CONNECTED.equals(action)) {
 
                 if (!mCallBacks.isEmpty()) {
                     for (Map.Entry<Integer, TopPlayCallBack> entry : mCallBacks.entrySet()) {
                         entry.getValue().onDeviceConnected();
                     }
                 }
-            } else if ("com.zalsavik.smartdeviceapi.ble.ACTION_DEVICE_DISCONNECTED".equals(action)) {
+            } else if (SmartDeviceManager.ACTION_DEVICE_DISCONNECTED.equals(action)) {
                 if (!mCallBacks.isEmpty()) {
                     for (Map.Entry<Integer, TopPlayCallBack> entry : mCallBacks.entrySet()) {
                         entry.getValue().onDeviceDisconnected();
                     }
                 }
-            } else if ("com.zalsavik.smartdeviceapi.ble.ACTION_DEVICE_SERVICES_NOTFOUND".equals(action)) {
+            } else if (SmartDeviceManager.ACTION_DEVICE_SERVICES_NOTFOUND.equals(action)) {
                 if (!mCallBacks.isEmpty()) {
                     for (Map.Entry<Integer, TopPlayCallBack> entry : mCallBacks.entrySet()) {
                         entry.getValue().onDeviceNotSupported();
                     }
                 }
-            } else if ("com.zalsavik.smartdeviceapi.ble.ACTION_DEVICE_SERVICES_FOUND".equals(action)) {
+            } else if (SmartDeviceManager.ACTION_DEVICE_SERVICES_FOUND.equals(action)) {
 
                 if (!mCallBacks.isEmpty()) {
 
@@ -68,11 +68,11 @@ public class TopPlayModule extends ModuleClass implements ModuleManager<TopPlayC
 
                     }
                 }
-            } else if ("com.zalsavik.smartdeviceapi.ble.ACTION_DEVICE_DATA_AVAILABLE".equals(action)) {
+            } else if (SmartDeviceManager.ACTION_DEVICE_DATA_AVAILABLE.equals(action)) {
 
                 // Data broadcasts carry the id of the module they belong to. Only frames for this
                 // module are handled, and a broadcast without the extra reads as -1.
-                int id = intent.getShortExtra("com.zalsavik.smartdeviceapi.mod.EXTRA_ID", (short) -1);
+                int id = intent.getShortExtra(SmartDeviceManager.MOD_ID, (short) -1);
                 if (getId() != id) {
                     return;
                 }
@@ -81,7 +81,7 @@ public class TopPlayModule extends ModuleClass implements ModuleManager<TopPlayC
 
                 // parse gives null for a missing array or one shorter than two bytes. Frames whose
                 // errCode is not zero are dropped along with those.
-                Data data = Data.parse(intent.getByteArrayExtra("com.zalsavik.smartdeviceapi.mod.EXTRA_DATA"));
+                Data data = Data.parse(intent.getByteArrayExtra(SmartDeviceManager.MOD_DATA));
 
                 if (data != null && data.errCode == Data.DATA_ERRCODE_OK) {
 
@@ -123,10 +123,10 @@ public class TopPlayModule extends ModuleClass implements ModuleManager<TopPlayC
 
                 }
 
-            } else if ("com.zalsavik.smartdeviceapi.ble.ACTION_DEVICE_DATA_RECEIVED".equals(action)) {
+            } else if (SmartDeviceManager.ACTION_DEVICE_DATA_RECEIVED.equals(action)) {
 
                 // A missing device type reads as 0, which falls to default and is ignored.
-                int device_type = intent.getIntExtra("com.zalsavik.smartdeviceapi.ble.EXTRA_DEVICE_TYPE", 0);
+                int device_type = intent.getIntExtra(SmartDeviceManager.EXTRA_DEVICE_TYPE, 0);
 
 
                 switch (device_type) {
@@ -135,7 +135,7 @@ public class TopPlayModule extends ModuleClass implements ModuleManager<TopPlayC
 
                         if (!mCallBacks.isEmpty()) {
                             for (Map.Entry<Integer, TopPlayCallBack> entry : mCallBacks.entrySet()) {
-                                entry.getValue().onBatteryValueReceived(intent.getByteExtra("com.zalsavik.smartdeviceapi.EXTRA_BAT_DATA",
+                                entry.getValue().onBatteryValueReceived(intent.getByteExtra(SmartDeviceManager.EXTRA_DEVICE_DATA,
                                         (byte) 0));
                             }
                         }
@@ -153,7 +153,7 @@ public class TopPlayModule extends ModuleClass implements ModuleManager<TopPlayC
                                 // battery level above defaults to 0.
                                 entry.getValue()
                                         .onBatteryChargeStateReceived(intent.getByteExtra(
-                                                "com.zalsavik.smartdeviceapi.EXTRA_BAT_DATA",
+                                                SmartDeviceManager.EXTRA_DEVICE_DATA,
                                                 (byte) 16));
                             }
 
@@ -231,12 +231,12 @@ public class TopPlayModule extends ModuleClass implements ModuleManager<TopPlayC
         // removes it when the map empties again.
         if (mCallBacks.isEmpty()) {
             IntentFilter filter = new IntentFilter();
-            filter.addAction("com.zalsavik.smartdeviceapi.ble.ACTION_DEVICE_CONNECTED");
-            filter.addAction("com.zalsavik.smartdeviceapi.ble.ACTION_DEVICE_DISCONNECTED");
-            filter.addAction("com.zalsavik.smartdeviceapi.ble.ACTION_DEVICE_SERVICES_NOTFOUND");
-            filter.addAction("com.zalsavik.smartdeviceapi.ble.ACTION_DEVICE_SERVICES_FOUND");
-            filter.addAction("com.zalsavik.smartdeviceapi.ble.ACTION_DEVICE_DATA_AVAILABLE");
-            filter.addAction("com.zalsavik.smartdeviceapi.ble.ACTION_DEVICE_DATA_RECEIVED");
+            filter.addAction(SmartDeviceManager.ACTION_DEVICE_CONNECTED);
+            filter.addAction(SmartDeviceManager.ACTION_DEVICE_DISCONNECTED);
+            filter.addAction(SmartDeviceManager.ACTION_DEVICE_SERVICES_NOTFOUND);
+            filter.addAction(SmartDeviceManager.ACTION_DEVICE_SERVICES_FOUND);
+            filter.addAction(SmartDeviceManager.ACTION_DEVICE_DATA_AVAILABLE);
+            filter.addAction(SmartDeviceManager.ACTION_DEVICE_DATA_RECEIVED);
 
             // From API 33 the export flag is available. RECEIVER_NOT_EXPORTED keeps broadcasts
             // from other apps from reaching this receiver.
