@@ -40,7 +40,7 @@ public class BluetoothService extends Service {
     public static final UUID SMARTDEVICE_RX = UUID.fromString("0783b03e-8535-b5a0-7140-a304d2495cba");
     public static final UUID BATTERY_CHARGER_STATUS = UUID.fromString("0783b03e-8535-b5a0-7140-a304d2495cbb");
     public static final UUID BATTERY_LEVEL = UUID.fromString("00002a19-0000-1000-8000-00805f9b34fb");
-    public static final UUID FIRMWARE_REVISION = UUID.fromString("00002a27-0000-1000-8000-00805f9b34fb");
+    public static final UUID HARDWARE_REVISION = UUID.fromString("00002a27-0000-1000-8000-00805f9b34fb");
     public static final UUID SOFTWARE_REVISION = UUID.fromString("00002a28-0000-1000-8000-00805f9b34fb");
 
     /** SUOTA service and characteristics. */
@@ -139,8 +139,8 @@ public class BluetoothService extends Service {
             if (BATTERY_LEVEL.equals(uuid) || BATTERY_CHARGER_STATUS.equals(uuid)) {
                 out.putExtra("com.zalsavik.smartdeviceapi.ble.EXTRA_TYPE", BATTERY_LEVEL.equals(uuid) ? 1 : 4);
                 out.putExtra("com.zalsavik.smartdeviceapi.ble.EXTRA_DATA", value == null || value.length == 0 ? 0 : value[0]);
-            } else if (FIRMWARE_REVISION.equals(uuid) || SOFTWARE_REVISION.equals(uuid)) {
-                out.putExtra("com.zalsavik.smartdeviceapi.ble.EXTRA_TYPE", FIRMWARE_REVISION.equals(uuid) ? 2 : 3);
+            } else if (HARDWARE_REVISION.equals(uuid) || SOFTWARE_REVISION.equals(uuid)) {
+                out.putExtra("com.zalsavik.smartdeviceapi.ble.EXTRA_TYPE", HARDWARE_REVISION.equals(uuid) ? 2 : 3);
                 out.putExtra("com.zalsavik.smartdeviceapi.ble.EXTRA_DATA", value == null ? null : new String(value).trim());
             } else {
                 return;

@@ -382,7 +382,7 @@ public class SmartDeviceManager {
 			
 			throw new SmartDeviceApiException("smart device manager not created.");
 		}
-		mBluetoothService.readCharacteristic(BluetoothService.SMARTDEVICE, BluetoothService.FIRMWARE_REVISION);
+		mBluetoothService.readCharacteristic(BluetoothService.SMARTDEVICE, BluetoothService.HARDWARE_REVISION);
 	}
 	
 	final void getSoftwareVersion() throws SmartDeviceApiException{
