@@ -7,9 +7,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import com.zalsavik.smartdeviceapi.ble.BluetoothService;
 
 import java.util.List;
-import java.util.UUID;
 
 /**
  * Turns the raw GATT broadcasts into device-level broadcasts that the protocol modules listen for,
@@ -60,9 +60,9 @@ class GattReceiver extends BroadcastReceiver {
                         .equals("0783b03e-8535-b5a0-7140-a304d2495cb7")) {
                     Log.i(SmartDeviceManager.tag, "SMARTDEVICE Service found.");
                     manager.txCharacteristic = gattService
-                            .getCharacteristic(UUID.fromString("0783b03e-8535-b5a0-7140-a304d2495cb8"));
+                            .getCharacteristic(BluetoothService.SMARTDEVICE_TX);
                     manager.rxCharacteristic = gattService
-                            .getCharacteristic(UUID.fromString("0783b03e-8535-b5a0-7140-a304d2495cba"));
+                            .getCharacteristic(BluetoothService.SMARTDEVICE_RX);
                     // Notifications are enabled as soon as the service matches, before the check
                     // below confirms that both characteristics exist.
                     manager.enableRxNotify(true);

@@ -165,8 +165,8 @@ public class SmartDeviceManager {
     }
 
     final boolean enableRxNotify(boolean enable) {
-        return service.setNotification(UUID.fromString("0783b03e-8535-b5a0-7140-a304d2495cb7"),
-                UUID.fromString("0783b03e-8535-b5a0-7140-a304d2495cb8"), null, enable);
+        return service.setNotification(BluetoothService.SMARTDEVICE,
+                BluetoothService.SMARTDEVICE_TX, null, enable);
     }
 
 
@@ -303,14 +303,14 @@ public class SmartDeviceManager {
         }
         boolean isEnabled = false;
         isEnabled |= service.setNotification(
-                UUID.fromString("0783b03e-8535-b5a0-7140-a304d2495cb7"),
-                UUID.fromString("00002a19-0000-1000-8000-00805f9b34fb"),
-                UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"),
+                BluetoothService.SMARTDEVICE,
+                BluetoothService.BATTERY_LEVEL,
+                BluetoothService.CLIENT_CONFIG,
                 enable);
         isEnabled &= service.setNotification(
-                UUID.fromString("0783b03e-8535-b5a0-7140-a304d2495cb7"),
-                UUID.fromString("0783b03e-8535-b5a0-7140-a304d2495cbb"),
-                UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"), enable);
+                BluetoothService.SMARTDEVICE,
+                BluetoothService.BATTERY_CHARGER_STATUS,
+                BluetoothService.CLIENT_CONFIG, enable);
         return isEnabled;
     }
 
@@ -320,9 +320,9 @@ public class SmartDeviceManager {
 
     public boolean enableOtaNotify(boolean enable) {
         return service.setNotification(
-                UUID.fromString("0000fef5-0000-1000-8000-00805f9b34fb"),
-                UUID.fromString("5f78df94-798c-46f5-990a-b3eb6a065c88"),
-                UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"),
+                BluetoothService.SUOTA,
+                BluetoothService.SERV_STATUS,
+                BluetoothService.CLIENT_CONFIG,
                 enable);
     }
 

@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.os.Build;
 import android.util.Log;
 
+import com.zalsavik.smartdeviceapi.ble.BluetoothService;
 import com.zalsavik.smartdeviceapi.callback.CommandCallback;
 import com.zalsavik.smartdeviceapi.exception.SmartDeviceException;
 import com.zalsavik.smartdeviceapi.manager.OtaUpdater;
@@ -16,7 +17,6 @@ import java.nio.ByteBuffer;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
-import java.util.UUID;
 
 @SuppressLint("UseSparseArrays")
 public class CommandModule extends Module {
@@ -128,8 +128,8 @@ public class CommandModule extends Module {
 	 */
 	public void readHardwareRevision() throws SmartDeviceException {
 		transport.enableNotify(
-				UUID.fromString("0783b03e-8535-b5a0-7140-a304d2495cb7"),
-				UUID.fromString("00002a27-0000-1000-8000-00805f9b34fb"));
+				BluetoothService.SMARTDEVICE,
+				BluetoothService.HARDWARE_REVISION);
 	}
 
 	public boolean sendToken(byte[] data) {
@@ -149,8 +149,8 @@ public class CommandModule extends Module {
 	 */
 	public void readSoftwareRevision() throws SmartDeviceException {
 		transport.enableNotify(
-				UUID.fromString("0783b03e-8535-b5a0-7140-a304d2495cb7"),
-				UUID.fromString("00002a28-0000-1000-8000-00805f9b34fb"));
+				BluetoothService.SMARTDEVICE,
+				BluetoothService.SOFTWARE_REVISION);
 	}
 	
 	public void startBonding(byte[] data) {
@@ -177,8 +177,8 @@ public class CommandModule extends Module {
 	 */
 	public void readBatteryLevel() throws SmartDeviceException {
 		transport.enableNotify(
-				UUID.fromString("0783b03e-8535-b5a0-7140-a304d2495cb7"),
-				UUID.fromString("00002a19-0000-1000-8000-00805f9b34fb"));
+				BluetoothService.SMARTDEVICE,
+				BluetoothService.BATTERY_LEVEL);
 	}
 	
 
@@ -187,8 +187,8 @@ public class CommandModule extends Module {
 	 */
 	public void enableStatusNotify() throws SmartDeviceException {
 		transport.enableNotify(
-				UUID.fromString("0783b03e-8535-b5a0-7140-a304d2495cb7"),
-				UUID.fromString("0783b03e-8535-b5a0-7140-a304d2495cbb"));
+				BluetoothService.SMARTDEVICE,
+				BluetoothService.BATTERY_CHARGER_STATUS);
 	}
 
     public boolean requestBondStatus(){
