@@ -8,14 +8,14 @@ import com.selsaria.common.utils.Helper;
 
 public class NFCCommand{
 	public static byte[] SendLockMultipleSectorCommand(Tag tag, byte intialBlockID, byte TotalSector) {		
-		byte temp1 = 0;
+		byte block = 0;
 		byte[] rData = new byte[TotalSector];		
 		byte[] rDataTemp = new byte[1];
 		rDataTemp[0] = (byte)0xFF;	
 		
 		for(int i=0;i<TotalSector;i++){
-			temp1 = (byte) (intialBlockID + i);
-			rDataTemp = NFCCommand.SendLockSectorCommand(tag, temp1);
+			block = (byte) (intialBlockID + i);
+			rDataTemp = NFCCommand.SendLockSectorCommand(tag, block);
 			rData[i] = rDataTemp[0];
 		}
 		
@@ -25,17 +25,17 @@ public class NFCCommand{
 	public static byte[] SendLockSectorCommand(Tag tag, byte targetBlock) {
 		byte rData[] = new byte[] { (byte) 0xFF };
 		byte byData[] = new byte[] { (byte) 0x02, (byte) 0x22, targetBlock };
-		NfcV nfcA;
+		NfcV nfcV;
 
 		boolean bloop = true;
 		int nErrorCount = 0;
 
 		while (bloop) {
 			try {
-				nfcA = NfcV.get(tag);
-				nfcA.close();
-				nfcA.connect();
-				rData = nfcA.transceive(byData);
+				nfcV = NfcV.get(tag);
+				nfcV.close();
+				nfcV.connect();
+				rData = nfcV.transceive(byData);
 				if (rData[0] == 0 || rData[0] == 1) {
 					bloop = false;
 				}
@@ -52,7 +52,7 @@ public class NFCCommand{
 	public static byte[] SendReadSingleBlockCommand(Tag tag, byte[] unTagAddress, boolean bLongRange) {
 		byte rData[] = new byte[] { (byte) 0x0A };
 		byte byData[];
-		NfcV nfcA;
+		NfcV nfcV;
 		if (bLongRange)
 			byData = new byte[] { (byte) 0x0A, (byte) 0x20, unTagAddress[1], unTagAddress[0] };
 		else
@@ -61,10 +61,10 @@ public class NFCCommand{
 		int nErrorCount = 0;
 		while (bloop) {
 			try {
-				nfcA = NfcV.get(tag);
-				nfcA.close();
-				nfcA.connect();
-				rData = nfcA.transceive(byData);				
+				nfcV = NfcV.get(tag);
+				nfcV.close();
+				nfcV.connect();
+				rData = nfcV.transceive(byData);				
 				if (rData[0] == 0 || rData[0] == 1) {
 					Log.i("NFCCOmmand", "SENDED Frame : "+Helper.ConvertHexByteArrayToString(byData));					
 					bloop = false;
@@ -102,15 +102,15 @@ public class NFCCommand{
 			byData[3] = byLastBlockToRead;
 		}	
 		
-		NfcV nfcA;
+		NfcV nfcV;
 		boolean bloop = true;
 		int nErrorCount = 0;
 		while (bloop) {
 			try {
-				nfcA = NfcV.get(tag);
-				nfcA.close();
-				nfcA.connect();
-				rData = nfcA.transceive(byData);
+				nfcV = NfcV.get(tag);
+				nfcV.close();
+				nfcV.connect();
+				rData = nfcV.transceive(byData);
 
 				if (rData[0] == 0 || rData[0] == 1) {
 					bloop = false;
@@ -157,7 +157,7 @@ public class NFCCommand{
 	public static byte[] SendWriteSingleBlockCommand(Tag tag, byte[] unTagAddress, byte[] unData, boolean bLongRange) {
 		byte rData[] = new byte[] { (byte) 0xFF };
 		byte byData[];
-		NfcV nfcA;
+		NfcV nfcV;
 		if (bLongRange)
 			byData = new byte[] { (byte) 0x0A, (byte) 0x21, unTagAddress[1], unTagAddress[0], unData[0], unData[1], unData[2], unData[3] };
 		else
@@ -167,10 +167,10 @@ public class NFCCommand{
 
 		while (bloop) {
 			try {
-				nfcA = NfcV.get(tag);
-				nfcA.close();
-				nfcA.connect();
-				rData = nfcA.transceive(byData);
+				nfcV = NfcV.get(tag);
+				nfcV.close();
+				nfcV.connect();
+				rData = nfcV.transceive(byData);
 
 				if (rData[0] == 0 || rData[0] == 1) {
 					bloop = false;

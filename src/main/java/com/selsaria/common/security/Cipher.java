@@ -209,9 +209,9 @@ public class Cipher {
 	private static byte[] encryptMD5(byte[] adminId) 
 			throws RingCommonException {
 		try {
-			MessageDigest sha1 = MessageDigest.getInstance("MD5");
-			sha1.update(adminId);
-			byte[] signature = sha1.digest();
+			MessageDigest md5 = MessageDigest.getInstance("MD5");
+			md5.update(adminId);
+			byte[] signature = md5.digest();
 			return signature;
 		} catch (NoSuchAlgorithmException e) {
 			throw new RingCommonException(e);

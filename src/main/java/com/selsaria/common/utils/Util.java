@@ -11,15 +11,15 @@ public class Util
     	initMask();
     }
 
-    public static byte[] appendByteArrays(byte[] src, byte[] dest, int destLen, int length)
+    public static byte[] appendByteArrays(byte[] src, byte[] tail, int srcLen, int tailLen)
     {
         // The src prefix is clamped to src's length.
-        if (destLen > src.length) destLen = src.length;
+        if (srcLen > src.length) srcLen = src.length;
         
-    	byte result[] = new byte[destLen + length];
-        if (destLen > 0)
-            System.arraycopy(src, 0, result, 0, destLen);
-        System.arraycopy(dest, 0, result, destLen, length);
+    	byte result[] = new byte[srcLen + tailLen];
+        if (srcLen > 0)
+            System.arraycopy(src, 0, result, 0, srcLen);
+        System.arraycopy(tail, 0, result, srcLen, tailLen);
         return result;
     }
 
