@@ -390,7 +390,7 @@ public class RingCommonManager {
 			for (String tech: techs) {
 				if (tech.equals(NfcA.class.getName())) {				
 					byte[] head = Util.hexString2ByteArrays(HeaderCODE);
-					byte[] newSnData = Util.appendByteArrays(head, snData, 8, snData.length);
+					byte[] newSnData = Util.appendByteArrays(head, snData, SN_HEADERCODE_LENGTH, snData.length);
 					isSuccess = TagHelper.WriteMultipleBlock(tag, (byte)4, newSnData);
 					return isSuccess;
 				}

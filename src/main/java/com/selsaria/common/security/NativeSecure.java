@@ -114,7 +114,7 @@ public final class NativeSecure {
      * with the shared GNU STL library.
      */
     public static void loadLibs() {
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             System.loadLibrary("gnustl_shared");
             System.loadLibrary("RingSecurity_4.4");            
         } else {
