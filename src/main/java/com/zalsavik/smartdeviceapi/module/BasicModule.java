@@ -44,9 +44,9 @@ public class BasicModule extends ModuleClass implements ModuleManager<BasicCallB
 	public int registerCallBack(BasicCallBack callback) {
 		// A callback already present (by equals) gets back its existing id and is not added twice.
 		if (mCallBacks.containsValue(callback)) {
-			for (Map.Entry<Integer, BasicCallBack> map:mCallBacks.entrySet()) {
-			 	if (map.getValue().equals(callback)) {
-			 		return map.getKey();
+			for (Map.Entry<Integer, BasicCallBack> entry:mCallBacks.entrySet()) {
+			 	if (entry.getValue().equals(callback)) {
+			 		return entry.getKey();
 			 	}
 			}
 		}

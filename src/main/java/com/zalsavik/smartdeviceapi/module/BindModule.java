@@ -53,9 +53,9 @@ public class BindModule extends ModuleClass implements ModuleManager<BindCallBac
 	public int registerCallBack(BindCallBack callback) {
 		// A callback already present (by equals) returns its existing id.
 		if (mCallBacks.containsValue(callback)) {
-			for(Map.Entry<Integer, BindCallBack> map : mCallBacks.entrySet()){
-				if (map.getValue().equals(callback)) {
-					return map.getKey();
+			for(Map.Entry<Integer, BindCallBack> entry : mCallBacks.entrySet()){
+				if (entry.getValue().equals(callback)) {
+					return entry.getKey();
 				}
 			}
 		}

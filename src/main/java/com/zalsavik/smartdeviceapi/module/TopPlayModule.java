@@ -392,29 +392,29 @@ public class TopPlayModule extends ModuleClass implements ModuleManager<TopPlayC
          */
         public static Data parse(byte[] data) {
 
-            Data sdcd = null;
+            Data result = null;
             if (data != null && data.length >= DATA_MIN_LENGTH) {
 
-                sdcd = new Data();
+                result = new Data();
 
-                sdcd.cmdId = data[0];
-                sdcd.errCode = data[1];
+                result.cmdId = data[0];
+                result.errCode = data[1];
 
                 if (data.length > DATA_MIN_LENGTH) {
 
                     byte[] payload = new byte[data.length - DATA_MIN_LENGTH];
                     System.arraycopy(data, DATA_MIN_LENGTH, payload, 0, payload.length);
-                    sdcd.payload = ByteBuffer.wrap(payload);
+                    result.payload = ByteBuffer.wrap(payload);
 
-                    sdcd.payload.order(ByteOrder.LITTLE_ENDIAN);
+                    result.payload.order(ByteOrder.LITTLE_ENDIAN);
 
                 } else {
-                    sdcd.payload = null;
+                    result.payload = null;
                 }
 
             }
 
-            return sdcd;
+            return result;
         }
 
         public byte[] toBytes() {
