@@ -62,7 +62,7 @@ public class Cipher {
 					output.limit());
 			byte[] newAdminId = Util.hexString2ByteArrays(hexStrNewAdminId);
 
-			byte[] signature = encryptMD5(adminId);
+			byte[] signature = md5Digest(adminId);
 			int i;
 			for (i = newAdminId.length - 1; 
 					i >= newAdminId.length - 16; i--) {
@@ -99,7 +99,7 @@ public class Cipher {
 			/* append the MD5 signature of the id to the data */
 			byte[] tmp = new byte[72];
 			System.arraycopy(data, 0, tmp, 0, 52);
-			byte[] signature = encryptMD5(ptr_usr_id);
+			byte[] signature = md5Digest(ptr_usr_id);
 			System.arraycopy(signature, 0, tmp, 52, 16);
 
 			/* encrypt data */
@@ -151,7 +151,7 @@ public class Cipher {
 					output.limit());
 			byte[] decryptData = Util.hexString2ByteArrays(hexStrData);
 
-			byte[] signature = encryptMD5(adminId);
+			byte[] signature = md5Digest(adminId);
 			int i;
 			for (i = decryptData.length - 4 - 1; 
 					i >= decryptData.length - 4 - 16; i--) {
@@ -206,11 +206,11 @@ public class Cipher {
 		return cd_key;
 	}
 	
-	private static byte[] encryptMD5(byte[] adminId) 
+	private static byte[] md5Digest(byte[] id) 
 			throws RingCommonException {
 		try {
 			MessageDigest md5 = MessageDigest.getInstance("MD5");
-			md5.update(adminId);
+			md5.update(id);
 			byte[] signature = md5.digest();
 			return signature;
 		} catch (NoSuchAlgorithmException e) {
