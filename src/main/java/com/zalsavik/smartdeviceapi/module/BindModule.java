@@ -28,8 +28,7 @@ public class BindModule extends ModuleClass implements ModuleManager<BindCallBac
 	HashMap<Integer,BindCallBack> mCallBacks;
 
 	public BindModule(Context context) {
-		// Module id 2 is a literal; it equals Constants.MOD_ID_SMARTREMIND in value.
-		super((short)2, context);
+		super(Constants.MOD_ID_SMARTREMIND, context);
 		mCallBacks=new HashMap<Integer,BindCallBack>();
 	}
 	
@@ -54,21 +53,21 @@ public class BindModule extends ModuleClass implements ModuleManager<BindCallBac
 	public int registerCallBack(BindCallBack callback) {
 		// A callback already present (by equals) returns its existing id.
 		if (mCallBacks.containsValue(callback)) {
-			for(Map.Entry<Integer, BindCallBack> map : mCallBacks.entrySet()){
-				if (map.getValue().equals(callback)) {
-					return map.getKey();
+			for(Map.Entry<Integer, BindCallBack> entry : mCallBacks.entrySet()){
+				if (entry.getValue().equals(callback)) {
+					return entry.getKey();
 				}
 			}
 		}
 		// The receiver is registered only for the first callback; the last unregister removes it.
 		if (mCallBacks.isEmpty()) {
 			IntentFilter intentFilter = new IntentFilter();
-			intentFilter.addAction("com.zalsavik.smartdeviceapi.ble.ACTION_DEVICE_CONNECTED");
-			intentFilter.addAction("com.zalsavik.smartdeviceapi.ble.ACTION_DEVICE_DISCONNECTED");
-			intentFilter.addAction("com.zalsavik.smartdeviceapi.ble.ACTION_DEVICE_SERVICES_NOTFOUND");
-			intentFilter.addAction("com.zalsavik.smartdeviceapi.ble.ACTION_DEVICE_DATA_AVAILABLE");
-			intentFilter.addAction("com.zalsavik.smartdeviceapi.ble.ACTION_DEVICE_SERVICES_FOUND");
-			intentFilter.addAction("com.zalsavik.smartdeviceapi.ble.ACTION_DEVICE_DATA_RECEIVED");
+			intentFilter.addAction(SmartDeviceManager.ACTION_DEVICE_CONNECTED);
+			intentFilter.addAction(SmartDeviceManager.ACTION_DEVICE_DISCONNECTED);
+			intentFilter.addAction(SmartDeviceManager.ACTION_DEVICE_SERVICES_NOTFOUND);
+			intentFilter.addAction(SmartDeviceManager.ACTION_DEVICE_DATA_AVAILABLE);
+			intentFilter.addAction(SmartDeviceManager.ACTION_DEVICE_SERVICES_FOUND);
+			intentFilter.addAction(SmartDeviceManager.ACTION_DEVICE_DATA_RECEIVED);
 			
 			// From API 33 the exported flag is required; RECEIVER_NOT_EXPORTED takes only this
 			// app's broadcasts.
@@ -107,21 +106,21 @@ public class BindModule extends ModuleClass implements ModuleManager<BindCallBac
         @Override
         public void onReceive(Context context, Intent intent) {
             final String action = intent.getAction();
-            if ("com.zalsavik.smartdeviceapi.ble.ACTION_DEVICE_CONNECTED".equals(action)) {
+            if (SmartDeviceManager.ACTION_DEVICE_CONNECTED.equals(action)) {
             	if (mCallBacks.isEmpty())
             		return;
             	for (Map.Entry<Integer, BindCallBack> _callback : mCallBacks.entrySet()) {
             		_callback.getValue().onDeviceConnected();
 				}
             } 
-            else if ("com.zalsavik.smartdeviceapi.ble.ACTION_DEVICE_DISCONNECTED".equals(action)) {
+            else if (SmartDeviceManager.ACTION_DEVICE_DISCONNECTED.equals(action)) {
             	if (mCallBacks.isEmpty())
             		return;
             	for (Map.Entry<Integer, BindCallBack> _callback : mCallBacks.entrySet()) {
             		_callback.getValue().onDeviceDisconnected();
             	}
             } 
-            else if ("com.zalsavik.smartdeviceapi.ble.ACTION_DEVICE_SERVICES_FOUND".equals(action)) {
+            else if (SmartDeviceManager.ACTION_DEVICE_SERVICES_FOUND.equals(action)) {
             	Log.i(TAG, "ACTION_DEVICE_SERVICES_FOUND");
             	if (!mCallBacks.isEmpty()) {
             		for(Map.Entry<Integer, BindCallBack> _callback : mCallBacks.entrySet()){
@@ -129,29 +128,29 @@ public class BindModule extends ModuleClass implements ModuleManager<BindCallBac
             		}
             	}
             }
-            else if ("com.zalsavik.smartdeviceapi.ble.ACTION_DEVICE_SERVICES_NOTFOUND".equals(action)) {
+            else if (SmartDeviceManager.ACTION_DEVICE_SERVICES_NOTFOUND.equals(action)) {
             	if ( ! mCallBacks.isEmpty() ) {
             		for (Map.Entry<Integer, BindCallBack> _callback : mCallBacks.entrySet()) {
             			_callback.getValue().onDeviceNotSupported();
             		}
             	}
             }
-            else if ("com.zalsavik.smartdeviceapi.ble.ACTION_DEVICE_DATA_AVAILABLE".equals(action)) {
+            else if (SmartDeviceManager.ACTION_DEVICE_DATA_AVAILABLE.equals(action)) {
             	if ( !mCallBacks.isEmpty() ) {
             		for (Map.Entry<Integer, BindCallBack> _callback:mCallBacks.entrySet()) {
-            			_callback.getValue().onBonded(intent.getStringExtra("com.zalsavik.smartdeviceapi.EXTRA_DEVICE_ADDRESS"));
+            			_callback.getValue().onBonded(intent.getStringExtra(SmartDeviceManager.EXTRA_DEVICE_ADDRESS));
             		}
             	}
             }
-            else if ("com.zalsavik.smartdeviceapi.ble.ACTION_DEVICE_DATA_RECEIVED".equals(action)) {
+            else if (SmartDeviceManager.ACTION_DEVICE_DATA_RECEIVED.equals(action)) {
             	// A missing type reads as 0, and unmatched types are ignored. Battery values are
             	// sign-extended bytes.
-            	switch(intent.getIntExtra("com.zalsavik.smartdeviceapi.ble.EXTRA_DEVICE_TYPE",0)) {
+            	switch(intent.getIntExtra(SmartDeviceManager.EXTRA_DEVICE_TYPE,0)) {
             	case 1:
             		// Bat
             		if (!mCallBacks.isEmpty()) {
             			for (Map.Entry<Integer, BindCallBack> _callback : mCallBacks.entrySet()) {
-            				_callback.getValue().onBatteryValueReceived(intent.getByteExtra("com.zalsavik.smartdeviceapi.EXTRA_BAT_DATA", (byte)0));
+            				_callback.getValue().onBatteryValueReceived(intent.getByteExtra(SmartDeviceManager.EXTRA_DEVICE_DATA, (byte)0));
             			}
             		}
             		break;
@@ -159,7 +158,7 @@ public class BindModule extends ModuleClass implements ModuleManager<BindCallBac
             		// Bat state
             		if (!mCallBacks.isEmpty()) {
             			for (Map.Entry<Integer, BindCallBack> _callback : mCallBacks.entrySet()) {
-            				_callback.getValue().onBatteryChargeStateReceived(intent.getByteExtra("com.zalsavik.smartdeviceapi.EXTRA_BAT_DATA", (byte)0x10));
+            				_callback.getValue().onBatteryChargeStateReceived(intent.getByteExtra(SmartDeviceManager.EXTRA_DEVICE_DATA, (byte)0x10));
             			}
             		}
             		break;
@@ -206,8 +205,7 @@ public class BindModule extends ModuleClass implements ModuleManager<BindCallBac
 		 * order() is called on it.
 		 */
 		public static Data buid(byte errcode, byte commandId, byte tag, ByteBuffer payload) {
-			Data data = null;
-			data = new Data();
+			Data data = new Data();
 			data.cmdId = commandId;
 			data.tag = tag;
 			data.errCode = errcode;
@@ -223,8 +221,7 @@ public class BindModule extends ModuleClass implements ModuleManager<BindCallBac
 		 * unchanged.
 		 */
 		public static Data buid(byte commandId, byte tag, ByteBuffer payload) {
-			Data data = null;
-			data = new Data();
+			Data data = new Data();
 			data.cmdId = commandId;
 			data.tag = tag;
 			data.errCode = DATA_ERRCODE_OK;

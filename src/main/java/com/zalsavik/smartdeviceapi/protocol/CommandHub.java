@@ -18,7 +18,7 @@ import java.util.Map;
 import java.util.Random;
 
 /**
- * Singleton for module id 2. Sends Packet2 frames and relays device broadcasts, through
+ * Singleton for module id 2. Sends TaggedPacket frames and relays device broadcasts, through
  * HubReceiver, to every registered DataCallback.
  */
 @SuppressLint("UseSparseArrays")
@@ -56,13 +56,13 @@ public class CommandHub extends Module
      * Registering a callback that is already present, compared by equals, returns its existing key
      * instead of adding it again.
      */
-    public int register(DataCallback l)
+    public int register(DataCallback callback)
     {
-        if (callbacks.containsValue(l))
+        if (callbacks.containsValue(callback))
         {
             for (Map.Entry<Integer, DataCallback> entry : callbacks.entrySet())
             {
-                if (entry.getValue().equals(l))
+                if (entry.getValue().equals(callback))
                 {
                     return entry.getKey();
                 }
@@ -88,20 +88,20 @@ public class CommandHub extends Module
             }
         }
 
-        int k;
+        int id;
         // Keys are random ints and may be negative or zero. The loop draws again until it finds a
         // key that is not yet in the map.
-        Random r = new Random(System.currentTimeMillis());
+        Random random = new Random(System.currentTimeMillis());
         while (true)
         {
-            k = r.nextInt();
-            if (!callbacks.containsKey(k))
+            id = random.nextInt();
+            if (!callbacks.containsKey(id))
             {
-                callbacks.put(k, l);
+                callbacks.put(id, callback);
                 break;
             }
         }
-        return k;
+        return id;
     }
 
     /**
@@ -109,7 +109,7 @@ public class CommandHub extends Module
      */
     public boolean sendCommand(byte tag)
     {
-        return sendPacket(Packet2.create((byte) 3,
+        return sendPacket(TaggedPacket.create((byte) 3,
                 tag, null));
     }
 
@@ -131,7 +131,7 @@ public class CommandHub extends Module
             payload.flip();
             break;
         }
-        return sendPacket(Packet2.create(tag, command, payload));
+        return sendPacket(TaggedPacket.create(tag, command, payload));
     }
 
     public boolean sendLongs(byte bitness, long l0, long l1, boolean resp)
@@ -162,14 +162,13 @@ public class CommandHub extends Module
         payload.flip();
         // The first header byte is 1 when a response is requested, otherwise 0. Bitness goes in
         // the tag position.
-        return sendPacket(Packet2.create(!resp ? (byte) 0
+        return sendPacket(TaggedPacket.create(!resp ? (byte) 0
                 : (byte) 1, bitness, payload));
     }
 
-    public boolean sendPacket(Packet2 pl)
+    public boolean sendPacket(TaggedPacket pl)
     {
         Log.i(TAG, pl.toString());
-        ByteBuffer payload = ByteBuffer.wrap(pl.toBytes());
-        return sendWithId(payload);
+        return sendWithId(ByteBuffer.wrap(pl.toBytes()));
     }
 }

@@ -17,10 +17,10 @@ class HubReceiver extends BroadcastReceiver
 {
     final CommandHub hub;
 
-    HubReceiver(CommandHub h)
+    HubReceiver(CommandHub hub)
     {
         super();
-        hub = h;
+        this.hub = hub;
     }
 
     @Override
@@ -84,7 +84,7 @@ class HubReceiver extends BroadcastReceiver
                 byte[] rawData = intent.getByteArrayExtra("com.zalsavik.smartdeviceapi.mod.EXTRA_DATA");
                 // parse yields null for missing data or data shorter than 3 bytes. Such data is
                 // dropped without notifying anyone.
-                Packet2 data = Packet2.parse(rawData);
+                TaggedPacket data = TaggedPacket.parse(rawData);
                 if (data == null)
                 {
                     return;
