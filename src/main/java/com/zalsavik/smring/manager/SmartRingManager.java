@@ -48,10 +48,10 @@ public class SmartRingManager {
         return instance;
     }
 
-    public String checkFirmwareUpdate(String addr, String firmwareVersion) {
+    public String checkFirmwareUpdate(String hwVersion, String swVersion) {
         if (service != null) {
             try {
-                return service.queryValue(addr, firmwareVersion);
+                return service.checkFirmwareUpdate(hwVersion, swVersion);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -71,10 +71,10 @@ public class SmartRingManager {
         context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
     }
 
-    public boolean connectDevice(String addr, boolean connected) {
+    public boolean connectDevice(String address, boolean forceLogin) {
         if (service != null) {
             try {
-                return service.setFlag(addr, connected);
+                return service.connectDevice(address, forceLogin);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -83,10 +83,10 @@ public class SmartRingManager {
         return false;
     }
 
-    public boolean bondDevice(byte[] addr, boolean bonded) {
+    public boolean bondDevice(byte[] data, boolean forceBond) {
         if (service != null) {
             try {
-                return service.writeData(addr, bonded);
+                return service.bondDevice(data, forceBond);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -98,7 +98,7 @@ public class SmartRingManager {
     public boolean disconnectDevice() {
         if (service != null) {
             try {
-                return service.stopScan();
+                return service.disconnectDevice();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -130,7 +130,7 @@ public class SmartRingManager {
     public boolean isCertified() {
         if (service != null) {
             try {
-                return service.startScan();
+                return service.isCertified();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -142,7 +142,7 @@ public class SmartRingManager {
     public boolean unbondDevice() {
         if (service != null) {
             try {
-                return service.isPaired();
+                return service.unbondDevice();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -159,7 +159,7 @@ public class SmartRingManager {
     public String getBondedDevice() {
         if (service != null) {
             try {
-                return service.getDeviceAddress();
+                return service.getBondedDevice();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -176,7 +176,7 @@ public class SmartRingManager {
     public boolean loadDeviceInformation() {
         if (service != null) {
             try {
-                return service.isSupported();
+                return service.loadDeviceInformation();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -185,10 +185,10 @@ public class SmartRingManager {
         return false;
     }
 
-    public String getFirmwareVersion() {
+    public String checkAppUpdate() {
         if (service != null) {
             try {
-                return service.getFirmwareVersion();
+                return service.checkAppUpdate();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }

@@ -6,7 +6,7 @@ import com.zalsavik.smartdeviceapi.exception.OtaException;
 import com.selsaria.common.utils.Util;
 
 /**
- * Delayed second step of bonding, queued by writeData.
+ * Delayed second step of bonding, queued by bondDevice.
  */
 class BondAckRunnable implements Runnable {
 	BondAckRunnable(SmartRingServiceImpl impl) {

@@ -13,7 +13,7 @@ class FirmwareRetryTask implements Runnable {
     public void run() {
         try {
             // Only the call matters; its result is discarded and a RemoteException is just logged.
-            this.handler.service.binder.isSupported();
+            this.handler.service.binder.loadDeviceInformation();
         } catch (RemoteException e) {
             e.printStackTrace();
         }

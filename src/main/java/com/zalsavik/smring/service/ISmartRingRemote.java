@@ -6,29 +6,26 @@ import android.os.RemoteException;
 /**
  * Binder interface of the ring service (the AIDL-style interface that SmartRingServiceStub and
  * SmartRingServiceProxy implement; descriptor and codes are in SmartRingServiceStub). SmartRingManager
- * calls these under its own names: startScan is isCertified, setFlag connectDevice, stopScan
- * disconnectDevice, writeData bondDevice, isPaired unbondDevice, getDeviceAddress getBondedDevice,
- * isSupported loadDeviceInformation, queryValue checkFirmwareUpdate, getFirmwareVersion the app update
- * check.
+ * calls these under the same names.
  */
 public interface ISmartRingRemote extends IInterface {
 	boolean isConnected() throws RemoteException;
 
-	boolean startScan() throws RemoteException;
+	boolean isCertified() throws RemoteException;
 
-	boolean setFlag(String address, boolean value) throws RemoteException;
+	boolean connectDevice(String address, boolean forceLogin) throws RemoteException;
 
-	boolean stopScan() throws RemoteException;
+	boolean disconnectDevice() throws RemoteException;
 
-	boolean writeData(byte[] data, boolean value) throws RemoteException;
+	boolean bondDevice(byte[] data, boolean forceBond) throws RemoteException;
 
-	boolean isPaired() throws RemoteException;
+	boolean unbondDevice() throws RemoteException;
 
-	String getDeviceAddress() throws RemoteException;
+	String getBondedDevice() throws RemoteException;
 
-	boolean isSupported() throws RemoteException;
+	boolean loadDeviceInformation() throws RemoteException;
 
-	String queryValue(String key, String defaultValue) throws RemoteException;
+	String checkFirmwareUpdate(String hwVersion, String swVersion) throws RemoteException;
 
-	String getFirmwareVersion() throws RemoteException;
+	String checkAppUpdate() throws RemoteException;
 }

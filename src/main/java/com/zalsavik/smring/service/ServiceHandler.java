@@ -69,7 +69,7 @@ class ServiceHandler extends Handler {
                     return;
                 }
                 try {
-                    this.service.binder.writeData(Util.hexString2ByteArrays(this.service.smartRing.getUserId()), false);
+                    this.service.binder.bondDevice(Util.hexString2ByteArrays(this.service.smartRing.getUserId()), false);
                     return;
                 } catch (RemoteException e) {
                     e.printStackTrace();

@@ -17,11 +17,11 @@ class SmartRingServiceImpl extends SmartRingServiceStub {
 	}
 
 	@Override
-	public String queryValue(String release, String version) {
+	public String checkFirmwareUpdate(String hwVersion, String swVersion) {
 		try {
 			// get() blocks the calling thread until the task finishes. Any failure, including
 			// interruption, yields null.
-			return (String) new RemoteCallTask(service).execute(new String[]{release, version}).get();
+			return (String) new RemoteCallTask(service).execute(new String[]{hwVersion, swVersion}).get();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -30,13 +30,13 @@ class SmartRingServiceImpl extends SmartRingServiceStub {
 
 	@Override
 	public boolean isConnected() {
-		// True only when connected is set and the manager reports state 2. startScan uses the same
+		// True only when connected is set and the manager reports state 2. isCertified uses the same
 		// check with certified.
 		return (service.connected && service.smartDeviceManager != null && service.smartDeviceManager.getConnectState() == 2);
 	}
 
 	@Override
-	public boolean setFlag(String address, boolean forceLogin) {
+	public boolean connectDevice(String address, boolean forceLogin) {
 		boolean success = false;
 		try {
 			// The address is stored even when the manager is null or the call fails.
@@ -51,7 +51,7 @@ class SmartRingServiceImpl extends SmartRingServiceStub {
 	}
 
 	@Override
-	public boolean writeData(byte[] data, boolean forceBond) {
+	public boolean bondDevice(byte[] data, boolean forceBond) {
 
 		boolean success = false;
 		Log.w("SmartRingService", "Do Bond Device: " + service.smartRing.getAddress());
@@ -87,13 +87,13 @@ class SmartRingServiceImpl extends SmartRingServiceStub {
 	}
 
 	@Override
-	public boolean startScan() {
+	public boolean isCertified() {
 
 		return (service.certified && service.smartDeviceManager != null && service.smartDeviceManager.getConnectState() == 2);
 	}
 
 	@Override
-	public boolean stopScan() {
+	public boolean disconnectDevice() {
 		boolean success = false;
 		try {
 			if (service.smartDeviceManager != null
@@ -107,15 +107,15 @@ class SmartRingServiceImpl extends SmartRingServiceStub {
 	}
 
 	@Override
-	public boolean isPaired() {
-		// Always returns true; the ring state is reset whatever stopScan returns.
-		stopScan();
+	public boolean unbondDevice() {
+		// Always returns true; the ring state is reset whatever disconnectDevice returns.
+		disconnectDevice();
 		service.smartRing.reset();
 		return true;
 	}
 
 	@Override
-	public String getDeviceAddress() {
+	public String getBondedDevice() {
 		String address = null;
 		// Returns null until the ring is marked bonded.
 		if (service.smartRing.isBonded()) {
@@ -125,7 +125,7 @@ class SmartRingServiceImpl extends SmartRingServiceStub {
 	}
 
 	@Override
-	public boolean isSupported() {
+	public boolean loadDeviceInformation() {
 		 // Starts loading in the background and returns at once, so the result never reflects the
 		 // load.
 		 new LoadDeviceInfoTask(service).execute(new Integer[0]); 
@@ -133,7 +133,7 @@ class SmartRingServiceImpl extends SmartRingServiceStub {
 	}
 
 	@Override
-	public String getFirmwareVersion() {
+	public String checkAppUpdate() {
 		try {
 			return (String) new StringFetchTask(service).execute(new String[0]).get();
 		} catch (Exception e) {

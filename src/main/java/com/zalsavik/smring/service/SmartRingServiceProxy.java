@@ -21,7 +21,7 @@ class SmartRingServiceProxy implements ISmartRingRemote {
 	}
 
 	@Override
-	public String queryValue(String key, String defaultValue) throws RemoteException {
+	public String checkFirmwareUpdate(String hwVersion, String swVersion) throws RemoteException {
 		// Each parcel taken here is recycled in the finally block, even when transact or
 		// readException throws.
 		Parcel _data = Parcel.obtain();
@@ -29,10 +29,10 @@ class SmartRingServiceProxy implements ISmartRingRemote {
 		String _result;
 		try {
 			_data.writeInterfaceToken(SmartRingServiceStub.DESCRIPTOR);
-			_data.writeString(key);
-			_data.writeString(defaultValue);
+			_data.writeString(hwVersion);
+			_data.writeString(swVersion);
 			// Flags 0 make a blocking call that waits for the reply.
-			mRemote.transact(SmartRingServiceStub.CODE_queryValue, _data, _reply,
+			mRemote.transact(SmartRingServiceStub.CODE_checkFirmwareUpdate, _data, _reply,
 					0);
 			// Rethrows an exception written by the remote side before any result is read.
 			_reply.readException();
@@ -65,7 +65,7 @@ class SmartRingServiceProxy implements ISmartRingRemote {
 	}
 
 	@Override
-	public boolean setFlag(String address, boolean value)
+	public boolean connectDevice(String address, boolean forceLogin)
 			throws RemoteException {
 		Parcel _data = Parcel.obtain();
 		Parcel _reply = Parcel.obtain();
@@ -74,8 +74,8 @@ class SmartRingServiceProxy implements ISmartRingRemote {
 			_data.writeInterfaceToken(SmartRingServiceStub.DESCRIPTOR);
 			_data.writeString(address);
 			// The boolean is sent as 1 or 0, matching the stub's 0 != readInt().
-			_data.writeInt(((value) ? (1) : (0)));
-			mRemote.transact(SmartRingServiceStub.CODE_setFlag, _data, _reply,
+			_data.writeInt(((forceLogin) ? (1) : (0)));
+			mRemote.transact(SmartRingServiceStub.CODE_connectDevice, _data, _reply,
 					0);
 			_reply.readException();
 			_result = (0 != _reply.readInt());
@@ -88,7 +88,7 @@ class SmartRingServiceProxy implements ISmartRingRemote {
 	}
 
 	@Override
-	public boolean writeData(byte[] data, boolean byteOperator)
+	public boolean bondDevice(byte[] data, boolean forceBond)
 			throws RemoteException {
 		Parcel _data = Parcel.obtain();
 		Parcel _reply = Parcel.obtain();
@@ -97,8 +97,8 @@ class SmartRingServiceProxy implements ISmartRingRemote {
 			_data.writeInterfaceToken(SmartRingServiceStub.DESCRIPTOR);
 			// The array is written with its length, so the stub's createByteArray can rebuild it.
 			_data.writeByteArray(data);
-			_data.writeInt(((byteOperator) ? (1) : (0)));
-			mRemote.transact(SmartRingServiceStub.CODE_writeData, _data, _reply,
+			_data.writeInt(((forceBond) ? (1) : (0)));
+			mRemote.transact(SmartRingServiceStub.CODE_bondDevice, _data, _reply,
 					0);
 			_reply.readException();
 			_result = (0 != _reply.readInt());
@@ -111,13 +111,13 @@ class SmartRingServiceProxy implements ISmartRingRemote {
 	}
 
 	@Override
-	public boolean startScan() throws RemoteException {
+	public boolean isCertified() throws RemoteException {
 		Parcel _data = Parcel.obtain();
 		Parcel _reply = Parcel.obtain();
 		boolean _result = false;
 		try {
 			_data.writeInterfaceToken(SmartRingServiceStub.DESCRIPTOR);
-			mRemote.transact(SmartRingServiceStub.CODE_startScan, _data, _reply,
+			mRemote.transact(SmartRingServiceStub.CODE_isCertified, _data, _reply,
 					0);
 			_reply.readException();
 			_result = (0 != _reply.readInt());
@@ -130,13 +130,13 @@ class SmartRingServiceProxy implements ISmartRingRemote {
 	}
 
 	@Override
-	public boolean stopScan() throws RemoteException {
+	public boolean disconnectDevice() throws RemoteException {
 		Parcel _data = Parcel.obtain();
 		Parcel _reply = Parcel.obtain();
 		boolean _result = false;
 		try {
 			_data.writeInterfaceToken(SmartRingServiceStub.DESCRIPTOR);
-			mRemote.transact(SmartRingServiceStub.CODE_stopScan, _data, _reply,
+			mRemote.transact(SmartRingServiceStub.CODE_disconnectDevice, _data, _reply,
 					0);
 			_reply.readException();
 			_result = (0 != _reply.readInt());
@@ -149,13 +149,13 @@ class SmartRingServiceProxy implements ISmartRingRemote {
 	}
 
 	@Override
-	public boolean isPaired() throws RemoteException {
+	public boolean unbondDevice() throws RemoteException {
 		Parcel _data = Parcel.obtain();
 		Parcel _reply = Parcel.obtain();
 		boolean _result = false;
 		try {
 			_data.writeInterfaceToken(SmartRingServiceStub.DESCRIPTOR);
-			mRemote.transact(SmartRingServiceStub.CODE_isPaired, _data,
+			mRemote.transact(SmartRingServiceStub.CODE_unbondDevice, _data,
 					_reply, 0);
 			_reply.readException();
 			_result = (0 != _reply.readInt());
@@ -168,13 +168,13 @@ class SmartRingServiceProxy implements ISmartRingRemote {
 	}
 
 	@Override
-	public String getDeviceAddress() throws RemoteException {
+	public String getBondedDevice() throws RemoteException {
 		Parcel _data = Parcel.obtain();
 		Parcel _reply = Parcel.obtain();
 		String _result = null;
 		try {
 			_data.writeInterfaceToken(SmartRingServiceStub.DESCRIPTOR);
-			mRemote.transact(SmartRingServiceStub.CODE_getDeviceAddress, _data,
+			mRemote.transact(SmartRingServiceStub.CODE_getBondedDevice, _data,
 					_reply, 0);
 			_reply.readException();
 			_result = _reply.readString();
@@ -187,13 +187,13 @@ class SmartRingServiceProxy implements ISmartRingRemote {
 	}
 
 	@Override
-	public boolean isSupported() throws RemoteException {
+	public boolean loadDeviceInformation() throws RemoteException {
 		Parcel _data = Parcel.obtain();
 		Parcel _reply = Parcel.obtain();
 		boolean _result = false;
 		try {
 			_data.writeInterfaceToken(SmartRingServiceStub.DESCRIPTOR);
-			mRemote.transact(SmartRingServiceStub.CODE_isSupported, _data,
+			mRemote.transact(SmartRingServiceStub.CODE_loadDeviceInformation, _data,
 					_reply, 0);
 			_reply.readException();
 			_result = (0 != _reply.readInt());
@@ -206,13 +206,13 @@ class SmartRingServiceProxy implements ISmartRingRemote {
 	}
 
 	@Override
-	public String getFirmwareVersion() throws RemoteException {
+	public String checkAppUpdate() throws RemoteException {
 		Parcel _data = Parcel.obtain();
 		Parcel _reply = Parcel.obtain();
 		String _result = null;
 		try {
 			_data.writeInterfaceToken(SmartRingServiceStub.DESCRIPTOR);
-			mRemote.transact(SmartRingServiceStub.CODE_getFirmwareVersion, _data,
+			mRemote.transact(SmartRingServiceStub.CODE_checkAppUpdate, _data,
 					_reply, 0);
 			_reply.readException();
 			_result = _reply.readString();

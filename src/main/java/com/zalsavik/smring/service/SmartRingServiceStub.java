@@ -56,85 +56,85 @@ public abstract class SmartRingServiceStub extends Binder implements ISmartRingR
 			return true;
 		}
 
-		case CODE_startScan: {
+		case CODE_isCertified: {
 			data.enforceInterface(DESCRIPTOR);
-			boolean _result = this.startScan();
+			boolean _result = this.isCertified();
 			reply.writeNoException();
 			reply.writeInt(((_result) ? (1) : (0)));
 			return true;
 		}
 
-		case CODE_setFlag: {
+		case CODE_connectDevice: {
 			data.enforceInterface(DESCRIPTOR);
 			String _arg0;
 			_arg0 = data.readString();
 			boolean _arg1;
 			_arg1 = (0 != data.readInt());
-			boolean _result = this.setFlag(_arg0, _arg1);
+			boolean _result = this.connectDevice(_arg0, _arg1);
 			reply.writeNoException();
 			reply.writeInt(((_result) ? (1) : (0)));
 			return true;
 		}
 
-		case CODE_stopScan: {
+		case CODE_disconnectDevice: {
 			data.enforceInterface(DESCRIPTOR);
-			boolean _result = this.stopScan();
+			boolean _result = this.disconnectDevice();
 			reply.writeNoException();
 			reply.writeInt(((_result) ? (1) : (0)));
 			return true;
 		}
 
-		case CODE_writeData: {
+		case CODE_bondDevice: {
 			data.enforceInterface(DESCRIPTOR);
 			byte[] _arg0;
 			_arg0 = data.createByteArray();
 			boolean _arg1;
 			_arg1 = (0 != data.readInt());
-			boolean _result = this.writeData(_arg0, _arg1);
+			boolean _result = this.bondDevice(_arg0, _arg1);
 			reply.writeNoException();
 			reply.writeInt(((_result) ? (1) : (0)));
 			return true;
 		}
 
-		case CODE_isPaired: {
+		case CODE_unbondDevice: {
 			data.enforceInterface(DESCRIPTOR);
-			boolean _result = this.isPaired();
+			boolean _result = this.unbondDevice();
 			reply.writeNoException();
 			reply.writeInt(((_result) ? (1) : (0)));
 			return true;
 		}
 
-		case CODE_getDeviceAddress: {
+		case CODE_getBondedDevice: {
 			data.enforceInterface(DESCRIPTOR);
-			String _result = this.getDeviceAddress();
+			String _result = this.getBondedDevice();
 			reply.writeNoException();
 			reply.writeString(_result);
 			return true;
 		}
 
-		case CODE_isSupported: {
+		case CODE_loadDeviceInformation: {
 			data.enforceInterface(DESCRIPTOR);
-			boolean _result = this.isSupported();
+			boolean _result = this.loadDeviceInformation();
 			reply.writeNoException();
 			reply.writeInt(((_result) ? (1) : (0)));
 			return true;
 		}
 
-		case CODE_queryValue: {
+		case CODE_checkFirmwareUpdate: {
 			data.enforceInterface(DESCRIPTOR);
 			String _arg0;
 			_arg0 = data.readString();
 			String _arg1;
 			_arg1 = data.readString();
-			String _result = this.queryValue(_arg0, _arg1);
+			String _result = this.checkFirmwareUpdate(_arg0, _arg1);
 			reply.writeNoException();
 			reply.writeString(_result);
 			return true;
 		}
 
-		case CODE_getFirmwareVersion: {
+		case CODE_checkAppUpdate: {
 			data.enforceInterface(DESCRIPTOR);
-			String _result = this.getFirmwareVersion();
+			String _result = this.checkAppUpdate();
 			reply.writeNoException();
 			reply.writeString(_result);
 			return true;
@@ -151,13 +151,13 @@ public abstract class SmartRingServiceStub extends Binder implements ISmartRingR
 	 */
 	static final String	DESCRIPTOR			= "com.zalsavik.smring.service.ISmartRingService";
 	public static final int		CODE_isConnected		= 1;
-	public static final int		CODE_startScan			= 2;
-	public static final int		CODE_setFlag			= 3;
-	public static final int		CODE_stopScan			= 4;
-	public static final int		CODE_writeData			= 5;
-	public static final int		CODE_isPaired			= 6;
-	public static final int		CODE_getDeviceAddress	= 7;
-	public static final int		CODE_isSupported		= 8;
-	public static final int		CODE_queryValue			= 9;
-	public static final int		CODE_getFirmwareVersion	= 10;
+	public static final int		CODE_isCertified			= 2;
+	public static final int		CODE_connectDevice			= 3;
+	public static final int		CODE_disconnectDevice			= 4;
+	public static final int		CODE_bondDevice			= 5;
+	public static final int		CODE_unbondDevice			= 6;
+	public static final int		CODE_getBondedDevice	= 7;
+	public static final int		CODE_loadDeviceInformation		= 8;
+	public static final int		CODE_checkFirmwareUpdate			= 9;
+	public static final int		CODE_checkAppUpdate	= 10;
 }

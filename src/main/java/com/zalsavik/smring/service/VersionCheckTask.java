@@ -34,7 +34,7 @@ class VersionCheckTask extends Thread {
             // When this check finds a newer app, the run ends after it, so the firmware check waits
             // for a later run.
             if (nowDate.getTime() > oldDate.getTime()) {
-                String fwVersion = this.service.binder.getFirmwareVersion();
+                String fwVersion = this.service.binder.checkAppUpdate();
                 if (fwVersion != null) {
                     Log.d("SmartRingService", "NEW APP FOUND AT: " + fwVersion);
                     Intent newAppIntent = new Intent(this.service.appContext, NewVersionSoftwareActivity.class);
@@ -72,7 +72,7 @@ class VersionCheckTask extends Thread {
                         }
                         return;
                     }
-                    String fmVersion = this.service.binder.queryValue(hw, sw);
+                    String fmVersion = this.service.binder.checkFirmwareUpdate(hw, sw);
                     Log.d("SmartRingService", "autoFirmwareVersionCheck NEW VERSION URL: " + fmVersion);
                     // A null or empty URL means no newer firmware.
                     if (fmVersion != null && !fmVersion.isEmpty()) {

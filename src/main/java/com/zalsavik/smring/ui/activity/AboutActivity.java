@@ -84,7 +84,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         if (checkStoragePermission()) {
             try {
                 String path = SmartRingManager.getInstance(context)
-                        .getFirmwareVersion();
+                        .checkAppUpdate();
                 // A non-null path means a newer build is available. Nothing in this class hides
                 // the badge again after initViews, so once shown it stays shown.
                 if (path != null) {
@@ -214,7 +214,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
             case R.id.software_new_tv:
                 // The server is queried again here rather than reusing the result from onResume.
                 String path = SmartRingManager.getInstance(context)
-                        .getFirmwareVersion();
+                        .checkAppUpdate();
                 if (path != null) {
                     // One dialog instance is shared by every branch and by onResume. Each use
                     // overwrites its title, message and buttons before showing it.
