@@ -81,7 +81,7 @@ class ServiceHandler extends Handler {
                     try {
                         this.service.firmwareInfoModule.setNotifyEnabled(true);
                         if (!SmartRingService.running) {
-                            postDelayed(new FirmwareRetryTask(this), 1000);
+                            postDelayed(new LoadDeviceInfoRunnable(this), 1000);
                         }
                     } catch (SmartDeviceException e2) {
                         e2.printStackTrace();

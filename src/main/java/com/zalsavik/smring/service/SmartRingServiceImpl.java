@@ -21,7 +21,7 @@ class SmartRingServiceImpl extends SmartRingServiceStub {
 		try {
 			// get() blocks the calling thread until the task finishes. Any failure, including
 			// interruption, yields null.
-			return (String) new RemoteCallTask(service).execute(new String[]{hwVersion, swVersion}).get();
+			return (String) new FirmwareUpdateCheckTask(service).execute(new String[]{hwVersion, swVersion}).get();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -135,7 +135,7 @@ class SmartRingServiceImpl extends SmartRingServiceStub {
 	@Override
 	public String checkAppUpdate() {
 		try {
-			return (String) new StringFetchTask(service).execute(new String[0]).get();
+			return new AppUpdateCheckTask(service).execute(new String[0]).get();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

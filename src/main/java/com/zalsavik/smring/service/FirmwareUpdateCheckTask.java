@@ -9,9 +9,9 @@ import com.zalsavik.smring.update.UpdateException;
  * Fetches a firmware update URL off the main thread; the result is the URL, or null when the
  * lookup throws UpdateException.
  */
-class RemoteCallTask extends AsyncTask {
+class FirmwareUpdateCheckTask extends AsyncTask {
 
-	RemoteCallTask(SmartRingService service) {
+	FirmwareUpdateCheckTask(SmartRingService service) {
 		super();
 		this.service = service;
 	}

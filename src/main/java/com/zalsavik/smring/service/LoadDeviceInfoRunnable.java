@@ -2,10 +2,10 @@ package com.zalsavik.smring.service;
 
 import android.os.RemoteException;
 
-class FirmwareRetryTask implements Runnable {
+class LoadDeviceInfoRunnable implements Runnable {
     final ServiceHandler handler;
 
-    FirmwareRetryTask(ServiceHandler handler) {
+    LoadDeviceInfoRunnable(ServiceHandler handler) {
         this.handler = handler;
     }
 

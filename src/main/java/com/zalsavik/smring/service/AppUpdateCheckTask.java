@@ -8,14 +8,14 @@ import com.zalsavik.smring.update.UpdateException;
 /**
  * Runs the update check off the main thread. The params are ignored.
  */
-class StringFetchTask extends AsyncTask<String, Integer, String> {
+class AppUpdateCheckTask extends AsyncTask<String, Integer, String> {
 	final SmartRingService smartRingService;
 	
-	StringFetchTask(SmartRingService smartRingService) {
+	AppUpdateCheckTask(SmartRingService smartRingService) {
 		this.smartRingService = smartRingService;
 	}
 	
-	protected String fetchString(String... params) {
+	protected String checkAppUpdate(String... params) {
 		String string = null;
 		try {
 			string = AppUpdateManager.getInstance(smartRingService.appContext).checkForUpdate();
@@ -27,6 +27,6 @@ class StringFetchTask extends AsyncTask<String, Integer, String> {
 
 	@Override
 	protected String doInBackground(String... params) {
-		return fetchString(params);
+		return checkAppUpdate(params);
 	}
 }
