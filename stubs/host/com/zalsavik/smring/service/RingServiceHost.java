@@ -62,7 +62,7 @@ public final class RingServiceHost {
         set(SmartRingManager.class, "context", null);
         set(SmartRingManager.class, "service", null);
         SmartRingService.lastUpdateTime = 0;
-        SmartRingService.notificationCounter = 0;
+        SmartRingService.batteryPollCount = 0;
         SmartRingService.running = false;
         ShadowLooper.idleMainLooper();
     }

@@ -11,13 +11,13 @@ import com.zalsavik.smring.a.coordinate.Gcj02Point;
  */
 class AntilostAddressCallback implements AddressCallback {
 	private final long locationTime;
-	private final Gcj02Point address;
+	private final Gcj02Point point;
 	final AntilostRunnable runnable;
 	
-	AntilostAddressCallback(AntilostRunnable runnable, final long locationTime, final Gcj02Point address) {
+	AntilostAddressCallback(AntilostRunnable runnable, final long locationTime, final Gcj02Point point) {
 		this.runnable = runnable;
 		this.locationTime = locationTime;
-		this.address = address;
+		this.point = point;
 	}
 	
 	@Override
@@ -27,12 +27,12 @@ class AntilostAddressCallback implements AddressCallback {
 		long AddressAnalysisTime = System.currentTimeMillis() - runnable.stopTimeMillis;
 		Log.d("SmartRingService", "locationTime:" + locationTime + ",AddressAnalysisTime:" + AddressAnalysisTime);
 		
-		runnable.smartRingService.addAntilostRecord2(runnable.startTimeMillis, address, addressOutput);
+		runnable.smartRingService.addAntilostRecord(runnable.startTimeMillis, point, addressOutput);
 	}
 	
 	@Override
 	public void onAddressError(int errorNumber, String msg) {
 		// On error the GCJ-02 point is still recorded, with null address text.
-		runnable.smartRingService.addAntilostRecord2(runnable.startTimeMillis, address, null);
+		runnable.smartRingService.addAntilostRecord(runnable.startTimeMillis, point, null);
 	}
 }

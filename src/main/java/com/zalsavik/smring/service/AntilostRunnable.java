@@ -84,7 +84,7 @@ class AntilostRunnable implements Runnable {
 						Locale.getDefault(), mGcj02Point.getLatitude(), mGcj02Point.getLongitude(),
 						new AntilostAddressCallback(this, locationTime, mGcj02Point));
 			} else {
-				smartRingService.addAntilostRecord2(startTimeMillis, null, null);
+				smartRingService.addAntilostRecord(startTimeMillis, null, null);
 			}
 		} else {
 			// Waits only the remaining time. For example, stop 60 000 and now 45 000 reposts in 15

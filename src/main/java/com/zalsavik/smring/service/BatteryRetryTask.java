@@ -18,12 +18,12 @@ class BatteryRetryTask implements Runnable {
     @Override
     public void run() {
         try {
-            if (SmartRingService.notificationCounter < 12) {
+            if (SmartRingService.batteryPollCount < 12) {
                 this.callback.service.firmwareInfoModule.readBatteryLevel();
-                SmartRingService.notificationCounter++;
+                SmartRingService.batteryPollCount++;
                 return;
             }
-            SmartRingService.notificationCounter = 0;
+            SmartRingService.batteryPollCount = 0;
             this.callback.checkBatteryThresholds();
             this.callback.service.smartRing.updateOrgBatteryLevel();
             this.callback.service.sendBroadcast(new Intent("com.zalsavik.smring.ACTION_BATTERY_LEVEL_UPDATE"));

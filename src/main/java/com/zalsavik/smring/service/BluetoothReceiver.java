@@ -249,7 +249,7 @@ class BluetoothReceiver extends BroadcastReceiver {
 			}
 			Log.d("SmartRingService", "ACTION_APPLICATION_INTO_THE_FOREGROUND_NOW, CHECK FIRMWARE VERSION.");
 			// Runs on every foreground event, whether or not a reconnect was attempted.
-			smartRingService.startAntilostThread();
+			smartRingService.startVersionCheck();
 		} else if (action.equals("ACTION_LOCATION_UPDATED")) {
 			Location location = LocationInfoManager.getInstance(smartRingService.appContext).getBestLocation();
 			smartRingService.handleLocationUpdate(location);

@@ -171,7 +171,7 @@ class DeviceCallback implements CommandCallback {
         // retryHandler, including connect retries, is cleared before message 5 is queued, so that
         // message survives.
         this.service.certified = true;
-        SmartRingService.notificationCounter = 0;
+        SmartRingService.batteryPollCount = 0;
         SmartRingService.lastUpdateTime = System.currentTimeMillis();
         this.service.smartRing.setCurrentBatteryLevel(0);
         this.service.smartRing.updateOrgBatteryLevel();

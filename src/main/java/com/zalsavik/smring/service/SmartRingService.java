@@ -50,7 +50,7 @@ public class SmartRingService extends Service {
 	/** Time of the last certification; battery readings settle for 60 s after it. */
 	public static long lastUpdateTime;
 	/** Battery re-poll counter, reset on certification. */
-	public static int notificationCounter;
+	public static int batteryPollCount;
 	/** True while ScanActivity binds a ring; the service then skips its own device info load. */
 	public static boolean running;
 
@@ -65,7 +65,7 @@ public class SmartRingService extends Service {
 	ISmartRingRemote binder;
 	Runnable initRunnable;
 	List<AntilostRunnable> antilostRunnables = new ArrayList<AntilostRunnable>();
-	SosRunnable locationRunnable;
+	SosRunnable sosRunnable;
 	boolean connected;
 	boolean certified;
 	boolean updating;
@@ -211,7 +211,7 @@ public class SmartRingService extends Service {
 	}
 
 	/** Starts the daily app and firmware version check. */
-	void startAntilostThread() {
+	void startVersionCheck() {
 		new VersionCheckTask(this).start();
 	}
 
@@ -241,20 +241,20 @@ public class SmartRingService extends Service {
 		for (AntilostRunnable runnable : antilostRunnables) {
 			runnable.setLocation(location);
 		}
-		if (locationRunnable != null) {
-			locationRunnable.setLocation(location);
-			handler.removeCallbacks(locationRunnable);
-			handler.post(locationRunnable);
+		if (sosRunnable != null) {
+			sosRunnable.setLocation(location);
+			handler.removeCallbacks(sosRunnable);
+			handler.post(sosRunnable);
 		}
 	}
 
 	/** The SOS report goes out with the first fix, or at the end of the 40 s given to requestLocation. */
 	void postSosReport() {
 		long startTime = System.currentTimeMillis();
-		locationRunnable = new SosRunnable(this);
-		locationRunnable.setStartTimeMillis(startTime);
-		locationRunnable.setStopTimeMillis(startTime + 40000);
-		handler.postDelayed(locationRunnable, 40000);
+		sosRunnable = new SosRunnable(this);
+		sosRunnable.setStartTimeMillis(startTime);
+		sosRunnable.setStopTimeMillis(startTime + 40000);
+		handler.postDelayed(sosRunnable, 40000);
 	}
 
 	/**
@@ -297,7 +297,7 @@ public class SmartRingService extends Service {
 	}
 
 	/** Records one loss of the ring, with the place when one was found. */
-	void addAntilostRecord2(long startTime, Gcj02Point point, String address) {
+	void addAntilostRecord(long startTime, Gcj02Point point, String address) {
 		String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(startTime));
 		String msg;
 		if (!TextUtils.isEmpty(address)) {

@@ -38,8 +38,8 @@ class SosRunnable implements Runnable {
 		Log.d("SmartRingService", "SOSRunnable Run  startTimeMillis: " + startTimeMillis + " stopTimeMillis: " + stopTimeMillis);
 
 		// Any pending location update is cancelled before reporting.
-		service.handler.removeCallbacks(service.locationRunnable);
-		service.locationRunnable = null;
+		service.handler.removeCallbacks(service.sosRunnable);
+		service.sosRunnable = null;
 
 		if (location != null) {
 			// The point is converted from WGS-84 to GCJ-02 before it is logged or reported.
