@@ -1,5 +1,6 @@
 package com.zalsavik.smring.service;
 
+import android.bluetooth.BluetoothProfile;
 import android.util.Log;
 
 import com.zalsavik.smartdeviceapi.exception.OtaException;
@@ -30,9 +31,9 @@ class SmartRingServiceImpl extends SmartRingServiceStub {
 
 	@Override
 	public boolean isConnected() {
-		// True only when connected is set and the manager reports state 2. isCertified uses the same
+		// True only when connected is set and the manager reports STATE_CONNECTED. isCertified uses the same
 		// check with certified.
-		return (service.connected && service.smartDeviceManager != null && service.smartDeviceManager.getConnectState() == 2);
+		return (service.connected && service.smartDeviceManager != null && service.smartDeviceManager.getConnectState() == BluetoothProfile.STATE_CONNECTED);
 	}
 
 	@Override
@@ -89,7 +90,7 @@ class SmartRingServiceImpl extends SmartRingServiceStub {
 	@Override
 	public boolean isCertified() {
 
-		return (service.certified && service.smartDeviceManager != null && service.smartDeviceManager.getConnectState() == 2);
+		return (service.certified && service.smartDeviceManager != null && service.smartDeviceManager.getConnectState() == BluetoothProfile.STATE_CONNECTED);
 	}
 
 	@Override

@@ -39,8 +39,7 @@ class VersionCheckTask extends Thread {
                     Log.d("SmartRingService", "NEW APP FOUND AT: " + fwVersion);
                     Intent newAppIntent = new Intent(this.service.appContext, NewVersionSoftwareActivity.class);
                     newAppIntent.putExtra("NewVersionPath", fwVersion);
-                    // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_SINGLE_TOP
-                    newAppIntent.setFlags(805306368);
+                    newAppIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     this.service.startActivity(newAppIntent);
                     return;
                 }
@@ -78,8 +77,7 @@ class VersionCheckTask extends Thread {
                     if (fmVersion != null && !fmVersion.isEmpty()) {
                         Intent newUpdateIntent = new Intent(this.service.appContext, NewVersionFirmwareActivity.class);
                         newUpdateIntent.putExtra("NewVersionPath", fmVersion);
-                        // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_SINGLE_TOP
-                        newUpdateIntent.setFlags(805306368);
+                        newUpdateIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         this.service.startActivity(newUpdateIntent);
                     }
                 } catch (Exception e2) {
