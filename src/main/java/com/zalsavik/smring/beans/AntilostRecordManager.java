@@ -47,8 +47,8 @@ public class AntilostRecordManager {
             	Date date1 = null;
             	Date date2 = null;
             	try {
-            		date1 = (Date) sdf.parse(lhs.getAntilostTime());
-            		date2 = (Date) sdf.parse(rhs.getAntilostTime());
+            		date1 = sdf.parse(lhs.getAntilostTime());
+            		date2 = sdf.parse(rhs.getAntilostTime());
             		if (date1.getTime() > date2.getTime()) {
             			returnInt = -1;
             		}else  if (date1.getTime() < date2.getTime()) {

@@ -42,7 +42,7 @@ class LoadDeviceInfoTask extends AsyncTask {
 	}
  
 	protected void logResult(String result) {
-		super.onPostExecute((Object) result);
+		super.onPostExecute(result);
 		Log.i("SmartRingService", result);
 	}
 

@@ -75,7 +75,7 @@ public class SosDetector {
 		// Each event without exactly two clicks costs 1/count of the allowed share. With count 20
 		// that is 0.05 per event from a start of 1.0.
 		if (clickcount != 2)
-			this.doubleTapPercent -= 1.0D / (double) this.level.count;
+			this.doubleTapPercent -= 1.0D / this.level.count;
 
 		if (this.doubleTapPercent < this.level.doubleTapPercent) {
 			this.events.subList(index, this.events.size()).clear();
@@ -111,7 +111,7 @@ public class SosDetector {
 		ServiceLog.getInstance(this.context).printClickEvent(">>", count + "");
 
 		for (Iterator<ClickEvent> iterator = this.events.iterator(); iterator.hasNext();) {
-			Log.d("SOSCheckAlgorithmService", " " + (ClickEvent) iterator.next());
+			Log.d("SOSCheckAlgorithmService", " " + iterator.next());
 		}
 
 		// The running totals must be reset before every check, because checkEvents accumulates
