@@ -75,8 +75,8 @@ public class SmartRemindConfig {
 		{
 			// Phone and mms are counted as present even when getInstalledPackages does not list
 			// them.
-			testList.add("com.android.phone");
-			testList.add("com.android.mms");
+			testList.add(SupportedApplications.SYS_APP_PHONE);
+			testList.add(SupportedApplications.SYS_APP_SMS);
 
 			PackageManager pm = mContext.getPackageManager();
 			List<PackageInfo> packageInfos = pm
@@ -122,13 +122,13 @@ public class SmartRemindConfig {
 			ApplicationConfig config = new ApplicationConfig(
 					supportedPackages.get(i));
 			config.setAvailable(true);
-			if("com.android.phone".equals(config.getPkg())) {
+			if(SupportedApplications.SYS_APP_PHONE.equals(config.getPkg())) {
 				config.setPower(true);
 				config.setColor((byte) 0x02);
-			} else if("com.android.mms".equals(config.getPkg())) {
+			} else if(SupportedApplications.SYS_APP_SMS.equals(config.getPkg())) {
 				config.setPower(true);
 				config.setColor((byte) 0x04);
-			} else if("com.android.email".equals(config.getPkg())) {
+			} else if(SupportedApplications.SYS_APP_EMAIL.equals(config.getPkg())) {
 				config.setPower(true);
 				config.setColor((byte) 0x01);
 			} else {

@@ -25,14 +25,10 @@ class SupportedApplicationList extends ArrayList<SMApplicationInfo> {
 	 */
 	SupportedApplicationList() {
 		super();
-		// Must stay equal to SupportedApplications.SYS_APP_PHONE for the phone lookup and icon
-		// fallback to line up.
-		this.add(new SMApplicationInfo("com.android.phone", R.string.label_app_notifi_phone, R.drawable.app_icon_phone));
+		this.add(new SMApplicationInfo(SupportedApplications.SYS_APP_PHONE, R.string.label_app_notifi_phone, R.drawable.app_icon_phone));
 				
-		// Must stay equal to SupportedApplications.SYS_APP_SMS.
-		this.add(new SMApplicationInfo("com.android.mms", R.string.label_app_notifi_sms, R.drawable.app_icon_sms));
-		// Must stay equal to SupportedApplications.SYS_APP_EMAIL.
-		this.add(new SMApplicationInfo("com.android.email", R.string.label_app_notifi_emails, R.drawable.app_icon_email));
+		this.add(new SMApplicationInfo(SupportedApplications.SYS_APP_SMS, R.string.label_app_notifi_sms, R.drawable.app_icon_sms));
+		this.add(new SMApplicationInfo(SupportedApplications.SYS_APP_EMAIL, R.string.label_app_notifi_emails, R.drawable.app_icon_email));
 		this.add(new SMApplicationInfo("com.tencent.mm", R.string.label_app_notifi_wechat, R.drawable.app_icon_wechat));
 		this.add(new SMApplicationInfo("com.tencent.mobileqq", R.string.label_app_notifi_qq, R.drawable.app_icon_qq));
 		this.add(new SMApplicationInfo("com.linkedin.android", R.string.label_app_notifi_linkedin, R.drawable.app_icon_linkedin));

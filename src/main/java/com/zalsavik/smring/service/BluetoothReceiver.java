@@ -15,6 +15,7 @@ import com.zalsavik.smring.beans.Contact;
 import com.zalsavik.smring.beans.ServiceLog;
 import com.zalsavik.smring.beans.SmartRemindConfig;
 import com.zalsavik.smring.beans.SmartRing;
+import com.zalsavik.smring.beans.SupportedApplications;
 import com.zalsavik.smring.manager.LocationInfoManager;
 import com.zalsavik.smring.manager.SmartRingManager;
 
@@ -67,8 +68,8 @@ class BluetoothReceiver extends BroadcastReceiver {
 							byte color = applicationConfig.getColor();
 							// Only phone and mms broadcasts carry a number. Other packages keep
 							// the default appid/index and the app's configured color.
-							if ("com.android.phone".equals(packageName)
-									|| "com.android.mms".equals(packageName)) {
+							if (SupportedApplications.SYS_APP_PHONE.equals(packageName)
+									|| SupportedApplications.SYS_APP_SMS.equals(packageName)) {
 								String telephone = intent.getStringExtra("EXTRA_NUMBER");
 								if (telephone != null && !telephone.isEmpty()) {
 									// The special-only filter applies only when the list is
@@ -100,7 +101,7 @@ class BluetoothReceiver extends BroadcastReceiver {
 												}
 											}
 											if (isFound) {
-												if ("com.android.phone".equals(packageName)) {
+												if (SupportedApplications.SYS_APP_PHONE.equals(packageName)) {
 													appid = 0x21; // phone call
 													index = 0x14; // 20
 												} else {
@@ -132,7 +133,7 @@ class BluetoothReceiver extends BroadcastReceiver {
 												}
 											}
 											if (isFound) {
-												if ("com.android.phone".equals(packageName)) {
+												if (SupportedApplications.SYS_APP_PHONE.equals(packageName)) {
 													appid = 0x21; // phone call
 													index = 0x14; // 20
 												} else {
@@ -145,7 +146,7 @@ class BluetoothReceiver extends BroadcastReceiver {
 										// Unmatched numbers still notify, but with appid 0x01/0x04
 										// instead of the 0x21/0x24 used for special contacts.
 										if (!isFound) {
-											if ("com.android.phone".equals(packageName)) {
+											if (SupportedApplications.SYS_APP_PHONE.equals(packageName)) {
 												appid = 0x01; // phone call
 												index = 0x14; // 20
 											} else {
@@ -191,7 +192,7 @@ class BluetoothReceiver extends BroadcastReceiver {
 						" ACTION_NOTIFICATION_REMOVED: [" + packageName + "]");
 				// Only phone notifications are cleared. The command uses appid 0x01 and index
 				// 0x14, the same values the add path sends for a non-special caller.
-				if ("com.android.phone".equals(packageName)) {
+				if (SupportedApplications.SYS_APP_PHONE.equals(packageName)) {
 					smartRingService.smartRemindModule.sendWithPayload((byte) 0x04,
 							(byte) 0x12,
 							(byte) 0x00,

@@ -12,6 +12,7 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import com.zalsavik.smring.beans.SmartRing;
+import com.zalsavik.smring.beans.SupportedApplications;
 
 /**
  * The notification listener the user grants access to: each posted or removed status-bar
@@ -68,7 +69,7 @@ public class NotificationMonitor extends NotificationListenerService {
 				if (pdus != null && pdus.length > 0) {
 					SmsMessage sms = SmsMessage.createFromPdu((byte[]) pdus[0], intent.getStringExtra("format"));
 					Intent added = new Intent("com.zalsavik.smring.ACTION_NOTIFICATION_ADDED");
-					added.putExtra("EXTRA_PACKAGENAME", "com.android.mms");
+					added.putExtra("EXTRA_PACKAGENAME", SupportedApplications.SYS_APP_SMS);
 					added.putExtra("EXTRA_NUMBER", sms.getOriginatingAddress());
 					added.setPackage(context.getPackageName());
 					context.sendBroadcast(added);
@@ -84,7 +85,7 @@ public class NotificationMonitor extends NotificationListenerService {
 			} else {
 				callHandler.removeCallbacksAndMessages(null);
 				Intent removed = new Intent("com.zalsavik.smring.ACTION_NOTIFICATION_REMOVED");
-				removed.putExtra("EXTRA_PACKAGENAME", "com.android.phone");
+				removed.putExtra("EXTRA_PACKAGENAME", SupportedApplications.SYS_APP_PHONE);
 				context.sendBroadcast(removed);
 			}
 		}

@@ -3,6 +3,8 @@ package com.zalsavik.smring.service;
 import android.content.Context;
 import android.content.Intent;
 
+import com.zalsavik.smring.beans.SupportedApplications;
+
 /**
  * Reports a phone call through the same "added" broadcast as other notifications, with the caller
  * number attached, to this app alone.
@@ -18,7 +20,7 @@ class PhoneCallBroadcastRunnable implements Runnable{
 	@Override
 	public void run() {
 		Intent _intent = new Intent("com.zalsavik.smring.ACTION_NOTIFICATION_ADDED");
-		_intent.putExtra("EXTRA_PACKAGENAME", "com.android.phone");
+		_intent.putExtra("EXTRA_PACKAGENAME", SupportedApplications.SYS_APP_PHONE);
 		_intent.putExtra("EXTRA_NUMBER", number);
 		_intent.setPackage(context.getPackageName());
 		context.sendBroadcast(_intent);
