@@ -61,25 +61,25 @@ public class RemindNotice {
 	
 	public int getLightColorId() {
 		switch (color) {
-		case 1:
+		case RingColor.RED:
 			lightColorId=1;
 			break;
-		case 2:
+		case RingColor.GREEN:
 			lightColorId=3;
 			break;
-		case 3:
+		case RingColor.YELLOW:
 			lightColorId=2;
 			break;
-		case 4:
+		case RingColor.BLUE:
 			lightColorId=4;
 			break;
-		case 5:
+		case RingColor.PURPLE:
 			lightColorId=6;
 			break;
-		case 6:
+		case RingColor.INDIGO:
 			lightColorId=5;
 			break;
-		case 7:
+		case RingColor.WHITE:
 			lightColorId=0;
 			break;
 		default:

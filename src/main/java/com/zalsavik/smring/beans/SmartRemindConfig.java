@@ -117,23 +117,23 @@ public class SmartRemindConfig {
 			mApplicationConfigList.set(i, config);
 		}
 		// Defaults for new entries: phone, mms and email start powered on, each with its own color
-		// byte. Everything else starts off with color 0x01.
+		// byte. Everything else starts off red.
 		for (int i = 0; i < supportedPackages.size(); i++) {
 			ApplicationConfig config = new ApplicationConfig(
 					supportedPackages.get(i));
 			config.setAvailable(true);
 			if(SupportedApplications.SYS_APP_PHONE.equals(config.getPkg())) {
 				config.setPower(true);
-				config.setColor((byte) 0x02);
+				config.setColor((byte) RingColor.GREEN);
 			} else if(SupportedApplications.SYS_APP_SMS.equals(config.getPkg())) {
 				config.setPower(true);
-				config.setColor((byte) 0x04);
+				config.setColor((byte) RingColor.BLUE);
 			} else if(SupportedApplications.SYS_APP_EMAIL.equals(config.getPkg())) {
 				config.setPower(true);
-				config.setColor((byte) 0x01);
+				config.setColor((byte) RingColor.RED);
 			} else {
 				config.setPower(false);
-				config.setColor((byte) 0x01);
+				config.setColor((byte) RingColor.RED);
 			}
 			
 			mApplicationConfigList.add(config);

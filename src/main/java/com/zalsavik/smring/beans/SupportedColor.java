@@ -17,13 +17,13 @@ public class SupportedColor {
 		mLightColorMap = new HashMap<Integer, Integer>();
 		
 		// Map Light color to resource asset image
-		mLightColorMap.put(1, R.drawable.list_lighting_red);
+		mLightColorMap.put(RingColor.RED, R.drawable.list_lighting_red);
 
-		mLightColorMap.put(2, R.drawable.list_lighting_green);
+		mLightColorMap.put(RingColor.GREEN, R.drawable.list_lighting_green);
 		
-		mLightColorMap.put(4, R.drawable.list_lighting_blue);
+		mLightColorMap.put(RingColor.BLUE, R.drawable.list_lighting_blue);
 		
-		mLightColorMap.put(5, R.drawable.list_lighting_purple);
+		mLightColorMap.put(RingColor.PURPLE, R.drawable.list_lighting_purple);
 
 	}
 	
