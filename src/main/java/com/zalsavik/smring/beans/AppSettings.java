@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * All keys live in one preferences file, opened in mode 0 (private). Loads return defValue when
+ * All keys live in one private preferences file. Loads return defValue when
  * the key is missing. Reading a key as a different type than it was saved with throws
  * ClassCastException.
  */
@@ -20,22 +20,22 @@ public class AppSettings {
 	public static final String TipFirstLaunchForAntilost = "TipFirstLaunchForAntilost";
 
 	public static int load(Context ctx, String key, int defValue) {
-		SharedPreferences settings = ctx.getSharedPreferences(file, 0);
+		SharedPreferences settings = ctx.getSharedPreferences(file, Context.MODE_PRIVATE);
 		return settings.getInt(key, defValue);
 	}
 
 	public static String load(Context ctx, String key, String defValue) {
-		SharedPreferences settings = ctx.getSharedPreferences(file, 0);
+		SharedPreferences settings = ctx.getSharedPreferences(file, Context.MODE_PRIVATE);
 		return settings.getString(key, defValue);
 	}
 
 	public static boolean load(Context ctx, String key, boolean defValue) {
-		SharedPreferences settings = ctx.getSharedPreferences(file, 0);
+		SharedPreferences settings = ctx.getSharedPreferences(file, Context.MODE_PRIVATE);
 		return settings.getBoolean(key, defValue);
 	}
 
 	public static void save(Context ctx, String key, int value) {
-		SharedPreferences settings = ctx.getSharedPreferences(file, 0);
+		SharedPreferences settings = ctx.getSharedPreferences(file, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt(key, value);
 		// commit writes synchronously on the calling thread, and its success result is discarded.
@@ -43,14 +43,14 @@ public class AppSettings {
 	}
 
 	public static void save(Context ctx, String key, String value) {
-		SharedPreferences settings = ctx.getSharedPreferences(file, 0);
+		SharedPreferences settings = ctx.getSharedPreferences(file, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString(key, value);
 		editor.commit();
 	}
 
 	public static void save(Context ctx, String key, boolean value) {
-		SharedPreferences settings = ctx.getSharedPreferences(file, 0);
+		SharedPreferences settings = ctx.getSharedPreferences(file, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean(key, value);
 		editor.commit();

@@ -152,7 +152,7 @@ public class SmartRemindConfig {
 		SharedPreferences settings;
 		mApplicationConfigList = new ArrayList<ApplicationConfig>();
 		try {
-			settings = mContext.getSharedPreferences(file, 0);
+			settings = mContext.getSharedPreferences(file, Context.MODE_PRIVATE);
 			List<ApplicationConfig> list = string2List(settings.getString("mApplicationConfigList", null));
 			if (list != null && !list.isEmpty()) {
 				mApplicationConfigList = list;
@@ -169,7 +169,7 @@ public class SmartRemindConfig {
 		SharedPreferences settings;
 		SharedPreferences.Editor editor;
 		try {
-			settings = mContext.getSharedPreferences(file, 0);
+			settings = mContext.getSharedPreferences(file, Context.MODE_PRIVATE);
 			editor = settings.edit();
 			editor.putString("mApplicationConfigList", list2String(mApplicationConfigList));
 			editor.commit();

@@ -243,25 +243,25 @@ public class SmartRing {
 	 * 加载SmartRing相关信息
 	 */
 	public void load() {
-		address = mContext.getSharedPreferences(file, 0).getString("address",
+		address = mContext.getSharedPreferences(file, Context.MODE_PRIVATE).getString("address",
 				null);
-		hwVersion = mContext.getSharedPreferences(file, 0).getString(
+		hwVersion = mContext.getSharedPreferences(file, Context.MODE_PRIVATE).getString(
 				"hwVersion", null);
-		swVersion = mContext.getSharedPreferences(file, 0).getString(
+		swVersion = mContext.getSharedPreferences(file, Context.MODE_PRIVATE).getString(
 				"swVersion", null);
-		newSoftwareVersion = mContext.getSharedPreferences(file, 0).getString(
+		newSoftwareVersion = mContext.getSharedPreferences(file, Context.MODE_PRIVATE).getString(
 				"newSoftwareVersion", null);
-		isBonded = mContext.getSharedPreferences(file, 0).getBoolean(
+		isBonded = mContext.getSharedPreferences(file, Context.MODE_PRIVATE).getBoolean(
 				"isBonded", false);
-		userId = mContext.getSharedPreferences(file, 0).getString("userId",
+		userId = mContext.getSharedPreferences(file, Context.MODE_PRIVATE).getString("userId",
 				null);
-		token = mContext.getSharedPreferences(file, 0).getString("token", null);
+		token = mContext.getSharedPreferences(file, Context.MODE_PRIVATE).getString("token", null);
 		// Stored as an int by setChargerState and narrowed back here. For example, byte 0xFF is
 		// saved as -1 and reads back as 0xFF.
-		chargerState = (byte) mContext.getSharedPreferences(file, 0).getInt("chargerState", 0);
+		chargerState = (byte) mContext.getSharedPreferences(file, Context.MODE_PRIVATE).getInt("chargerState", 0);
 		// The fallback uses the same yyyy-MM-dd form that the update...CheckDate methods write.
-		firmwareVersionCheckDate = mContext.getSharedPreferences(file, 0).getString("firmwareVersionCheckDate", "2000-01-01");
-		softwareVersionCheckDate = mContext.getSharedPreferences(file, 0).getString("softwareVersionCheckDate", "2000-01-01");
+		firmwareVersionCheckDate = mContext.getSharedPreferences(file, Context.MODE_PRIVATE).getString("firmwareVersionCheckDate", "2000-01-01");
+		softwareVersionCheckDate = mContext.getSharedPreferences(file, Context.MODE_PRIVATE).getString("softwareVersionCheckDate", "2000-01-01");
 		
 		// The fallback is the current in-memory value, so a missing key keeps the current country
 		// rather than forcing "us".
@@ -356,7 +356,7 @@ public class SmartRing {
 	public void reset() {
 		SharedPreferences settings;
 		SharedPreferences.Editor editor;
-		settings = mContext.getSharedPreferences(file, 0);
+		settings = mContext.getSharedPreferences(file, Context.MODE_PRIVATE);
 		editor = settings.edit();
 		// Only the "SmartRing" file is cleared. SmartRingLocal settings survive and reload
 		// unchanged.
@@ -367,7 +367,7 @@ public class SmartRing {
 
 	public void setAddress(String address) {
 		this.address = address;
-		SharedPreferences settings = mContext.getSharedPreferences(file, 0);
+		SharedPreferences settings = mContext.getSharedPreferences(file, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString("address", address);
 		editor.commit();
@@ -390,7 +390,7 @@ public class SmartRing {
 	
 	public void setBonded(boolean isBonded) {
 		this.isBonded = isBonded;
-		SharedPreferences settings = mContext.getSharedPreferences(file, 0);
+		SharedPreferences settings = mContext.getSharedPreferences(file, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("isBonded", isBonded);
 		editor.commit();
@@ -398,7 +398,7 @@ public class SmartRing {
 	
 	public void setChargerState(byte chargerState) {
 		this.chargerState = chargerState;
-		SharedPreferences settings = mContext.getSharedPreferences(file, 0);
+		SharedPreferences settings = mContext.getSharedPreferences(file, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt("chargerState", chargerState);
 		editor.commit();
@@ -436,7 +436,7 @@ public class SmartRing {
 
 	public void setHwVersion(String hwVersion) {
 		this.hwVersion = hwVersion;
-		SharedPreferences settings = mContext.getSharedPreferences(file, 0);
+		SharedPreferences settings = mContext.getSharedPreferences(file, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString("hwVersion", hwVersion);
 		editor.commit();
@@ -444,7 +444,7 @@ public class SmartRing {
 	
 	public void setNewSoftwareVersion(String version) {
 		this.newSoftwareVersion = version;
-		SharedPreferences settings = mContext.getSharedPreferences(file, 0);
+		SharedPreferences settings = mContext.getSharedPreferences(file, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString("newSoftwareVersion", version);
 		editor.commit();
@@ -507,7 +507,7 @@ public class SmartRing {
 
 	public void setSwVersion(String swVersion) {
 		this.swVersion = swVersion;
-		SharedPreferences settings = mContext.getSharedPreferences(file, 0);
+		SharedPreferences settings = mContext.getSharedPreferences(file, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString("swVersion", swVersion);
 		editor.commit();
@@ -515,7 +515,7 @@ public class SmartRing {
 	
 	public void setToken(String token) {
 		this.token = token;
-		SharedPreferences settings = mContext.getSharedPreferences(file, 0);
+		SharedPreferences settings = mContext.getSharedPreferences(file, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString("token", token);
 		editor.commit();
@@ -523,7 +523,7 @@ public class SmartRing {
 
 	public void setUserId(String userId) {
 		this.userId = userId;
-		SharedPreferences settings = mContext.getSharedPreferences(file, 0);
+		SharedPreferences settings = mContext.getSharedPreferences(file, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString("userId", userId);
 		editor.commit();
@@ -554,7 +554,7 @@ public class SmartRing {
 		//write current date
 		firmwareVersionCheckDate = new SimpleDateFormat("yyyy-MM-dd").format(new java.sql.Date(System.currentTimeMillis()));
 		
-		SharedPreferences settings = mContext.getSharedPreferences(file, 0);
+		SharedPreferences settings = mContext.getSharedPreferences(file, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString("firmwareVersionCheckDate", firmwareVersionCheckDate);
 		editor.commit();
@@ -569,7 +569,7 @@ public class SmartRing {
 		//write current date
 		softwareVersionCheckDate = new SimpleDateFormat("yyyy-MM-dd").format(new java.sql.Date(System.currentTimeMillis()));
 		
-		SharedPreferences settings = mContext.getSharedPreferences(file, 0);
+		SharedPreferences settings = mContext.getSharedPreferences(file, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString("softwareVersionCheckDate", softwareVersionCheckDate);
 		editor.commit();

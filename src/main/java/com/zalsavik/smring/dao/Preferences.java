@@ -18,7 +18,7 @@ public class Preferences {
     }
 
     private SharedPreferences getSharedPreferences() {
-        return mContext.getSharedPreferences(mName, 0);
+        return mContext.getSharedPreferences(mName, Context.MODE_PRIVATE);
     }
     
     public boolean isExists(String key){
