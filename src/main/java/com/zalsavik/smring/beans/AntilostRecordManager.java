@@ -64,20 +64,20 @@ public class AntilostRecordManager {
 	private void save() {
 		mListDataSave.setDataList("AntilostRecord", mAntilostRecordList, AntilostRecord.class);
 	}
-	public void addAntilostRecord(AntilostRecord biography) {
+	public void addAntilostRecord(AntilostRecord record) {
 		// Reads the stored history first, so a record added in a fresh process keeps the earlier ones.
 		// A record whose time already exists in the list is skipped, and nothing is written.
 		load();
-		if (!mAntilostRecordList.contains(biography)) {
-			mAntilostRecordList.add(biography);
+		if (!mAntilostRecordList.contains(record)) {
+			mAntilostRecordList.add(record);
 			save();
 		}
 	}
 	
-	public void delAntilostRecord(AntilostRecord biography) {
+	public void delAntilostRecord(AntilostRecord record) {
 		load();
-		if (mAntilostRecordList.contains(biography)) {
-			mAntilostRecordList.remove(biography);
+		if (mAntilostRecordList.contains(record)) {
+			mAntilostRecordList.remove(record);
 			save();
 		}
 	}

@@ -70,9 +70,9 @@ public class ChooseContact implements Parcelable {
 	}
 
 	@Override
-	public void writeToParcel(Parcel parcel, int arg1) {
+	public void writeToParcel(Parcel parcel, int flags) {
 		parcel.writeInt(color);
-        parcel.writeParcelable(ct, arg1);
+        parcel.writeParcelable(ct, flags);
 	}
 
 	

@@ -33,19 +33,19 @@ public class EmergencyContactManager {
 	private void save() {
 		mListDataSave.setDataList("EmergencyContact", mEmergencyContactList, EmergencyContact.class);
 	}
-	public void addEmergencyContact(EmergencyContact biography) {
+	public void addEmergencyContact(EmergencyContact contact) {
 		// Contacts already present, as judged by EmergencyContact.equals, are not added. Each
 		// change rewrites the whole list, so the stored one is read first.
 		load();
-		if (!mEmergencyContactList.contains(biography)) {
-			mEmergencyContactList.add(biography);
+		if (!mEmergencyContactList.contains(contact)) {
+			mEmergencyContactList.add(contact);
 			save();
 		}
 	}
 	
-	public void delEmergencyContact(EmergencyContact biography) {
-		if (mEmergencyContactList.contains(biography)) {
-			mEmergencyContactList.remove(biography);
+	public void delEmergencyContact(EmergencyContact contact) {
+		if (mEmergencyContactList.contains(contact)) {
+			mEmergencyContactList.remove(contact);
 			save();
 		}
 	}

@@ -35,21 +35,21 @@ public class EmergencyRecordManager {
 	private void save() {
 		mListDataSave.setDataList("EmergencyRecord", mEmergencyRecordList, EmergencyRecord.class);
 	}
-	public void addEmergencyRecord(EmergencyRecord biography) {
+	public void addEmergencyRecord(EmergencyRecord record) {
 		// Loads first, so a new manager instance adds to the stored records instead of replacing them.
 		load();
 		// This check, and the one in delete, depend entirely on what EmergencyRecord.equals
 		// returns.
-		if (!mEmergencyRecordList.contains(biography)) {
-			mEmergencyRecordList.add(biography);
+		if (!mEmergencyRecordList.contains(record)) {
+			mEmergencyRecordList.add(record);
 			save();
 		}
 	}
 	
-	public void delEmergencyRecord(EmergencyRecord biography) {
+	public void delEmergencyRecord(EmergencyRecord record) {
 		load();
-		if (mEmergencyRecordList.contains(biography)) {
-			mEmergencyRecordList.remove(biography);
+		if (mEmergencyRecordList.contains(record)) {
+			mEmergencyRecordList.remove(record);
 			save();
 		}
 	}

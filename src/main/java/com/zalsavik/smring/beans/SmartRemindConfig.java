@@ -66,24 +66,24 @@ public class SmartRemindConfig {
 	// 从SharedPreferences读取后与系统应用列表比较，追加新增应用，将已删除应用标记为不可用
 	private void initApplicationConfigList() {
 		int size = 0;
-		List<String> testList = null;
+		List<String> installedPackages = null;
 		loadApplicationConfigList();
 
-		testList = new ArrayList<String>();
+		installedPackages = new ArrayList<String>();
 		List<String> supportedPackages = new ArrayList<String>();
 
 		{
 			// Phone and mms are counted as present even when getInstalledPackages does not list
 			// them.
-			testList.add(SupportedApplications.SYS_APP_PHONE);
-			testList.add(SupportedApplications.SYS_APP_SMS);
+			installedPackages.add(SupportedApplications.SYS_APP_PHONE);
+			installedPackages.add(SupportedApplications.SYS_APP_SMS);
 
 			PackageManager pm = mContext.getPackageManager();
 			List<PackageInfo> packageInfos = pm
 					.getInstalledPackages(0);
 			for (int i = 0; i < packageInfos.size(); i++) {
 				PackageInfo packageInfo = packageInfos.get(i);
-				testList.add(packageInfo.applicationInfo.packageName);
+				installedPackages.add(packageInfo.applicationInfo.packageName);
 			}
 		}
 		// New entries are appended in the order of SupportedApplications.ApplicationList, not the
@@ -95,7 +95,7 @@ public class SmartRemindConfig {
 			{
 				SupportedApplications.SMApplicationInfo info = SupportedApplications.ApplicationList
 						.get(i);
-				if (testList.contains(info.getPkg())) {
+				if (installedPackages.contains(info.getPkg())) {
 					supportedPackages.add(info.getPkg());
 					Log.d(TAG, "ADDED " + (i+1) + " " + info);
 				}
