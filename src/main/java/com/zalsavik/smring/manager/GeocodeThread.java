@@ -22,9 +22,9 @@ class GeocodeThread extends Thread {
     private final double latitude, longitude;
     private final AddressCallback callback;
 
-    GeocodeThread(LocationInfoManager locationinfomanager, Locale locale, double latitude, double longitude, AddressCallback addressCallback) {
+    GeocodeThread(LocationInfoManager manager, Locale locale, double latitude, double longitude, AddressCallback addressCallback) {
         super();
-        owner = locationinfomanager;
+        owner = manager;
         this.locale = locale;
         this.latitude = latitude;
         this.longitude = longitude;
@@ -45,11 +45,11 @@ class GeocodeThread extends Thread {
         Log.d("LocationInfoManager", "Http request: " + request);
 
         try {
-            final HttpURLConnection url = (HttpURLConnection) new URL(request).openConnection();
+            final HttpURLConnection connection = (HttpURLConnection) new URL(request).openConnection();
             // Each blocking read gives up after 5 s and lands in the code-100 path.
-            url.setReadTimeout(5000);
-            url.setRequestMethod("GET");
-            inputStream = url.getInputStream();
+            connection.setReadTimeout(5000);
+            connection.setRequestMethod("GET");
+            inputStream = connection.getInputStream();
             byteArrayOutputStream = new ByteArrayOutputStream();
             byte[] bytes = new byte[1024];
             int len;

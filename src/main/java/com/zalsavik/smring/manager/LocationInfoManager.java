@@ -85,12 +85,12 @@ public class LocationInfoManager implements LocationListener {
         Location bestLocation = null;
         if (!lastLocations.isEmpty()) {
             bestLocation = lastLocations.get(LocationManager.GPS_PROVIDER);
-            Location localLocation = lastLocations.get(LocationManager.NETWORK_PROVIDER);
-            if ((bestLocation != null) && (localLocation != null)) {
-                if (bestLocation.getAccuracy() > localLocation.getAccuracy())
-                    bestLocation = localLocation;
+            Location networkLocation = lastLocations.get(LocationManager.NETWORK_PROVIDER);
+            if ((bestLocation != null) && (networkLocation != null)) {
+                if (bestLocation.getAccuracy() > networkLocation.getAccuracy())
+                    bestLocation = networkLocation;
             } else if (bestLocation == null) {
-                bestLocation = localLocation;
+                bestLocation = networkLocation;
             }
         } else {
             bestLocation = getRecentLocation(LocationManager.GPS_PROVIDER, 60000L);

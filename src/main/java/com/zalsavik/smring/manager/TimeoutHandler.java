@@ -9,8 +9,8 @@ class TimeoutHandler extends Handler {
 
 	final LocationInfoManager owner;
 
-	TimeoutHandler(LocationInfoManager locationinfomanager) {
+	TimeoutHandler(LocationInfoManager manager) {
 		super();
-		owner = locationinfomanager;
+		owner = manager;
 	}
 }

@@ -6,8 +6,8 @@ class TimeoutRunnable implements Runnable {
 
 	final LocationInfoManager owner;
 
-	TimeoutRunnable(LocationInfoManager locationinfomanager) {
-		owner = locationinfomanager;
+	TimeoutRunnable(LocationInfoManager manager) {
+		owner = manager;
 	}
 
 	@Override
