@@ -19,10 +19,10 @@ class NotificationHandler  extends Handler  {
 
 	@Override
 	public void handleMessage(Message msg) {
-		int _id = msg.arg1;
-		String _packageName = (String) msg.obj;
+		int id = msg.arg1;
+		String packageName = (String) msg.obj;
 		Intent intent = new Intent();
-		intent.putExtra("EXTRA_PACKAGENAME", _packageName);
+		intent.putExtra("EXTRA_PACKAGENAME", packageName);
 
 		switch (msg.what) {
 		case 0: {
@@ -38,10 +38,10 @@ class NotificationHandler  extends Handler  {
 				int i = notifications.length;
 				// Scans from the last entry down. i ends below zero when nothing matches.
 				for (--i; i >= 0
-						&& (!_packageName.equals(notifications[i].getPackageName()) || _id != notifications[i].getId()); --i)
+						&& (!packageName.equals(notifications[i].getPackageName()) || id != notifications[i].getId()); --i)
 					;
 				if (i < 0) {
-					Log.w("NotificationMonitor", "This notification had been removed: " + _packageName);
+					Log.w("NotificationMonitor", "This notification had been removed: " + packageName);
 					return;
 				}
 			}

@@ -19,11 +19,11 @@ class PhoneCallBroadcastRunnable implements Runnable{
 
 	@Override
 	public void run() {
-		Intent _intent = new Intent("com.zalsavik.smring.ACTION_NOTIFICATION_ADDED");
-		_intent.putExtra("EXTRA_PACKAGENAME", SupportedApplications.SYS_APP_PHONE);
-		_intent.putExtra("EXTRA_NUMBER", number);
-		_intent.setPackage(context.getPackageName());
-		context.sendBroadcast(_intent);
+		Intent intent = new Intent("com.zalsavik.smring.ACTION_NOTIFICATION_ADDED");
+		intent.putExtra("EXTRA_PACKAGENAME", SupportedApplications.SYS_APP_PHONE);
+		intent.putExtra("EXTRA_NUMBER", number);
+		intent.setPackage(context.getPackageName());
+		context.sendBroadcast(intent);
 	}
 
 	private final String number;

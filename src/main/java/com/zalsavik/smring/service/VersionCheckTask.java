@@ -34,11 +34,11 @@ class VersionCheckTask extends Thread {
             // When this check finds a newer app, the run ends after it, so the firmware check waits
             // for a later run.
             if (nowDate.getTime() > oldDate.getTime()) {
-                String fwVersion = this.service.binder.checkAppUpdate();
-                if (fwVersion != null) {
-                    Log.d("SmartRingService", "NEW APP FOUND AT: " + fwVersion);
+                String appPath = this.service.binder.checkAppUpdate();
+                if (appPath != null) {
+                    Log.d("SmartRingService", "NEW APP FOUND AT: " + appPath);
                     Intent newAppIntent = new Intent(this.service.appContext, NewVersionSoftwareActivity.class);
-                    newAppIntent.putExtra("NewVersionPath", fwVersion);
+                    newAppIntent.putExtra("NewVersionPath", appPath);
                     newAppIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     this.service.startActivity(newAppIntent);
                     return;
