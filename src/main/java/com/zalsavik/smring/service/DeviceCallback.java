@@ -128,9 +128,9 @@ class DeviceCallback implements CommandCallback {
     }
 
     @Override
-    public void onDataReceived(String version, byte[] token) {
-        Log.i("SmartRingService", "onBonded: " + version);
-        this.service.smartRing.setAddress(version);
+    public void onDataReceived(String address, byte[] token) {
+        Log.i("SmartRingService", "onBonded: " + address);
+        this.service.smartRing.setAddress(address);
         // The token is stored as unprefixed hex, which AuthTask decodes with hexToBytes. token
         // must not be null.
         this.service.smartRing.setToken(Util.byteArray2String(token, 0, token.length, ""));
@@ -139,8 +139,8 @@ class DeviceCallback implements CommandCallback {
     }
 
     @Override
-    public void setEnabled(boolean address) {
-        Log.i("SmartRingService", "onServicesDiscovered: " + address);
+    public void setEnabled(boolean statusOK) {
+        Log.i("SmartRingService", "onServicesDiscovered: " + statusOK);
         this.service.retryHandler.sendEmptyMessage(1);
     }
 
@@ -157,10 +157,10 @@ class DeviceCallback implements CommandCallback {
     }
 
     @Override
-    public void onAddress(String address) {
-        Log.i("SmartRingService", "onSoftwareVersionReceived: " + address);
-        this.service.smartRing.setSwVersion(address);
-        Message msg = this.service.retryHandler.obtainMessage(6, 2, 2, address);
+    public void onAddress(String version) {
+        Log.i("SmartRingService", "onSoftwareVersionReceived: " + version);
+        this.service.smartRing.setSwVersion(version);
+        Message msg = this.service.retryHandler.obtainMessage(6, 2, 2, version);
         this.service.retryHandler.sendMessage(msg);
     }
 
