@@ -25,7 +25,7 @@ public class FileUtils {
 	/**
 	 * The file's bytes as Base64 text, the form UserInfo.photo holds; null when it cannot be read.
 	 */
-	public static String toBytes(File file) {
+	public static String toBase64(File file) {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buffer = new byte[8192];
 		try {

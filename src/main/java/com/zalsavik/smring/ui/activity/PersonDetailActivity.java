@@ -71,7 +71,7 @@ public class PersonDetailActivity extends ImagePickActivity implements
 		
 		// The picked file is stored as Base64 text on the user row and saved. The views are then
 		// reloaded from the database, so the photo shown is the one that was stored.
-		userInfo.photo = FileUtils.toBytes(file);
+		userInfo.photo = FileUtils.toBase64(file);
 		userDao.updateUserInfo(userInfo);
 		loadUserInfo();
 	}
