@@ -48,10 +48,10 @@ class SosRunnable implements Runnable {
 
 			// Chinese locale: resolve the address before reporting
 			if (Locale.CHINA.getLanguage().equals(Locale.getDefault().getLanguage())) {
-				// Here the report is sent later, from LocationCallback, once the address lookup
+				// Here the report is sent later, from SosAddressCallback, once the address lookup
 				// finishes.
 				LocationInfoManager.getInstance(service.appContext).requestAddressByLocation(Locale.getDefault(),
-						gcj02.getLatitude(), gcj02.getLongitude(), new LocationCallback(this, gcj02));
+						gcj02.getLatitude(), gcj02.getLongitude(), new SosAddressCallback(this, gcj02));
 
 			} else {
 				// Both service calls happen in this order on every path. The address is null

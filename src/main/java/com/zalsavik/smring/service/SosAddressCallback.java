@@ -6,9 +6,9 @@ import com.zalsavik.smring.a.coordinate.Gcj02Point;
 /**
  * Completes an SOS report once the address lookup answers.
  */
-class LocationCallback implements AddressCallback {
+class SosAddressCallback implements AddressCallback {
 
-	LocationCallback(SosRunnable runnable, Gcj02Point location) {
+	SosAddressCallback(SosRunnable runnable, Gcj02Point location) {
 		this.runnable = runnable;
 		this.location = location;
 	}
