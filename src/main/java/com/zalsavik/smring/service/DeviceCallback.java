@@ -211,7 +211,7 @@ class DeviceCallback implements CommandCallback {
     private void triggerEmergency() {
         // Runs only with emergency power on and outside the 30-second hold from a previous
         // response.
-        if (SmartRing.getInstance(this.service.appContext).getEmergencyPower() && this.service.startTime < System.currentTimeMillis()) {
+        if (SmartRing.getInstance(this.service.appContext).getEmergencyPower() && this.service.sosIgnoredUntil < System.currentTimeMillis()) {
             try {
                 // If notifying the ring fails, the error is logged and the phone-side response
                 // still runs.
@@ -224,7 +224,7 @@ class DeviceCallback implements CommandCallback {
             if (EmergencyContactManager.getInstance(this.service.appContext).getEmergencyContactList() != null && EmergencyContactManager.getInstance(this.service.appContext).getEmergencyContactList().size() > 0) {
                 Log.i("SmartRingService", "Start Response Emergency Event...");
                 // Ignore further emergency events for 30 seconds
-                this.service.startTime = System.currentTimeMillis() + 30000;
+                this.service.sosIgnoredUntil = System.currentTimeMillis() + 30000;
                 if (!DeviceUtils.isNetworkConnected(this.service.appContext)) {
                     DeviceUtils.setMobileDataEnabled(this.service.appContext, true);
                 }

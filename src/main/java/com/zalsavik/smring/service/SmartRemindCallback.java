@@ -36,13 +36,13 @@ class SmartRemindCallback implements DataCallback {
         Log.d("SmartRingService", "SmartRemindCallBack onEventReceivedFromDevice: [" + category + ", " + data + "]");
         // Category 2 with code 0 is the emergency event. It is handled only once the 30-second
         // hold set below has expired.
-        if (category == (byte) 2 && code == (byte) 0 && this.service.startTime < System.currentTimeMillis()) {
-            // startTime advances only when contacts exist, so without them every event shows the
+        if (category == (byte) 2 && code == (byte) 0 && this.service.sosIgnoredUntil < System.currentTimeMillis()) {
+            // sosIgnoredUntil advances only when contacts exist, so without them every event shows the
             // set-contact notice again.
             if (EmergencyContactManager.getInstance(this.service.appContext).getEmergencyContactList() != null && EmergencyContactManager.getInstance(this.service.appContext).getEmergencyContactList().size() > 0) {
                 Log.i("SmartRingService", "Start Response Emergency Event...");
                 // Ignore further emergency events for 30 seconds
-                this.service.startTime = System.currentTimeMillis() + 30000;
+                this.service.sosIgnoredUntil = System.currentTimeMillis() + 30000;
                 if (!DeviceUtils.isNetworkConnected(this.service.appContext)) {
                     DeviceUtils.setMobileDataEnabled(this.service.appContext, true);
                 }

@@ -71,7 +71,7 @@ public class SmartRingService extends Service {
 	boolean updating;
 	boolean wasConnected;
 	/** SOS events are ignored until this time. */
-	long startTime;
+	long sosIgnoredUntil;
 
 	private int deviceCallbackId;
 	private BluetoothReceiver bluetoothReceiver;
