@@ -208,14 +208,14 @@ public class SmartRemindConfig {
      * Every element must be Serializable, or writeObject throws NotSerializableException.
      * Base64.DEFAULT inserts line breaks, which string2List's decode accepts.
      */
-    public String list2String(List<ApplicationConfig> whitePkgList)
+    public String list2String(List<ApplicationConfig> list)
 			throws IOException {
 		// 实例化一个ByteArrayOutputStream对象，用来装载序列化后的字节。
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		// 然后将其封装到ObjectOutputStream
 		ObjectOutputStream oos = new ObjectOutputStream(bos);
 		// writeObject 方法负责写入特定类的对象的状态，以便相应的 readObject 方法可以还原它
-		oos.writeObject(whitePkgList);
+		oos.writeObject(list);
 		// 最后，用Base64.encode将字节文件转换成Base64编码保存在String中
 		String str = new String(Base64.encode(bos.toByteArray(), Base64.DEFAULT));
 		// 关闭ObjectOutputStream
@@ -243,17 +243,17 @@ public class SmartRemindConfig {
 	public List<ApplicationConfig> string2List(String bytesStr) throws IOException, ClassNotFoundException {
 
 		// 读取字节
-		byte[] mobileBytes = Base64.decode(bytesStr.getBytes(),
+		byte[] bytes = Base64.decode(bytesStr.getBytes(),
 				Base64.DEFAULT);
 
 		// 封装到字节流
-		ByteArrayInputStream bis = new ByteArrayInputStream(mobileBytes);
+		ByteArrayInputStream bis = new ByteArrayInputStream(bytes);
 		// 再次封装
-		ObjectInputStream bis2 = new ObjectInputStream(bis);
+		ObjectInputStream ois = new ObjectInputStream(bis);
 		// 读取对象
-		List<ApplicationConfig> sweets2 = (List<ApplicationConfig>) bis2
+		List<ApplicationConfig> list = (List<ApplicationConfig>) ois
 				.readObject();
-		return sweets2;
+		return list;
 
 	}
 	

@@ -16,13 +16,13 @@ class AppUpdateCheckTask extends AsyncTask<String, Integer, String> {
 	}
 	
 	protected String checkAppUpdate(String... params) {
-		String string = null;
+		String path = null;
 		try {
-			string = AppUpdateManager.getInstance(smartRingService.appContext).checkForUpdate();
+			path = AppUpdateManager.getInstance(smartRingService.appContext).checkForUpdate();
 		} catch (UpdateException e) {
 			e.printStackTrace();
 		}
-		return string;
+		return path;
 	}
 
 	@Override
