@@ -218,8 +218,8 @@ class DeviceCallback implements CommandCallback {
                 CommandHub.getInstance(this.service.appContext).sendWithPayload((byte) 5, (byte) 16, (byte) 0, (byte) -123, (byte) 0, (byte) 1);
             } catch (OtaException e) {
                 e.printStackTrace();
-            } catch (SmartDeviceException e2) {
-                e2.printStackTrace();
+            } catch (SmartDeviceException e) {
+                e.printStackTrace();
             }
             if (EmergencyContactManager.getInstance(this.service.appContext).getEmergencyContactList() != null && EmergencyContactManager.getInstance(this.service.appContext).getEmergencyContactList().size() > 0) {
                 Log.i("SmartRingService", "Start Response Emergency Event...");

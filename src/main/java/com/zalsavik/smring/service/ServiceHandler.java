@@ -83,8 +83,8 @@ class ServiceHandler extends Handler {
                         if (!SmartRingService.running) {
                             postDelayed(new LoadDeviceInfoRunnable(this), 1000);
                         }
-                    } catch (SmartDeviceException e2) {
-                        e2.printStackTrace();
+                    } catch (SmartDeviceException e) {
+                        e.printStackTrace();
                     }
                 }
                 this.service.sendBroadcast(new Intent("com.zalsavik.smring.ACTION_CERTIFIED"));
