@@ -151,13 +151,13 @@ public abstract class SmartRingServiceStub extends Binder implements ISmartRingR
 	 */
 	static final String	DESCRIPTOR			= "com.zalsavik.smring.service.ISmartRingService";
 	public static final int		CODE_isConnected		= 1;
-	public static final int		CODE_isCertified			= 2;
-	public static final int		CODE_connectDevice			= 3;
-	public static final int		CODE_disconnectDevice			= 4;
+	public static final int		CODE_isCertified		= 2;
+	public static final int		CODE_connectDevice		= 3;
+	public static final int		CODE_disconnectDevice	= 4;
 	public static final int		CODE_bondDevice			= 5;
-	public static final int		CODE_unbondDevice			= 6;
+	public static final int		CODE_unbondDevice		= 6;
 	public static final int		CODE_getBondedDevice	= 7;
-	public static final int		CODE_loadDeviceInformation		= 8;
-	public static final int		CODE_checkFirmwareUpdate			= 9;
-	public static final int		CODE_checkAppUpdate	= 10;
+	public static final int		CODE_loadDeviceInformation	= 8;
+	public static final int		CODE_checkFirmwareUpdate	= 9;
+	public static final int		CODE_checkAppUpdate		= 10;
 }
