@@ -47,8 +47,8 @@ public class AntilostRecordManager {
             	Date date1 = null;
             	Date date2 = null;
             	try {
-            		date1 = (Date) sdf.parse(lhs.getAntilostTime());
-            		date2 = (Date) sdf.parse(rhs.getAntilostTime());
+            		date1 = sdf.parse(lhs.getAntilostTime());
+            		date2 = sdf.parse(rhs.getAntilostTime());
             		if (date1.getTime() > date2.getTime()) {
             			returnInt = -1;
             		}else  if (date1.getTime() < date2.getTime()) {
@@ -64,20 +64,20 @@ public class AntilostRecordManager {
 	private void save() {
 		mListDataSave.setDataList("AntilostRecord", mAntilostRecordList, AntilostRecord.class);
 	}
-	public void addAntilostRecord(AntilostRecord biography) {
+	public void addAntilostRecord(AntilostRecord record) {
 		// Reads the stored history first, so a record added in a fresh process keeps the earlier ones.
 		// A record whose time already exists in the list is skipped, and nothing is written.
 		load();
-		if (!mAntilostRecordList.contains(biography)) {
-			mAntilostRecordList.add(biography);
+		if (!mAntilostRecordList.contains(record)) {
+			mAntilostRecordList.add(record);
 			save();
 		}
 	}
 	
-	public void delAntilostRecord(AntilostRecord biography) {
+	public void delAntilostRecord(AntilostRecord record) {
 		load();
-		if (mAntilostRecordList.contains(biography)) {
-			mAntilostRecordList.remove(biography);
+		if (mAntilostRecordList.contains(record)) {
+			mAntilostRecordList.remove(record);
 			save();
 		}
 	}

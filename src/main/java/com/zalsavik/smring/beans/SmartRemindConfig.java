@@ -66,24 +66,24 @@ public class SmartRemindConfig {
 	// 从SharedPreferences读取后与系统应用列表比较，追加新增应用，将已删除应用标记为不可用
 	private void initApplicationConfigList() {
 		int size = 0;
-		List<String> testList = null;
+		List<String> installedPackages = null;
 		loadApplicationConfigList();
 
-		testList = new ArrayList<String>();
+		installedPackages = new ArrayList<String>();
 		List<String> supportedPackages = new ArrayList<String>();
 
 		{
 			// Phone and mms are counted as present even when getInstalledPackages does not list
 			// them.
-			testList.add("com.android.phone");
-			testList.add("com.android.mms");
+			installedPackages.add(SupportedApplications.SYS_APP_PHONE);
+			installedPackages.add(SupportedApplications.SYS_APP_SMS);
 
 			PackageManager pm = mContext.getPackageManager();
 			List<PackageInfo> packageInfos = pm
 					.getInstalledPackages(0);
 			for (int i = 0; i < packageInfos.size(); i++) {
 				PackageInfo packageInfo = packageInfos.get(i);
-				testList.add(packageInfo.applicationInfo.packageName);
+				installedPackages.add(packageInfo.applicationInfo.packageName);
 			}
 		}
 		// New entries are appended in the order of SupportedApplications.ApplicationList, not the
@@ -95,7 +95,7 @@ public class SmartRemindConfig {
 			{
 				SupportedApplications.SMApplicationInfo info = SupportedApplications.ApplicationList
 						.get(i);
-				if (testList.contains(info.getPkg())) {
+				if (installedPackages.contains(info.getPkg())) {
 					supportedPackages.add(info.getPkg());
 					Log.d(TAG, "ADDED " + (i+1) + " " + info);
 				}
@@ -117,23 +117,23 @@ public class SmartRemindConfig {
 			mApplicationConfigList.set(i, config);
 		}
 		// Defaults for new entries: phone, mms and email start powered on, each with its own color
-		// byte. Everything else starts off with color 0x01.
+		// byte. Everything else starts off red.
 		for (int i = 0; i < supportedPackages.size(); i++) {
 			ApplicationConfig config = new ApplicationConfig(
 					supportedPackages.get(i));
 			config.setAvailable(true);
-			if("com.android.phone".equals(config.getPkg())) {
+			if(SupportedApplications.SYS_APP_PHONE.equals(config.getPkg())) {
 				config.setPower(true);
-				config.setColor((byte) 0x02);
-			} else if("com.android.mms".equals(config.getPkg())) {
+				config.setColor((byte) RingColor.GREEN);
+			} else if(SupportedApplications.SYS_APP_SMS.equals(config.getPkg())) {
 				config.setPower(true);
-				config.setColor((byte) 0x04);
-			} else if("com.android.email".equals(config.getPkg())) {
+				config.setColor((byte) RingColor.BLUE);
+			} else if(SupportedApplications.SYS_APP_EMAIL.equals(config.getPkg())) {
 				config.setPower(true);
-				config.setColor((byte) 0x01);
+				config.setColor((byte) RingColor.RED);
 			} else {
 				config.setPower(false);
-				config.setColor((byte) 0x01);
+				config.setColor((byte) RingColor.RED);
 			}
 			
 			mApplicationConfigList.add(config);
@@ -152,7 +152,7 @@ public class SmartRemindConfig {
 		SharedPreferences settings;
 		mApplicationConfigList = new ArrayList<ApplicationConfig>();
 		try {
-			settings = mContext.getSharedPreferences(file, 0);
+			settings = mContext.getSharedPreferences(file, Context.MODE_PRIVATE);
 			List<ApplicationConfig> list = string2List(settings.getString("mApplicationConfigList", null));
 			if (list != null && !list.isEmpty()) {
 				mApplicationConfigList = list;
@@ -169,7 +169,7 @@ public class SmartRemindConfig {
 		SharedPreferences settings;
 		SharedPreferences.Editor editor;
 		try {
-			settings = mContext.getSharedPreferences(file, 0);
+			settings = mContext.getSharedPreferences(file, Context.MODE_PRIVATE);
 			editor = settings.edit();
 			editor.putString("mApplicationConfigList", list2String(mApplicationConfigList));
 			editor.commit();
@@ -208,14 +208,14 @@ public class SmartRemindConfig {
      * Every element must be Serializable, or writeObject throws NotSerializableException.
      * Base64.DEFAULT inserts line breaks, which string2List's decode accepts.
      */
-    public String list2String(List<ApplicationConfig> whitePkgList)
+    public String list2String(List<ApplicationConfig> list)
 			throws IOException {
 		// 实例化一个ByteArrayOutputStream对象，用来装载序列化后的字节。
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		// 然后将其封装到ObjectOutputStream
 		ObjectOutputStream oos = new ObjectOutputStream(bos);
 		// writeObject 方法负责写入特定类的对象的状态，以便相应的 readObject 方法可以还原它
-		oos.writeObject(whitePkgList);
+		oos.writeObject(list);
 		// 最后，用Base64.encode将字节文件转换成Base64编码保存在String中
 		String str = new String(Base64.encode(bos.toByteArray(), Base64.DEFAULT));
 		// 关闭ObjectOutputStream
@@ -243,17 +243,17 @@ public class SmartRemindConfig {
 	public List<ApplicationConfig> string2List(String bytesStr) throws IOException, ClassNotFoundException {
 
 		// 读取字节
-		byte[] mobileBytes = Base64.decode(bytesStr.getBytes(),
+		byte[] bytes = Base64.decode(bytesStr.getBytes(),
 				Base64.DEFAULT);
 
 		// 封装到字节流
-		ByteArrayInputStream bis = new ByteArrayInputStream(mobileBytes);
+		ByteArrayInputStream bis = new ByteArrayInputStream(bytes);
 		// 再次封装
-		ObjectInputStream bis2 = new ObjectInputStream(bis);
+		ObjectInputStream ois = new ObjectInputStream(bis);
 		// 读取对象
-		List<ApplicationConfig> sweets2 = (List<ApplicationConfig>) bis2
+		List<ApplicationConfig> list = (List<ApplicationConfig>) ois
 				.readObject();
-		return sweets2;
+		return list;
 
 	}
 	

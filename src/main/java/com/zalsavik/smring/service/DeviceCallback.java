@@ -128,9 +128,9 @@ class DeviceCallback implements CommandCallback {
     }
 
     @Override
-    public void onDataReceived(String version, byte[] token) {
-        Log.i("SmartRingService", "onBonded: " + version);
-        this.service.smartRing.setAddress(version);
+    public void onDataReceived(String address, byte[] token) {
+        Log.i("SmartRingService", "onBonded: " + address);
+        this.service.smartRing.setAddress(address);
         // The token is stored as unprefixed hex, which AuthTask decodes with hexToBytes. token
         // must not be null.
         this.service.smartRing.setToken(Util.byteArray2String(token, 0, token.length, ""));
@@ -139,8 +139,8 @@ class DeviceCallback implements CommandCallback {
     }
 
     @Override
-    public void setEnabled(boolean address) {
-        Log.i("SmartRingService", "onServicesDiscovered: " + address);
+    public void setEnabled(boolean statusOK) {
+        Log.i("SmartRingService", "onServicesDiscovered: " + statusOK);
         this.service.retryHandler.sendEmptyMessage(1);
     }
 
@@ -157,10 +157,10 @@ class DeviceCallback implements CommandCallback {
     }
 
     @Override
-    public void onAddress(String address) {
-        Log.i("SmartRingService", "onSoftwareVersionReceived: " + address);
-        this.service.smartRing.setSwVersion(address);
-        Message msg = this.service.retryHandler.obtainMessage(6, 2, 2, address);
+    public void onAddress(String version) {
+        Log.i("SmartRingService", "onSoftwareVersionReceived: " + version);
+        this.service.smartRing.setSwVersion(version);
+        Message msg = this.service.retryHandler.obtainMessage(6, 2, 2, version);
         this.service.retryHandler.sendMessage(msg);
     }
 
@@ -171,7 +171,7 @@ class DeviceCallback implements CommandCallback {
         // retryHandler, including connect retries, is cleared before message 5 is queued, so that
         // message survives.
         this.service.certified = true;
-        SmartRingService.notificationCounter = 0;
+        SmartRingService.batteryPollCount = 0;
         SmartRingService.lastUpdateTime = System.currentTimeMillis();
         this.service.smartRing.setCurrentBatteryLevel(0);
         this.service.smartRing.updateOrgBatteryLevel();
@@ -211,20 +211,20 @@ class DeviceCallback implements CommandCallback {
     private void triggerEmergency() {
         // Runs only with emergency power on and outside the 30-second hold from a previous
         // response.
-        if (SmartRing.getInstance(this.service.appContext).getEmergencyPower() && this.service.startTime < System.currentTimeMillis()) {
+        if (SmartRing.getInstance(this.service.appContext).getEmergencyPower() && this.service.sosIgnoredUntil < System.currentTimeMillis()) {
             try {
                 // If notifying the ring fails, the error is logged and the phone-side response
                 // still runs.
                 CommandHub.getInstance(this.service.appContext).sendWithPayload((byte) 5, (byte) 16, (byte) 0, (byte) -123, (byte) 0, (byte) 1);
             } catch (OtaException e) {
                 e.printStackTrace();
-            } catch (SmartDeviceException e2) {
-                e2.printStackTrace();
+            } catch (SmartDeviceException e) {
+                e.printStackTrace();
             }
             if (EmergencyContactManager.getInstance(this.service.appContext).getEmergencyContactList() != null && EmergencyContactManager.getInstance(this.service.appContext).getEmergencyContactList().size() > 0) {
                 Log.i("SmartRingService", "Start Response Emergency Event...");
                 // Ignore further emergency events for 30 seconds
-                this.service.startTime = System.currentTimeMillis() + 30000;
+                this.service.sosIgnoredUntil = System.currentTimeMillis() + 30000;
                 if (!DeviceUtils.isNetworkConnected(this.service.appContext)) {
                     DeviceUtils.setMobileDataEnabled(this.service.appContext, true);
                 }

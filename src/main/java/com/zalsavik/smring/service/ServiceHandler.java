@@ -69,7 +69,7 @@ class ServiceHandler extends Handler {
                     return;
                 }
                 try {
-                    this.service.binder.writeData(Util.hexString2ByteArrays(this.service.smartRing.getUserId()), false);
+                    this.service.binder.bondDevice(Util.hexString2ByteArrays(this.service.smartRing.getUserId()), false);
                     return;
                 } catch (RemoteException e) {
                     e.printStackTrace();
@@ -81,10 +81,10 @@ class ServiceHandler extends Handler {
                     try {
                         this.service.firmwareInfoModule.setNotifyEnabled(true);
                         if (!SmartRingService.running) {
-                            postDelayed(new FirmwareRetryTask(this), 1000);
+                            postDelayed(new LoadDeviceInfoRunnable(this), 1000);
                         }
-                    } catch (SmartDeviceException e2) {
-                        e2.printStackTrace();
+                    } catch (SmartDeviceException e) {
+                        e.printStackTrace();
                     }
                 }
                 this.service.sendBroadcast(new Intent("com.zalsavik.smring.ACTION_CERTIFIED"));

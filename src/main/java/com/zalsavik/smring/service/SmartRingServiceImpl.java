@@ -1,5 +1,6 @@
 package com.zalsavik.smring.service;
 
+import android.bluetooth.BluetoothProfile;
 import android.util.Log;
 
 import com.zalsavik.smartdeviceapi.exception.OtaException;
@@ -17,11 +18,11 @@ class SmartRingServiceImpl extends SmartRingServiceStub {
 	}
 
 	@Override
-	public String queryValue(String release, String version) {
+	public String checkFirmwareUpdate(String hwVersion, String swVersion) {
 		try {
 			// get() blocks the calling thread until the task finishes. Any failure, including
 			// interruption, yields null.
-			return (String) new RemoteCallTask(service).execute(new String[]{release, version}).get();
+			return (String) new FirmwareUpdateCheckTask(service).execute(new String[]{hwVersion, swVersion}).get();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -30,13 +31,13 @@ class SmartRingServiceImpl extends SmartRingServiceStub {
 
 	@Override
 	public boolean isConnected() {
-		// True only when connected is set and the manager reports state 2. startScan uses the same
+		// True only when connected is set and the manager reports STATE_CONNECTED. isCertified uses the same
 		// check with certified.
-		return (service.connected && service.smartDeviceManager != null && service.smartDeviceManager.getConnectState() == 2);
+		return (service.connected && service.smartDeviceManager != null && service.smartDeviceManager.getConnectState() == BluetoothProfile.STATE_CONNECTED);
 	}
 
 	@Override
-	public boolean setFlag(String address, boolean forceLogin) {
+	public boolean connectDevice(String address, boolean forceLogin) {
 		boolean success = false;
 		try {
 			// The address is stored even when the manager is null or the call fails.
@@ -51,7 +52,7 @@ class SmartRingServiceImpl extends SmartRingServiceStub {
 	}
 
 	@Override
-	public boolean writeData(byte[] data, boolean forceBond) {
+	public boolean bondDevice(byte[] data, boolean forceBond) {
 
 		boolean success = false;
 		Log.w("SmartRingService", "Do Bond Device: " + service.smartRing.getAddress());
@@ -87,13 +88,13 @@ class SmartRingServiceImpl extends SmartRingServiceStub {
 	}
 
 	@Override
-	public boolean startScan() {
+	public boolean isCertified() {
 
-		return (service.certified && service.smartDeviceManager != null && service.smartDeviceManager.getConnectState() == 2);
+		return (service.certified && service.smartDeviceManager != null && service.smartDeviceManager.getConnectState() == BluetoothProfile.STATE_CONNECTED);
 	}
 
 	@Override
-	public boolean stopScan() {
+	public boolean disconnectDevice() {
 		boolean success = false;
 		try {
 			if (service.smartDeviceManager != null
@@ -107,15 +108,15 @@ class SmartRingServiceImpl extends SmartRingServiceStub {
 	}
 
 	@Override
-	public boolean isPaired() {
-		// Always returns true; the ring state is reset whatever stopScan returns.
-		stopScan();
+	public boolean unbondDevice() {
+		// Always returns true; the ring state is reset whatever disconnectDevice returns.
+		disconnectDevice();
 		service.smartRing.reset();
 		return true;
 	}
 
 	@Override
-	public String getDeviceAddress() {
+	public String getBondedDevice() {
 		String address = null;
 		// Returns null until the ring is marked bonded.
 		if (service.smartRing.isBonded()) {
@@ -125,7 +126,7 @@ class SmartRingServiceImpl extends SmartRingServiceStub {
 	}
 
 	@Override
-	public boolean isSupported() {
+	public boolean loadDeviceInformation() {
 		 // Starts loading in the background and returns at once, so the result never reflects the
 		 // load.
 		 new LoadDeviceInfoTask(service).execute(new Integer[0]); 
@@ -133,9 +134,9 @@ class SmartRingServiceImpl extends SmartRingServiceStub {
 	}
 
 	@Override
-	public String getFirmwareVersion() {
+	public String checkAppUpdate() {
 		try {
-			return (String) new StringFetchTask(service).execute(new String[0]).get();
+			return new AppUpdateCheckTask(service).execute(new String[0]).get();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -34,13 +34,12 @@ class VersionCheckTask extends Thread {
             // When this check finds a newer app, the run ends after it, so the firmware check waits
             // for a later run.
             if (nowDate.getTime() > oldDate.getTime()) {
-                String fwVersion = this.service.binder.getFirmwareVersion();
-                if (fwVersion != null) {
-                    Log.d("SmartRingService", "NEW APP FOUND AT: " + fwVersion);
+                String appPath = this.service.binder.checkAppUpdate();
+                if (appPath != null) {
+                    Log.d("SmartRingService", "NEW APP FOUND AT: " + appPath);
                     Intent newAppIntent = new Intent(this.service.appContext, NewVersionSoftwareActivity.class);
-                    newAppIntent.putExtra("NewVersionPath", fwVersion);
-                    // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_SINGLE_TOP
-                    newAppIntent.setFlags(805306368);
+                    newAppIntent.putExtra("NewVersionPath", appPath);
+                    newAppIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     this.service.startActivity(newAppIntent);
                     return;
                 }
@@ -72,18 +71,17 @@ class VersionCheckTask extends Thread {
                         }
                         return;
                     }
-                    String fmVersion = this.service.binder.queryValue(hw, sw);
+                    String fmVersion = this.service.binder.checkFirmwareUpdate(hw, sw);
                     Log.d("SmartRingService", "autoFirmwareVersionCheck NEW VERSION URL: " + fmVersion);
                     // A null or empty URL means no newer firmware.
                     if (fmVersion != null && !fmVersion.isEmpty()) {
                         Intent newUpdateIntent = new Intent(this.service.appContext, NewVersionFirmwareActivity.class);
                         newUpdateIntent.putExtra("NewVersionPath", fmVersion);
-                        // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_SINGLE_TOP
-                        newUpdateIntent.setFlags(805306368);
+                        newUpdateIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         this.service.startActivity(newUpdateIntent);
                     }
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }

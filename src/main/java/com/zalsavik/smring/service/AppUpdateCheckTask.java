@@ -8,25 +8,25 @@ import com.zalsavik.smring.update.UpdateException;
 /**
  * Runs the update check off the main thread. The params are ignored.
  */
-class StringFetchTask extends AsyncTask<String, Integer, String> {
+class AppUpdateCheckTask extends AsyncTask<String, Integer, String> {
 	final SmartRingService smartRingService;
 	
-	StringFetchTask(SmartRingService smartRingService) {
+	AppUpdateCheckTask(SmartRingService smartRingService) {
 		this.smartRingService = smartRingService;
 	}
 	
-	protected String fetchString(String... params) {
-		String string = null;
+	protected String checkAppUpdate(String... params) {
+		String path = null;
 		try {
-			string = AppUpdateManager.getInstance(smartRingService.appContext).checkForUpdate();
+			path = AppUpdateManager.getInstance(smartRingService.appContext).checkForUpdate();
 		} catch (UpdateException e) {
 			e.printStackTrace();
 		}
-		return string;
+		return path;
 	}
 
 	@Override
 	protected String doInBackground(String... params) {
-		return fetchString(params);
+		return checkAppUpdate(params);
 	}
 }

@@ -2,10 +2,10 @@ package com.zalsavik.smring.service;
 
 import android.os.RemoteException;
 
-class FirmwareRetryTask implements Runnable {
+class LoadDeviceInfoRunnable implements Runnable {
     final ServiceHandler handler;
 
-    FirmwareRetryTask(ServiceHandler handler) {
+    LoadDeviceInfoRunnable(ServiceHandler handler) {
         this.handler = handler;
     }
 
@@ -13,7 +13,7 @@ class FirmwareRetryTask implements Runnable {
     public void run() {
         try {
             // Only the call matters; its result is discarded and a RemoteException is just logged.
-            this.handler.service.binder.isSupported();
+            this.handler.service.binder.loadDeviceInformation();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
