@@ -205,7 +205,7 @@ public class RingLibraryTest {
         byte[] image = new byte[1199]; // with its check byte, five whole pages
         new java.util.Random(1).nextBytes(image);
         calls.clear();
-        module.startBonding(image);
+        module.startFirmwareUpdate(image);
         RingStandIn.idle();
         assertArrayEquals(image, ring.firmware());
         assertTrue(calls.toString(), calls.contains("onCode 100"));
@@ -227,7 +227,7 @@ public class RingLibraryTest {
         assertArrayEquals(next, ring.firmware());
         assertTrue(calls.toString(), calls.contains("OtaUpdateSuccessed"));
         byte[] small = Arrays.copyOf(image, 99); // with its check byte, a single page of 100
-        module.startBonding(small);
+        module.startFirmwareUpdate(small);
         RingStandIn.idle();
         assertArrayEquals(small, ring.firmware());
     }

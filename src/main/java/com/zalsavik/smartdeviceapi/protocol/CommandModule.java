@@ -153,7 +153,7 @@ public class CommandModule extends Module {
 				BluetoothService.SOFTWARE_REVISION);
 	}
 	
-	public void startBonding(byte[] data) {
+	public void startFirmwareUpdate(byte[] firmware) {
 		
 		// Blocks the calling thread for one second between enabling OTA notifications and starting
 		// the updater.
@@ -168,7 +168,7 @@ public class CommandModule extends Module {
 		// The updater gets the live callback map, so callbacks registered later also receive its
 		// events.
 		OtaUpdater otaUpdater = new OtaUpdater(context, callbacks, transport);
-		otaUpdater.start(data);
+		otaUpdater.start(firmware);
 	}
 	
 	/**

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.zalsavik.smartdeviceapi.exception.OtaException;
 import com.zalsavik.smartdeviceapi.exception.SmartDeviceException;
-import com.zalsavik.smartdeviceapi.module.SmartRemindModule;
 import com.zalsavik.smartdeviceapi.protocol.CommandHub;
 import com.zalsavik.smartdeviceapi.protocol.RemindConfig;
 import com.zalsavik.smring.R;
@@ -67,7 +66,7 @@ public class AntilostActivity extends BaseActivity implements View.OnClickListen
         // writes.
         RemindConfig config = RemindConfig.fromLong(0L);
         config.antilostPower = enabled;
-        long updateMask = 0L | SmartRemindModule.SmartRemindConfig.MASK_ANTILOSTPOWER;
+        long updateMask = 0L | 0x2000000000000000L;
         Log.d(TAG, "set antilost.power:" + enabled + ",mask:" + updateMask
                 + ",config.convert()" + config.toLong());
         try {

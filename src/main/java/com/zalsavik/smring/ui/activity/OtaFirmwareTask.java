@@ -26,7 +26,7 @@ class OtaFirmwareTask extends AsyncTask<String, Void, String> {
             byte[] firmware =
                     FirmwareUpdateManager.getInstance(activity.context).downloadFirmware(urls[0]);
             if (firmware != null) {
-                activity.commandModule.startBonding(firmware);
+                activity.commandModule.startFirmwareUpdate(firmware);
                 return "Firmware Update OK";
             }
         } catch (UpdateException e) {
