@@ -106,28 +106,28 @@ public class RingLibraryTest {
         int key = module.register(recorder(CommandCallback.class));
         connect();
         assertTrue(ring.isConnected());
-        assertEquals(Arrays.asList("onConnected", "setEnabled true"), calls);
+        assertEquals(Arrays.asList("onConnected", "onServicesDiscovered true"), calls);
         byte[] id = new byte[16];
         id[3] = 7;
         assertTrue(module.sendData(id));
         assertTrue(module.sendToken(id));
         RingStandIn.idle();
         assertArrayEquals(id, ring.bondId());
-        assertTrue(calls.toString(), calls.contains("onDataWritten " + RingStandIn.ADDRESS + " [1]"));
+        assertTrue(calls.toString(), calls.contains("onCertified " + RingStandIn.ADDRESS + " [1]"));
         ring.sendRaw(DataUnit.create((short) 3, ByteBuffer.wrap(Packet.createWithPayload((byte) 0, (byte) 1, id).toBytes())).toBytes());
         RingStandIn.idle(); // the ring's bond token goes back to it, and no token into the log
-        assertTrue(calls.toString(), calls.contains("onDataReceived " + RingStandIn.ADDRESS + " " + Arrays.toString(id)));
+        assertTrue(calls.toString(), calls.contains("onBonded " + RingStandIn.ADDRESS + " " + Arrays.toString(id)));
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
             assertFalse(item.msg, item.msg.contains(ByteUtils.toHexString(id)));
         }
         calls.clear();
         module.sendToken(new byte[16]);
         RingStandIn.idle();
-        assertEquals(Arrays.asList("onComplete"), calls);
+        assertEquals(Arrays.asList("onBondingRequired"), calls);
         manager.reconnect();
         RingStandIn.idle();
         assertFalse(ring.isConnected());
-        assertEquals(Arrays.asList("onComplete", "onDisconnected"), calls);
+        assertEquals(Arrays.asList("onBondingRequired", "onDisconnected"), calls);
         RingServiceHost.restartApp(); // the ring service's callback goes with it
         module.unregister(key);
         module.unregister(key); // a second time is harmless
@@ -153,7 +153,7 @@ public class RingLibraryTest {
         hub.sendCommand((byte) 0);
         RingStandIn.idle();
         assertEquals(power | 5, ring.config());
-        assertTrue(calls.toString(), calls.contains("onPacket 0 0 " + (power | 5)));
+        assertTrue(calls.toString(), calls.contains("onConfigsReceivedFromDevice 0 0 " + (power | 5)));
         assertTrue(calls.toString(), calls.contains("onConfigsReceivedFromDevice 0 " + (power | 5)));
         RemindModule.getInstance(c).sendPair((byte) 3, (byte) 100, true);
         assertEquals(3, ring.lightColor());
@@ -194,7 +194,7 @@ public class RingLibraryTest {
         ring.battery(42);
         ring.charger(true);
         RingStandIn.idle();
-        assertEquals(Arrays.asList("onValue 3", "onIntReceived 42", "onByteReceived 1"), calls);
+        assertEquals(Arrays.asList("onUserClickEventReceived 3", "onBatteryValueReceived 42", "onBatteryChargeStateReceived 1"), calls);
     }
 
     @Test
@@ -208,9 +208,9 @@ public class RingLibraryTest {
         module.startFirmwareUpdate(image);
         RingStandIn.idle();
         assertArrayEquals(image, ring.firmware());
-        assertTrue(calls.toString(), calls.contains("onCode 100"));
-        assertTrue(calls.toString(), calls.contains("onStatus 0 null"));
-        assertFalse(calls.toString(), calls.contains("onStatus 1 null"));
+        assertTrue(calls.toString(), calls.contains("onOtaProgress 100"));
+        assertTrue(calls.toString(), calls.contains("onOtaFinished 0 null"));
+        assertFalse(calls.toString(), calls.contains("onOtaFinished 1 null"));
         // the ring restarted with the new image and the link came back; now the older stack's transfer
         assertTrue(ring.isConnected());
         FirmwareInfoModule info = FirmwareInfoModule.getInstance(RuntimeEnvironment.getApplication());

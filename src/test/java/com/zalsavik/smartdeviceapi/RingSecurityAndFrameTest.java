@@ -141,6 +141,6 @@ public class RingSecurityAndFrameTest {
         ring.sendRaw(overlong);
         ring.sendRaw(click);
         RingStandIn.idle();
-        assertEquals(Arrays.asList("onValue 2"), calls);
+        assertEquals(Arrays.asList("onUserClickEventReceived 2"), calls);
     }
 }

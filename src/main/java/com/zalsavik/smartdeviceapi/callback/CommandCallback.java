@@ -8,32 +8,32 @@ import com.zalsavik.smartdeviceapi.protocol.PackedFields;
 public interface CommandCallback extends DeviceCallback {
 
     /**
-     * Called when an address is received.
+     * Called when the software revision string is received.
      */
-    public void onAddress(final String address);
+    public void onSoftwareVersionReceived(final String version);
 
     /**
-     * Called when a string is received.
+     * Called when the hardware revision string is received.
      */
-    public void onMessage(final String message);
+    public void onHardwareVersionReceived(final String version);
 
     /**
-     * Called when a response is received.
+     * Called when a firmware update ends, with result code 0 on success.
      */
-    public void onStatus(final int id, final String status);
+    public void onOtaFinished(final int resultCode, final String result);
 
     /**
-     * Called when a code is received.
+     * Called with the firmware update's progress in percent.
      */
-    public void onCode(final int code);
+    public void onOtaProgress(final int percent);
 
     /**
-     * Called when a value is received.
+     * Called when the user clicks the ring, with the click count.
      */
-    public void onValue(final int value);
+    public void onUserClickEventReceived(final int clickCount);
 
     /**
-     * Called when a request is received.
+     * Called with the bit fields of a command 0x21 or 0x23 packet.
      */
-    public void onRequest(final PackedFields request);
+    public void onRequest(final PackedFields fields);
 }

@@ -6,9 +6,9 @@ package com.zalsavik.smartdeviceapi.callback;
 public interface ConnectionCallback {
 
     /**
-     * Enables connect / disconnect.
+     * Called when the device's services have been found; the receivers pass true.
      */
-    void setEnabled(boolean enabled);
+    void onServicesDiscovered(boolean discovered);
 
     /**
      * Called when connected.

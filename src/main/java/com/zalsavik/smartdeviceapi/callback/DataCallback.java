@@ -7,9 +7,9 @@ import java.nio.ByteBuffer;
  */
 public interface DataCallback extends DeviceCallback {
     /**
-     * Sensor data per client and sensor id: packet, buffer, or numbered frame.
+     * Configs, events and config updates from the device, each with its tag and error code.
      */
-    void onPacket(final byte clientId, final byte sensorId, final long data);
-    void onBuffer(final byte clientId, final byte sensorId, final ByteBuffer data);
-    void onFrame(final byte clientId, final int num, final byte sensorId, final ByteBuffer data);
+    void onConfigsReceivedFromDevice(final byte tag, final byte errorCode, final long configs);
+    void onEventReceivedFromDevice(final byte tag, final byte errorCode, final ByteBuffer data);
+    void onConfigsUpdated(final byte tag, final int operation, final byte errorCode, final ByteBuffer data);
 }

@@ -5,15 +5,15 @@ package com.zalsavik.smartdeviceapi.callback;
  */
 public interface DeviceCallback extends ConnectionCallback {
     /**
-     * Single int, byte or named byte array results arrive here.
+     * Battery level and charge state; bonding and certification with the device address.
      */
-    void onIntReceived(int value);
+    void onBatteryValueReceived(int level);
 
-    void onByteReceived(byte value);
+    void onBatteryChargeStateReceived(byte state);
 
-    void onDataReceived(String name, byte[] data);
+    void onBonded(String address, byte[] token);
 
-    void onComplete();
+    void onBondingRequired();
 
-    void onDataWritten(String name, byte[] data);
+    void onCertified(String address, byte[] data);
 }

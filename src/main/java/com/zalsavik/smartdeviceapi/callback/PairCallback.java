@@ -5,8 +5,8 @@ package com.zalsavik.smartdeviceapi.callback;
  */
 public interface PairCallback extends DeviceCallback {
     /**
-     * Pair and unpair are both reported per client id and sensor id.
+     * Pair and unpair are both reported with the error code and the result byte.
      */
-    void onPair(byte clientId, byte sensorId);
-    void onUnpair(byte clientId, byte sensorId);
+    void onPair(byte errorCode, byte result);
+    void onUnpair(byte errorCode, byte result);
 }

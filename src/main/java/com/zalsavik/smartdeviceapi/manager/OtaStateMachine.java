@@ -61,7 +61,7 @@ class OtaStateMachine implements OtaCallback {
         // Every listener gets the same code and text.
         if (!owner.listeners.isEmpty()) {
             for (Map.Entry<Integer, CommandCallback> entry : owner.listeners.entrySet()) {
-                entry.getValue().onStatus(resultCode, result);
+                entry.getValue().onOtaFinished(resultCode, result);
             }
         }
     }
@@ -106,7 +106,7 @@ class OtaStateMachine implements OtaCallback {
         if (!owner.listeners.isEmpty()) {
             for (Map.Entry<Integer, CommandCallback> entry : owner.listeners.entrySet()) {
                 // Start is reported to all listeners as status 0 with no text.
-                entry.getValue().onStatus(0, null);
+                entry.getValue().onOtaFinished(0, null);
             }
         }
     }

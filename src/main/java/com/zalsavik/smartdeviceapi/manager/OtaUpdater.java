@@ -97,7 +97,7 @@ public class OtaUpdater {
                 for (Map.Entry<Integer, CommandCallback> entry : listeners.entrySet()) {
                     // Progress counts pages, not packets. The int cast truncates, so 3 of 7
                     // reports 42.
-                    entry.getValue().onCode((int) percent(pageIndex + 1, getPageCount()));
+                    entry.getValue().onOtaProgress((int) percent(pageIndex + 1, getPageCount()));
                 }
             }
             byte[] packet = page[packetIndex++];

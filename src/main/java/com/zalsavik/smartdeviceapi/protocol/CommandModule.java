@@ -145,7 +145,7 @@ public class CommandModule extends Module {
 
 	/**
 	 * Standard Software Revision String characteristic (0x2A28). The receiver delivers it through
-	 * onAddress.
+	 * onSoftwareVersionReceived.
 	 */
 	public void readSoftwareRevision() throws SmartDeviceException {
 		transport.enableNotify(
@@ -173,7 +173,7 @@ public class CommandModule extends Module {
 	
 	/**
 	 * Standard Battery Level characteristic (0x2A19). The receiver passes its first byte to
-	 * onIntReceived.
+	 * onBatteryValueReceived.
 	 */
 	public void readBatteryLevel() throws SmartDeviceException {
 		transport.enableNotify(
@@ -183,7 +183,8 @@ public class CommandModule extends Module {
 	
 
 	/**
-	 * Vendor status characteristic. The receiver passes its first byte to onByteReceived.
+	 * Vendor status characteristic. The receiver passes its first byte to
+	 * onBatteryChargeStateReceived.
 	 */
 	public void enableStatusNotify() throws SmartDeviceException {
 		transport.enableNotify(

@@ -49,7 +49,7 @@ class CommandModuleReceiver extends BroadcastReceiver {
 				for (Map.Entry<Integer, CommandCallback> entry : module.callbacks
 						.entrySet()) {
 					CommandCallback callback = entry.getValue();
-					callback.setEnabled(true);
+					callback.onServicesDiscovered(true);
 				}
 			}
 		} else if ("com.zalsavik.smartdeviceapi.ble.ACTION_DEVICE_SERVICES_NOTFOUND".equals(action)) {
@@ -86,7 +86,7 @@ class CommandModuleReceiver extends BroadcastReceiver {
 									CommandCallback callback = entry.getValue();
 									// The try block means a throwing callback stops the remaining
 									// callbacks for this value but does not crash the receiver.
-									callback.onValue(packet.payload[0]);
+									callback.onUserClickEventReceived(packet.payload[0]);
 								}
 							}
 
@@ -100,15 +100,15 @@ class CommandModuleReceiver extends BroadcastReceiver {
 							for (Map.Entry<Integer, CommandCallback> entry : module.callbacks
 									.entrySet()) {
 								// errcode 0 means the token was accepted and goes to
-								// onDataWritten. Any other code goes to onComplete.
+								// onCertified. Any other code goes to onBondingRequired.
 								if(packet.errcode == (byte)0x00){
 									Log.i(CommandModule.tag,"--------授权成功");
 									CommandCallback callback = entry.getValue();
-									callback.onDataWritten(intent.getStringExtra("com.zalsavik.smartdeviceapi.EXTRA_DEVICE_ADDRESS"), packet.payload);
+									callback.onCertified(intent.getStringExtra("com.zalsavik.smartdeviceapi.EXTRA_DEVICE_ADDRESS"), packet.payload);
 								}else{
 									Log.i(CommandModule.tag,"------Need Bond");
 									CommandCallback callback = entry.getValue();
-									callback.onComplete();
+									callback.onBondingRequired();
 								}
 							}
 						}                     
@@ -150,7 +150,7 @@ class CommandModuleReceiver extends BroadcastReceiver {
 								for (Map.Entry<Integer, CommandCallback> entry : module.callbacks
 										.entrySet()) {
 									CommandCallback callback = entry.getValue();
-									callback.onDataReceived(intent.getStringExtra("com.zalsavik.smartdeviceapi.EXTRA_DEVICE_ADDRESS"), packet.payload);
+									callback.onBonded(intent.getStringExtra("com.zalsavik.smartdeviceapi.EXTRA_DEVICE_ADDRESS"), packet.payload);
 								}
 							}
 							module.sendToken(packet.payload);
@@ -181,7 +181,7 @@ class CommandModuleReceiver extends BroadcastReceiver {
 							.entrySet()) {
 						CommandCallback callback = entry.getValue();
 						// Signed byte widened to int. Values 0 to 127 pass through unchanged.
-						callback.onIntReceived((int)cvalue[0]);
+						callback.onBatteryValueReceived((int)cvalue[0]);
 					}
 				}
 
@@ -193,7 +193,7 @@ class CommandModuleReceiver extends BroadcastReceiver {
 							.entrySet()) {
 						CommandCallback callback = entry.getValue();
 						// Decoded with the platform default charset.
-						callback.onMessage(new String(cvalue));
+						callback.onHardwareVersionReceived(new String(cvalue));
 					}
 				}
 
@@ -203,7 +203,7 @@ class CommandModuleReceiver extends BroadcastReceiver {
 					for (Map.Entry<Integer, CommandCallback> entry : module.callbacks
 							.entrySet()) {
 						CommandCallback callback = entry.getValue();
-						callback.onAddress(new String(cvalue));
+						callback.onSoftwareVersionReceived(new String(cvalue));
 					}
 				}
 
@@ -213,7 +213,7 @@ class CommandModuleReceiver extends BroadcastReceiver {
 					for (Map.Entry<Integer, CommandCallback> entry : module.callbacks
 							.entrySet()) {
 						CommandCallback callback = entry.getValue();
-						callback.onByteReceived(cvalue[0]);
+						callback.onBatteryChargeStateReceived(cvalue[0]);
 					}
 				}
 				break;

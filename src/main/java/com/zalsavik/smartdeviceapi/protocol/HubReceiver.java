@@ -11,7 +11,7 @@ import java.util.Map;
 
 /**
  * Turns device broadcasts into calls on every DataCallback registered with the hub. SERVICES_FOUND
- * enables each callback, and SERVICES_NOTFOUND reports onError.
+ * reports onServicesDiscovered, and SERVICES_NOTFOUND reports onError.
  */
 class HubReceiver extends BroadcastReceiver
 {
@@ -56,7 +56,7 @@ class HubReceiver extends BroadcastReceiver
             }
             for (Map.Entry<Integer, DataCallback> entry : hub.callbacks.entrySet())
             {
-                entry.getValue().setEnabled(true);
+                entry.getValue().onServicesDiscovered(true);
             }
         } else if ("com.zalsavik.smartdeviceapi.ble.ACTION_DEVICE_SERVICES_NOTFOUND"
                 .equals(action))
@@ -106,7 +106,7 @@ class HubReceiver extends BroadcastReceiver
                     }
                     for (Map.Entry<Integer, DataCallback> entry : hub.callbacks.entrySet())
                     {
-                        entry.getValue().onPacket(data.tag, data.errcode, value);
+                        entry.getValue().onConfigsReceivedFromDevice(data.tag, data.errcode, value);
                     }
                 } else if (data.command == 32)
                 {
@@ -115,7 +115,7 @@ class HubReceiver extends BroadcastReceiver
                     // header.
                     for (Map.Entry<Integer, DataCallback> entry : hub.callbacks.entrySet())
                     {
-                        entry.getValue().onBuffer(data.tag, data.errcode, data.payload);
+                        entry.getValue().onEventReceivedFromDevice(data.tag, data.errcode, data.payload);
                     }
                 } else if (data.command == -127
                         || data.command == -125
@@ -129,7 +129,7 @@ class HubReceiver extends BroadcastReceiver
                             : needResp;
                     for (Map.Entry<Integer, DataCallback> entry : hub.callbacks.entrySet())
                     {
-                        entry.getValue().onFrame(data.tag, needResp, data.errcode, data.payload);
+                        entry.getValue().onConfigsUpdated(data.tag, needResp, data.errcode, data.payload);
                     }
                 }
             }

@@ -55,7 +55,7 @@ class RemindReceiver extends BroadcastReceiver
             }
             for (Map.Entry<Integer, PairCallback> entry : module.callbacks.entrySet())
             {
-                entry.getValue().setEnabled(true);
+                entry.getValue().onServicesDiscovered(true);
             }
         } else if ("com.zalsavik.smartdeviceapi.ble.ACTION_DEVICE_SERVICES_NOTFOUND"
                 .equals(action))
@@ -76,7 +76,7 @@ class RemindReceiver extends BroadcastReceiver
             }
             for (Map.Entry<Integer, PairCallback> entry : module.callbacks.entrySet())
             {
-                entry.getValue().setEnabled(true);
+                entry.getValue().onServicesDiscovered(true);
             }
         } else if ("com.zalsavik.smartdeviceapi.ble.ACTION_DEVICE_DATA_AVAILABLE".equals(action))
         {

@@ -47,7 +47,7 @@ class SystemModuleReceiver extends BroadcastReceiver {
 				for (Map.Entry<Integer, ExtendedDeviceCallback> entry : module.callbacks
 						.entrySet()) {
 					ExtendedDeviceCallback callback = entry.getValue();
-					callback.setEnabled(true);
+					callback.onServicesDiscovered(true);
 				}
 			}
 		} else if ("com.zalsavik.smartdeviceapi.ble.ACTION_DEVICE_SERVICES_NOTFOUND".equals(action)) {

@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.zalsavik.smartdeviceapi.exception.SmartDeviceException;
 
 /**
- * Requests one more reading, which returns through onIntReceived. After 12 requests on the shared
+ * Requests one more reading, which returns through onBatteryValueReceived. After 12 requests on the shared
  * counter, the current level is accepted without a threshold check.
  */
 class BatteryPollTask implements Runnable {

@@ -47,7 +47,7 @@ class DeviceCallback implements CommandCallback {
     }
 
     @Override
-    public void onByteReceived(byte flag) {
+    public void onBatteryChargeStateReceived(byte flag) {
         Log.i("SmartRingService", "onBatteryChargeStateReceived: " + flag);
         this.service.smartRing.setChargerState(flag);
         handleChargeState(flag);
@@ -78,7 +78,7 @@ class DeviceCallback implements CommandCallback {
     }
 
     @Override
-    public void onIntReceived(int level) {
+    public void onBatteryValueReceived(int level) {
         Log.i("SmartRingService", "onBatteryValueReceived: " + level);
         this.service.smartRing.setCurrentBatteryLevel(level);
         this.service.sendBroadcast(new Intent("com.zalsavik.smring.ACTION_BATTERY_LEVEL_UPDATE"));
@@ -106,7 +106,7 @@ class DeviceCallback implements CommandCallback {
     }
 
     @Override
-    public void onStatus(int errorCode, String status) {
+    public void onOtaFinished(int errorCode, String status) {
         Log.i("SmartRingService", "OtaUpdateFinished errorCode: " + errorCode + " " + status);
         // Clearing updating lets VersionCheckTask query firmware again.
         this.service.updating = false;
@@ -120,7 +120,7 @@ class DeviceCallback implements CommandCallback {
     }
 
     @Override
-    public void onMessage(String version) {
+    public void onHardwareVersionReceived(String version) {
         Log.i("SmartRingService", "onFirmwareVersionReceived: " + version);
         this.service.smartRing.setHwVersion(version);
         Message msg = this.service.retryHandler.obtainMessage(6, 1, 1, version);
@@ -128,7 +128,7 @@ class DeviceCallback implements CommandCallback {
     }
 
     @Override
-    public void onDataReceived(String address, byte[] token) {
+    public void onBonded(String address, byte[] token) {
         Log.i("SmartRingService", "onBonded: " + address);
         this.service.smartRing.setAddress(address);
         // The token is stored as unprefixed hex, which AuthTask decodes with hexToBytes. token
@@ -139,25 +139,25 @@ class DeviceCallback implements CommandCallback {
     }
 
     @Override
-    public void setEnabled(boolean statusOK) {
+    public void onServicesDiscovered(boolean statusOK) {
         Log.i("SmartRingService", "onServicesDiscovered: " + statusOK);
         this.service.retryHandler.sendEmptyMessage(1);
     }
 
     @Override
-    public void onComplete() {
+    public void onBondingRequired() {
         Log.i("SmartRingService", "onBondingRequired.");
         this.service.smartRing.setBonded(false);
         this.service.retryHandler.sendEmptyMessage(4);
     }
 
     @Override
-    public void onCode(int errorCode) {
+    public void onOtaProgress(int percent) {
         this.service.updating = true;
     }
 
     @Override
-    public void onAddress(String version) {
+    public void onSoftwareVersionReceived(String version) {
         Log.i("SmartRingService", "onSoftwareVersionReceived: " + version);
         this.service.smartRing.setSwVersion(version);
         Message msg = this.service.retryHandler.obtainMessage(6, 2, 2, version);
@@ -165,7 +165,7 @@ class DeviceCallback implements CommandCallback {
     }
 
     @Override
-    public void onDataWritten(String address, byte[] name) {
+    public void onCertified(String address, byte[] data) {
         Log.i("SmartRingService", "onCertified.");
         // The 60-second settle window starts now with both battery levels at 0. Pending work on
         // retryHandler, including connect retries, is cleared before message 5 is queued, so that
@@ -195,7 +195,7 @@ class DeviceCallback implements CommandCallback {
     }
 
     @Override
-    public void onValue(int clickCount) {
+    public void onUserClickEventReceived(int clickCount) {
         Log.i("SmartRingService", "onUserClickEventReceived: " + clickCount);
         Intent newIntent = new Intent("com.zalsavik.smring.ACTION_DEVICE_USER_CLICK_EVENT");
         newIntent.putExtra("USER_CLICK_COUNT", clickCount);

@@ -27,12 +27,12 @@ class SmartRemindCallback implements DataCallback {
     }
 
     @Override
-    public void onByteReceived(byte level) {
-        Log.d("SmartRingService", "SmartRemindCallBack onBatteryChargeStateReceived: " + level);
+    public void onBatteryChargeStateReceived(byte state) {
+        Log.d("SmartRingService", "SmartRemindCallBack onBatteryChargeStateReceived: " + state);
     }
 
     @Override
-    public void onBuffer(byte category, byte code, ByteBuffer data) {
+    public void onEventReceivedFromDevice(byte category, byte code, ByteBuffer data) {
         Log.d("SmartRingService", "SmartRemindCallBack onEventReceivedFromDevice: [" + category + ", " + data + "]");
         // Category 2 with code 0 is the emergency event. It is handled only once the 30-second
         // hold set below has expired.
@@ -65,8 +65,8 @@ class SmartRemindCallback implements DataCallback {
     }
 
     @Override
-    public void onFrame(byte category, int code, byte level, ByteBuffer data) {
-        Log.d("SmartRingService", "onConfigsUpdated [type: " + category + " oper: " + code + " errorCode: " + level + "]");
+    public void onConfigsUpdated(byte category, int operation, byte errorCode, ByteBuffer data) {
+        Log.d("SmartRingService", "onConfigsUpdated [type: " + category + " oper: " + operation + " errorCode: " + errorCode + "]");
         if (data != null) {
             // ByteBuffer.array() needs an accessible backing array; a direct or read-only buffer
             // throws here.
@@ -75,9 +75,9 @@ class SmartRemindCallback implements DataCallback {
     }
 
     @Override
-    public void onPacket(byte group, byte item, long value) {
-        // A non-zero item is treated as an error code and the value is dropped.
-        if (item != (byte) 0) {
+    public void onConfigsReceivedFromDevice(byte group, byte errorCode, long value) {
+        // A non-zero error code drops the value.
+        if (errorCode != (byte) 0) {
             Log.w("SmartRingService", "SmartRemindCallBack onConfigsReceivedFromDevice ErrorCode is wrong");
             return;
         }
@@ -98,12 +98,12 @@ class SmartRemindCallback implements DataCallback {
     }
 
     @Override
-    public void setEnabled(boolean statusOK) {
+    public void onServicesDiscovered(boolean statusOK) {
         Log.d("SmartRingService", "SmartRemindCallBack onServicesDiscovered.");
     }
 
     @Override
-    public void onComplete() {
+    public void onBondingRequired() {
         Log.d("SmartRingService", "SmartRemindCallBack onBondingRequired.");
     }
 
@@ -118,7 +118,7 @@ class SmartRemindCallback implements DataCallback {
     }
 
     @Override
-    public void onIntReceived(int value) {
+    public void onBatteryValueReceived(int value) {
         Log.d("SmartRingService", "SmartRemindCallBack onBatteryValueReceived: " + value);
     }
 
@@ -127,11 +127,11 @@ class SmartRemindCallback implements DataCallback {
     }
 
     @Override
-    public void onDataReceived(String address, byte[] data) {
+    public void onBonded(String address, byte[] data) {
         Log.d("SmartRingService", "SmartRemindCallBack onBonded: " + address);
     }
 
     @Override
-    public void onDataWritten(String address, byte[] data) {
+    public void onCertified(String address, byte[] data) {
     }
 }

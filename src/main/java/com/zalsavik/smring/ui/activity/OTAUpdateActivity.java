@@ -84,18 +84,18 @@ public class OTAUpdateActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onCode(int code) {
-        progressView.setProgress(code);
+    public void onOtaProgress(int percent) {
+        progressView.setProgress(percent);
     }
     @Override
-    public void onAddress(String address) {
+    public void onSoftwareVersionReceived(String version) {
     }
     @Override
-    public void onDataWritten(String address, byte[] value) {
+    public void onCertified(String address, byte[] value) {
     }
 
     @Override
-    public void onStatus(int status, String message) {
+    public void onOtaFinished(int status, String message) {
         Log.i(TAG, "Error info : ["+status+" >> "+message+"]");
         handler.sendEmptyMessage(status);
     }
@@ -110,28 +110,28 @@ public class OTAUpdateActivity extends BaseActivity implements View.OnClickListe
     public void onError() {
     }
     @Override
-    public void onMessage(String value) {
+    public void onHardwareVersionReceived(String version) {
     }
     @Override
-    public void onDataReceived(String address, byte[] value) {
+    public void onBonded(String address, byte[] value) {
     }
     @Override
-    public void onValue(int value) {
+    public void onUserClickEventReceived(int clickCount) {
     }
     @Override
-    public void setEnabled(boolean enabled) {
+    public void onServicesDiscovered(boolean discovered) {
     }
     @Override
     public void onRequest(PackedFields pf) {
     }
     @Override
-    public void onByteReceived(byte data) {
+    public void onBatteryChargeStateReceived(byte data) {
     }
     @Override
-    public void onIntReceived(int data) {
+    public void onBatteryValueReceived(int data) {
     }
     @Override
-    public void onComplete() {
+    public void onBondingRequired() {
     }
 
     @Override
